@@ -1,0 +1,137 @@
+package com.norsalix.bike.bullet.photo.frame.editor.adapters;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norsalix.bike.bullet.photo.frame.editor.R;
+import com.norsalix.bike.bullet.photo.frame.editor.assist.FailReason;
+import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
+import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that shows one texture image per string in items, loaded through the shared ImageLoader.
+ */
+public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder> {
+
+    private ImageLoader imageLoader;
+    private OnTextureClickListener listener;
+    private ArrayList<String> items = new ArrayList<>();
+
+    public TextureAdapter(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    public void clear() {
+        items.clear();
+        c();
+    }
+
+    public void setItems(ArrayList<String> items) {
+        try {
+            this.items.clear();
+            // The list is copied. A null argument throws, is logged, and skips the refresh,
+            // leaving the list cleared but not redrawn.
+            this.items.addAll(items);
+            c();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    @Override
+    public TextureHolder b(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_texture, parent, false);
+        return new TextureHolder(v);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void b(final TextureHolder holder, int position) {
+        try {
+            holder.container.setTag(items.get(position));
+            // Clearing the image first stops a reused holder from showing the previous texture
+            // while the new one loads.
+            holder.image.setImageResource(0);
+            holder.image.setImageBitmap(null);
+            // The progress bar stays visible until one of the loader callbacks hides it.
+            holder.progressBar.setVisibility(View.VISIBLE);
+            this.imageLoader.displayImage(this.items.get(position), holder.image, new ImageLoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+            });
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    public interface OnTextureClickListener {
+        void onItemClick(int position, View view);
+    }
+
+    public void setOnTextureClickListener(OnTextureClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public long a(int position) {
+        // The item id is the position itself.
+        return position;
+    }
+
+    class TextureHolder extends RecyclerView.c0 {
+        private ImageView image;
+        private LinearLayout container;
+        private ProgressBar progressBar;
+
+        TextureHolder(View itemView) {
+            super(itemView);
+
+            container = itemView.findViewById(R.id.lay_texture);
+            image = itemView.findViewById(R.id.img_texture);
+            progressBar = itemView.findViewById(R.id.progress_bar_texture);
+
+            container.setOnClickListener(clickListener);
+        }
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = f();
+                // The listener is called without a null check, so setOnTextureClickListener must
+                // be called before any row can be tapped.
+                listener.onItemClick(position, v);
+            }
+        };
+    }
+}

@@ -1,0 +1,15 @@
+package com.norsalix.bike.bullet.photo.frame.editor.adid;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class AdvertisingIdStub extends RemoteBinder implements AdvertisingIdInterface {
+
+    public static AdvertisingIdInterface asInterface(IBinder iBinder2) {
+        if (iBinder2 == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = iBinder2.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return queryLocalInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) queryLocalInterface : new AdvertisingIdProxy(iBinder2);
+    }
+}

@@ -1,0 +1,162 @@
+package com.norsalix.bike.bullet.photo.frame.editor.animation;
+
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import com.norsalix.bike.bullet.photo.frame.editor.animator.AnimatorCountListener;
+import com.norsalix.bike.bullet.photo.frame.editor.animator.Animator;
+import com.norsalix.bike.bullet.photo.frame.editor.animator.AnimatorSetListener;
+
+import java.util.ArrayList;
+
+/**
+ * Runs a set of animators together and reports one start and one end for the whole set to the
+ * group listener. Settings take effect only while the group is not started.
+ */
+public class AnimationGroup {
+    private boolean started;
+    private long startDelay = -1;
+    private Interpolator interpolator;
+    AnimatorSetListener listener;
+    /**
+     * Counts end callbacks so the group end fires once, after every animator in the list has
+     * ended. The count is compared to the list size, so adding animators mid-run shifts the
+     * target.
+     */
+    private final AnimatorCountListener animatorListener = new AnimatorCountListener() {
+        private boolean innerStarted = false;
+        private int endCount = 0;
+
+        void reset() {
+            endCount = 0;
+            innerStarted = false;
+            // Clearing the started flag here lets the group be started again after a full run.
+            AnimationGroup.this.clearStarted();
+        }
+
+        @Override
+        public void onAnimationEnd(View m) {
+            endCount += 1;
+            if (endCount == animators.size()) {
+                if (listener != null) {
+                    listener.onAnimationEnd(null);
+                }
+                reset();
+            }
+        }
+
+        @Override
+        public void onAnimationStart(View m) {
+            // Only the first animator start is forwarded, so the listener sees a single start per
+            // run.
+            if (innerStarted) {
+                return;
+            }
+            innerStarted = true;
+            if (listener != null) {
+                listener.onAnimationStart(null);
+            }
+        }
+    };
+    final ArrayList<Animator> animators = new ArrayList<Animator>();
+
+    /**
+     * add animator , it will be executed together
+     */
+    public AnimationGroup addAnimator(Animator animator) {
+        if (!started) {
+            animators.add(animator);
+        }
+        return this;
+    }
+
+    void clearStarted() {
+        started = false;
+    }
+
+    /**
+     * start animating
+     */
+    public void start() {
+        if (started) return;
+        for (Animator animator : animators) {
+            // Despite its name, startDelay is applied as each animator's duration; -1 means leave
+            // durations unchanged.
+            if (startDelay >= 0) {
+                animator.setDuration(startDelay);
+            }
+            if (interpolator != null) {
+                animator.setInterpolator(interpolator);
+            }
+            // The counting listener is attached only when a group listener exists, so without one
+            // the started flag never resets after a run.
+            if (listener != null) {
+                animator.setListener(animatorListener);
+            }
+            animator.start();
+        }
+        started = true;
+    }
+
+    /**
+     * It will be animated one by one
+     */
+    public AnimationGroup chain(Animator first, Animator second) {
+        animators.add(first);
+        // The second animator's delay equals the first one's duration at the time of this call, so
+        // changing that duration afterwards breaks the sequence. This method ignores the started
+        // flag.
+        second.setStartDelay(first.getDuration());
+        animators.add(second);
+        return this;
+    }
+
+    /**
+     * cancel animating
+     */
+    public void cancel() {
+        if (!started) return;
+        for (Animator animator : animators) {
+            animator.cancel();
+        }
+        // The counting listener's end count is not reset here.
+        started = false;
+    }
+
+
+    /**
+     * Sets the duration given to every animator when the group starts.
+     *
+     * @param duration The length of the animation.
+     **/
+    public AnimationGroup setStartDelay(long duration) {
+        if (!started) {
+            startDelay = duration;
+        }
+        return this;
+    }
+
+    /**
+     * Sets the interpolator for the current animation. the interpolator of all animator will be set as this interpolator .
+     *
+     * @param i The interpolator is used to alter the rate of an animation
+     **/
+    public AnimationGroup setInterpolator(Interpolator i) {
+        if (!started) {
+            interpolator = i;
+        }
+        return this;
+    }
+
+    /**
+     * Sets animation listener
+     *
+     * @param listener listener for animation
+     */
+    public AnimationGroup setListener(AnimatorSetListener listener) {
+        if (!started) {
+            this.listener = listener;
+        }
+        return this;
+    }
+}

@@ -1,0 +1,176 @@
+package com.norsalix.bike.bullet.photo.frame.editor.bitmap;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+public class BitmapUtils {
+
+    /**
+     * Maps EXIF orientation 3, 6 and 8 to 180, 90 and 270 degrees. Every other value, including
+     * mirrored ones, and any read or parse error give 0.
+     */
+    private static int getExifRotation(String path) {
+        try {
+            String exifRotation = new ExifInterface(path).getAttribute("Orientation");
+            if (!TextUtils.isEmpty(exifRotation)) {
+                switch (Integer.parseInt(exifRotation)) {
+                    case 3:
+                        return 180;
+                    case 6:
+                        return 90;
+                    case 8:
+                        return 270;
+                    default:
+                        return 0;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return 0;
+    }
+
+    /**
+     * Scales so the longer side becomes maxSize. For example, 1200x900 with maxSize 960 gives a
+     * factor of 0.8, so 960x720. The 0.5f makes the cast round instead of truncate.
+     */
+    private static Options createScaledOptions(int width, int height, int maxSize) {
+        Options options = new Options();
+        float target;
+        float source;
+        if (width > height || height <= width) {
+            target = maxSize;
+            source = width;
+        } else {
+            target = maxSize;
+            source = height;
+        }
+        float f2 = target / source;
+        options.outWidth = (int) ((((float) width) * f2) + 0.5f);
+        options.outHeight = (int) ((((float) height) * f2) + 0.5f);
+        return options;
+    }
+
+    public static Bitmap loadBitmap(String path, Context context) {
+        try {
+            // 480dp sets the longest side. At density 2.0 that is 960px. If decodeFile fails it
+            // returns null, the later getWidth call throws, and the MediaStore fallback runs. That
+            // fallback treats the path as a content Uri.
+            return BitmapUtils.decodeBitmap(path, BitmapUtils.dpToPx(context, 480));
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                return MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(path));
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+    private static Bitmap decodeBitmap(String path, int i) throws Exception {
+        int i2;
+        Matrix matrix;
+        Options options = new Options();
+        // The first pass reads only the dimensions, so the sample size can be chosen before any
+        // pixels are allocated.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        Options options2 = new Options();
+        options2.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, i);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
+        matrix = new Matrix();
+        // inSampleSize only divides by whole numbers, so the matrix scales the rest of the way
+        // down to i on the longer side.
+        if (bitmap.getWidth() > i || bitmap.getHeight() > i) {
+            options2 = BitmapUtils.createScaledOptions(bitmap.getWidth(), bitmap.getHeight(), i);
+            matrix.postScale(((float) options2.outWidth) / ((float) bitmap.getWidth()), ((float) options2.outHeight) / ((float) bitmap.getHeight()));
+        }
+        if (Integer.parseInt(Build.VERSION.SDK) > 4) {
+            i2 = BitmapUtils.getExifRotation(path);
+            if (i2 != 0) {
+                matrix.postRotate((float) i2);
+            }
+        }
+        // Scaling and rotation are applied in one copy. With filter set to true, the downscaled
+        // pixels are smoothed.
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * Returns floor(max(width, height) / reqWidth), with a minimum of 1. For example, 4000x3000
+     * with reqWidth 960 gives 4, because 5 * 960 exceeds 4000. A source smaller than reqWidth
+     * gives 1.
+     */
+    private static int calculateInSampleSize(int width, int height, int reqWidth) {
+        int i1 = Math.max(width, height);
+        width = 1;
+        while (width < Integer.MAX_VALUE) {
+            if (width * reqWidth > i1) {
+                width--;
+                break;
+            }
+            width++;
+        }
+        if (width > 0) {
+            return width;
+        }
+        return 1;
+    }
+
+    
+    /**
+     * Fits src inside maxWidth x maxHeight and keeps its aspect ratio. For example, 2000x1000 into
+     * 1000x1000 gives 1000x500.
+     */
+    public static Bitmap scaleToFit(Bitmap src, int maxWidth, int maxHeight) {
+        float dstWidth = (float) maxWidth;
+        float dstHeight = (float) maxHeight;
+        float srcWidth = (float) src.getWidth();
+        float srcHeight = (float) src.getHeight();
+        float hBysRatio = srcHeight / srcWidth;
+        float sRatio = srcWidth / srcHeight;
+        float hfw;
+
+        if (srcWidth > dstWidth) {
+            hfw = hBysRatio * dstWidth;
+            if (hfw > dstHeight) {
+                dstWidth = dstHeight * sRatio;
+            } else {
+                dstHeight = hfw;
+            }
+        } else if (srcHeight > dstHeight) {
+            float wfh = sRatio * dstHeight;
+            if (wfh > dstWidth) {
+                dstHeight = dstWidth * hBysRatio;
+            } else {
+                dstWidth = wfh;
+            }
+        } else if (sRatio > 0.75f || hBysRatio <= 1.5f) {
+            dstHeight = dstWidth * hBysRatio;
+        } else {
+            dstWidth = dstHeight * sRatio;
+        }
+
+        // The float sizes are truncated. A size that truncates to 0 makes createScaledBitmap
+        // throw.
+        return Bitmap.createScaledBitmap(src, (int) dstWidth, (int) dstHeight, false);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        context.getResources();
+        // Uses the system display density, not the passed context's. For example, 7dp at density
+        // 3.0 gives 21px.
+        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,320 @@
+package com.norsalix.bike.bullet.photo.frame.editor.cache;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.android.objects.DashboardCategoryData;
+import com.android.objects.ImageData;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
+import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
+
+import java.util.ArrayList;
+
+public class WallpaperDatabase extends SQLiteOpenHelper {
+    private String tag = WallpaperDatabase.class.getSimpleName();
+
+    public WallpaperDatabase(Context context) {
+        // Version 2; an upgrade drops both tables, so all cached categories and images are lost.
+        super(context, "PixelWallpaper", null, 2);
+    }
+
+    private boolean isDashboardCategoryTotalCountExists(String category_id, String parent_id) {
+        SQLiteDatabase db = getWritableDatabase();
+        boolean isExists = false;
+        try {
+            // Matches on both category and parent, though category_id alone is the primary key of
+            // PixelCategory.
+            String selectQuery = "SELECT " + "total_count" + "  FROM PixelCategory where " + "category_id" + "=" + DatabaseUtils.sqlEscapeString(category_id) + " AND " + "parent_id" + " = " + DatabaseUtils.sqlEscapeString(parent_id);
+            Logger.log(this.tag, "isDashboardCategoryDataTotalCountExists:" + selectQuery);
+            Cursor cursor = db.rawQuery(selectQuery, null);
+            if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
+                Logger.log(this.tag, "isDashboardCategoryDataTotalCountExists Count:" + cursor.getCount());
+                cursor.close();
+                isExists = true;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        db.close();
+        return isExists;
+    }
+
+    public void saveDashboardCategoryTotalCount(String category_id, String parent_id, String total_count) {
+        // Updates the count when a matching category and parent row exists, otherwise inserts a
+        // row that carries only the id, parent and count, with the other columns null.
+        if (isDashboardCategoryTotalCountExists(category_id, parent_id)) {
+            try {
+                SQLiteDatabase db = getWritableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("total_count", total_count);
+                // Bound arguments are used here, unlike the escaped literals in the select
+                // queries.
+                int count = db.update("PixelCategory", values, "category_id = ? AND " + "parent_id" + " = ?", new String[]{category_id, parent_id});
+                if (count != 0) {
+                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount updated");
+                } else {
+                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount failed to update");
+                }
+                db.close();
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        } else {
+            try {
+                SQLiteDatabase db2 = getWritableDatabase();
+                ContentValues values2 = new ContentValues();
+                values2.put("category_id", category_id);
+                values2.put("parent_id", parent_id);
+                values2.put("total_count", total_count);
+                if (db2.insert("PixelCategory", null, values2) != -1) {
+                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount inserted");
+                } else {
+                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount failed to insert");
+                }
+                db2.close();
+            } catch (Exception e2) {
+                Logger.logException(e2);
+            }
+        }
+    }
+
+    public int loadDashboardCategoryTotalCount(String category_id, String parent_id) {
+        int count = 0;
+        try {
+            String selectQuery = "SELECT " + "total_count" + "  FROM PixelCategory where " + "category_id" + "=" + DatabaseUtils.sqlEscapeString(category_id) + " AND " + "parent_id" + " = " + DatabaseUtils.sqlEscapeString(parent_id);
+            Logger.log(this.tag, "selectQuery:" + selectQuery);
+            SQLiteDatabase db = getWritableDatabase();
+            Cursor cursor = db.rawQuery(selectQuery, new String[0]);
+            Logger.log(this.tag, "cursor:" + cursor.getCount());
+            String total_count = "";
+            // When several rows match, the last one read wins.
+            if (cursor.moveToFirst()) {
+                do {
+                    total_count = cursor.getString(cursor.getColumnIndex("total_count"));
+                    Logger.log(this.tag, "total_count:" + total_count);
+                } while (cursor.moveToNext());
+            }
+            // A missing, null or empty count gives 0; a non-numeric string makes parseInt throw,
+            // which is logged, and 0 is returned.
+            if (!(total_count == null || total_count.length() == 0)) {
+                count = Integer.parseInt(total_count);
+            }
+            cursor.close();
+            db.close();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        Logger.log(this.tag, "count:" + count);
+        return count;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // The image id is the primary key on its own, so one image id cannot be stored under two
+        // categories even though lookups also filter by category and parent.
+        db.execSQL("CREATE TABLE PixelImages(id INTEGER PRIMARY KEY,name TEXT,hash TEXT,category_id TEXT,parent_id TEXT,width TEXT,height TEXT)");
+        // category_id is an INTEGER primary key, so it must hold an integer value; the queries
+        // compare it against quoted text literals, and a non-integer id fails to insert.
+        db.execSQL("CREATE TABLE PixelCategory(" + "category_id" + " INTEGER PRIMARY KEY," + "category_slug" + " TEXT," + "category_name" + " TEXT," + "category_image_url" + " TEXT," + "total_count" + " TEXT," + "parent_id" + " TEXT" + ")");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // PixelCategory is dropped first, then both tables are recreated by onCreate.
+        db.execSQL("DROP TABLE IF EXISTS PixelCategory");
+        db.execSQL("DROP TABLE IF EXISTS PixelImages");
+        onCreate(db);
+    }
+
+    private boolean isDashboardImageExists(ImageData imageData, String category_id, String parent_id) {
+        SQLiteDatabase db = getWritableDatabase();
+        boolean isExists = false;
+        try {
+            String selectQuery = "SELECT id  FROM PixelImages where id = " + DatabaseUtils.sqlEscapeString(imageData.id) + " AND category_id = " + DatabaseUtils.sqlEscapeString(category_id) + " AND parent_id = " + DatabaseUtils.sqlEscapeString(parent_id);
+            Logger.log(this.tag, "isDashboardImageDataExists:" + selectQuery);
+            Cursor cursor = db.rawQuery(selectQuery, new String[0]);
+            if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
+                Logger.log(this.tag, "isDashboardImageDataExists Count:" + cursor.getCount());
+                cursor.close();
+                isExists = true;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        db.close();
+        return isExists;
+    }
+
+    private boolean isDashboardCategoryExists(DashboardCategoryData dashboardCategoryData) {
+        SQLiteDatabase db = getWritableDatabase();
+        boolean isExists = false;
+        try {
+            // Matches on category_id only, so saving under a new parent_id updates the row and
+            // moves the category to that parent.
+            String selectQuery = "SELECT " + "category_id" + "  FROM PixelCategory where " + "category_id" + "=" + DatabaseUtils.sqlEscapeString(dashboardCategoryData.category_id);
+            Logger.log(this.tag, "isDashboardCategoryDataExists:" + selectQuery);
+            Cursor cursor = db.rawQuery(selectQuery, null);
+            if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
+                Logger.log(this.tag, "isDashboardCategoryDataExists Count:" + cursor.getCount());
+                cursor.close();
+                isExists = true;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        db.close();
+        return isExists;
+    }
+
+    public void saveDashboardCategory(DashboardCategoryData categoryData, String parent_id) {
+        // The whole category is serialised to JSON only for the log line.
+        Logger.log(this.tag, "saveDashboardCategoryData::" + new JsonParser().toJson((Object) categoryData, DashboardCategoryData.class));
+        if (isDashboardCategoryExists(categoryData)) {
+            try {
+                ContentValues values = new ContentValues();
+                values.put("category_slug", categoryData.category_slug);
+                values.put("category_name", categoryData.category_name);
+                values.put("category_image_url", categoryData.category_image_url);
+                values.put("parent_id", parent_id);
+                SQLiteDatabase db = getWritableDatabase();
+                // The update leaves total_count unchanged; it is written only by
+                // saveDashboardCategoryTotalCount.
+                int count = db.update("PixelCategory", values, "category_id = ?", new String[]{String.valueOf(categoryData.category_id)});
+                if (count != 0) {
+                    Logger.log(this.tag, "saveDashboardCategoryData updated");
+                } else {
+                    Logger.log(this.tag, "saveDashboardCategoryData failed to update");
+                }
+                db.close();
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        } else {
+            try {
+                SQLiteDatabase db2 = getWritableDatabase();
+                ContentValues values2 = new ContentValues();
+                values2.put("category_id", categoryData.category_id);
+                values2.put("category_slug", categoryData.category_slug);
+                values2.put("category_name", categoryData.category_name);
+                values2.put("category_image_url", categoryData.category_image_url);
+                values2.put("parent_id", parent_id);
+                if (db2.insert("PixelCategory", null, values2) != -1) {
+                    Logger.log(this.tag, "saveDashboardCategoryData inserted");
+                } else {
+                    Logger.log(this.tag, "saveDashboardCategoryData failed to insert");
+                }
+                db2.close();
+            } catch (Exception e2) {
+                Logger.logException(e2);
+            }
+        }
+    }
+
+    public ArrayList<DashboardCategoryData> loadDashboardCategories(String parent_id) {
+        ArrayList<DashboardCategoryData> categoryListArray = new ArrayList<>();
+        try {
+            // Categories are returned sorted by name; total_count is not read into the objects.
+            String selectQuery = "SELECT  * FROM PixelCategory where parent_id=" + DatabaseUtils.sqlEscapeString(parent_id) + " ORDER BY " + "category_name" + " ASC";
+            SQLiteDatabase db = getWritableDatabase();
+            Cursor cursor = db.rawQuery(selectQuery, new String[0]);
+            if (cursor.moveToFirst()) {
+                do {
+                    DashboardCategoryData categoryData = new DashboardCategoryData();
+                    categoryData.category_id = cursor.getString(cursor.getColumnIndex("category_id"));
+                    categoryData.category_slug = cursor.getString(cursor.getColumnIndex("category_slug"));
+                    categoryData.category_name = cursor.getString(cursor.getColumnIndex("category_name"));
+                    categoryData.category_image_url = cursor.getString(cursor.getColumnIndex("category_image_url"));
+                    categoryListArray.add(categoryData);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            db.close();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        return categoryListArray;
+    }
+
+    public void saveDashboardImage(ImageData imageData, String category_id, String parent_id) {
+        // Exists and update both key on id, category and parent; because id alone is the primary
+        // key, an id saved under another category fails the insert, and that is only logged.
+        if (isDashboardImageExists(imageData, category_id, parent_id)) {
+            try {
+                ContentValues values = new ContentValues();
+                values.put("name", imageData.name);
+                values.put("hash", imageData.hash);
+                values.put("width", imageData.width);
+                values.put("height", imageData.height);
+                SQLiteDatabase db = getWritableDatabase();
+                int count = db.update("PixelImages", values, "id = ? AND  " + "category_id" + " = ? AND " + "parent_id" + " = ?", new String[]{String.valueOf(imageData.id), category_id, parent_id});
+                if (count != 0) {
+                    Logger.log(this.tag, "saveDashboardImageData updated");
+                } else {
+                    Logger.log(this.tag, "saveDashboardImageData failed to update");
+                }
+                db.close();
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        } else {
+            try {
+                SQLiteDatabase db2 = getWritableDatabase();
+                ContentValues values2 = new ContentValues();
+                values2.put("id", imageData.id);
+                values2.put("name", imageData.name);
+                values2.put("hash", imageData.hash);
+                values2.put("width", imageData.width);
+                values2.put("height", imageData.height);
+                values2.put("category_id", category_id);
+                values2.put("parent_id", parent_id);
+                if (db2.insert("PixelImages", null, values2) != -1) {
+                    Logger.log(this.tag, "saveDashboardImageData inserted");
+                } else {
+                    Logger.log(this.tag, "saveDashboardImageData failed to insert");
+                }
+                db2.close();
+            } catch (Exception e2) {
+                Logger.logException(e2);
+            }
+        }
+    }
+
+    public ArrayList<ImageData> loadDashboardImages(String category_id, String parent_id) {
+        ArrayList<ImageData> imageListArray = new ArrayList<>();
+        try {
+            // Images are returned sorted by name for the given parent and category.
+            String selectQuery = "SELECT  * FROM PixelImages where parent_id=" + DatabaseUtils.sqlEscapeString(parent_id) + " AND " + "category_id" + " = " + DatabaseUtils.sqlEscapeString(category_id) + " ORDER BY " + "name" + " ASC";
+            Logger.log(this.tag, "selectQuery:" + selectQuery);
+            SQLiteDatabase db = getWritableDatabase();
+            Cursor cursor = db.rawQuery(selectQuery, new String[0]);
+            if (cursor.moveToFirst()) {
+                do {
+                    ImageData imageData = new ImageData();
+                    imageData.id = cursor.getString(cursor.getColumnIndex("id"));
+                    imageData.name = cursor.getString(cursor.getColumnIndex("name"));
+                    imageData.hash = cursor.getString(cursor.getColumnIndex("hash"));
+                    imageData.width = cursor.getString(cursor.getColumnIndex("width"));
+                    imageData.height = cursor.getString(cursor.getColumnIndex("height"));
+                    imageListArray.add(imageData);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            db.close();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        return imageListArray;
+    }
+
+    public void clearDashboardData() {
+        // Clears images first, then categories; the tables themselves are kept.
+        SQLiteDatabase db = getReadableDatabase();
+        db.delete("PixelImages", null, null);
+        db.delete("PixelCategory", null, null);
+        db.close();
+    }
+}

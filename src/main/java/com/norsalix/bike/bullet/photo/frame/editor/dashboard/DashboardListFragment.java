@@ -1,0 +1,713 @@
+package com.norsalix.bike.bullet.photo.frame.editor.dashboard;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.objects.Category;
+import com.android.objects.ImageData;
+import com.android.progressview.ProgressDialog2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.norsalix.bike.bullet.photo.frame.editor.R;
+import com.norsalix.bike.bullet.photo.frame.editor.ads.AdRequests;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.cache.WallpaperDatabase;
+import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
+import com.welralio.tattoodesigns.DashboardActivity;
+import com.welralio.tattoodesigns.MyApplication;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class DashboardListFragment extends Fragment {
+    private String logTag = DashboardListFragment.class.getSimpleName();
+    private String responseBody;
+    private Type responseType;
+    private Category category;
+    private AsyncHttpClient httpClient;
+    private com.norsalix.bike.bullet.photo.frame.editor.y2.d imageLoader;
+    private ProgressDialog2 progressDialog;
+    private FrameLayout nextFrame, previousFrame;
+    private ImageView photoView1, photoView2, photoView3, photoView4;
+    private ProgressBar progressBar1, progressBar2, progressBar3, progressBar4;
+    private TextView pageText, noMediaText;
+    /**
+     * Four matches the four photo slots in the layout. Changing it also needs more slots and more
+     * branches in showImages and the click handling.
+     */
+    private int pageSize = 4;
+    private String parentId, categoryId;
+    private AppUpdateDialog alertHelper = new AppUpdateDialog();
+    private ArrayList<ImageData> imageDataList = new ArrayList<>();
+    private int pageIndex = 0;
+    private int totalCount = 0;
+    /**
+     * -2 marks the initial load. In RemoteLoadTask this value leaves pageIndex untouched on a
+     * failed load.
+     */
+    private int lastDirection = -2;
+
+    @SuppressLint("StaticFieldLeak")
+    private class LocalLoadTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            Boolean result = false;
+            try {
+                WallpaperDatabase database = new WallpaperDatabase(Objects.requireNonNull(g()));
+                imageDataList.addAll(database.loadDashboardImages(categoryId, parentId));
+                totalCount = database.loadDashboardCategoryTotalCount(categoryId, parentId);
+                Logger.debug(logTag, "Local wallPhoto.total:" + totalCount);
+                // The cached list is shared through MyApplication so the activity can read the
+                // same images through openImage. totalCount is stored in the application's
+                // image-position field.
+                saveToApplication(Objects.requireNonNull(g()), imageDataList, totalCount);
+                loadFromApplication(Objects.requireNonNull(g()));
+                Logger.debug(logTag, "dashboardImageDatas size:" + imageDataList.size());
+                // The database total is loaded again here rather than taken from totalCount,
+                // because loadFromApplication may have replaced it.
+                result = (imageDataList.size() != database.loadDashboardCategoryTotalCount(categoryId, parentId));
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            DashboardListFragment.this.showProgress(true);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            showProgress(false);
+            Logger.debug(logTag, "result:" + result);
+            // Cached images are shown straight away. Only an empty cache triggers the first
+            // network load.
+            if (imageDataList.size() > 0) {
+                showImages();
+            } else {
+                loadPage(-2);
+            }
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class RemoteLoadTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            Boolean result = false;
+            try {
+                WallpaperDatabase database = new WallpaperDatabase(Objects.requireNonNull(g()));
+                if ((responseBody != null) && (responseBody.length() > 0)) {
+                    Logger.debug(logTag, "response:" + responseBody);
+                    responseType = new com.norsalix.bike.bullet.photo.frame.editor.f2.a<Category>() {
+                    }.b();
+                    category = (Category) new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(responseBody, responseType);
+                    if ((category != null) && (category.statuscode == 0)) {
+                        result = false;
+                    } else if ((category != null) && (category.statuscode == 1) && (category.imageData != null) && (!category.imageData.isEmpty())) {
+                        // Every item is written to the database and also appended in memory, so
+                        // the cache keeps growing page by page under the same categoryId and
+                        // parentId key.
+                        for (int i = 0; i < category.imageData.size(); i++) {
+                            database.saveDashboardImage(category.imageData.get(i), categoryId, parentId);
+                            imageDataList.add(category.imageData.get(i));
+                        }
+                        // The total is stored only when the server sends a non-empty total_count.
+                        // Otherwise the value stored earlier, or the one the database returns when
+                        // none is stored, is kept.
+                        if ((category.total_count != null) && (category.total_count.length() != 0)) {
+                            Logger.debug(logTag, "wallPhoto.total_count:" + category.total_count);
+                            database.saveDashboardCategoryTotalCount(categoryId, parentId, category.total_count);
+                        }
+                        totalCount = database.loadDashboardCategoryTotalCount(categoryId, parentId);
+                        Logger.debug(logTag, "wallPhoto.total:" + totalCount);
+                        // The list is passed through MyApplication and then read back, so
+                        // imageDataList and totalCount end up as whatever the application object
+                        // holds. If that read fails, it is logged and the list may stay cleared.
+                        saveToApplication(Objects.requireNonNull(g()), imageDataList, totalCount);
+                        loadFromApplication(Objects.requireNonNull(g()));
+                        Logger.debug(logTag, "dashboardImageDatas.size():" + imageDataList.size());
+                        // The result is true while the list is still shorter than the stored
+                        // total, and onPostExecute shows images only in that case. A response that
+                        // brings in the final items makes the size equal the total, so it is
+                        // reported as no images found.
+                        result = (imageDataList.size() != database.loadDashboardCategoryTotalCount(categoryId, parentId));
+                    } else if ((category != null) && (category.statuscode == 1) && (category.imageData != null)) {
+                        if ((category.total_count != null) && (category.total_count.length() != 0)) {
+                            Logger.debug(logTag, "wallPhoto.total_count:" + category.total_count);
+                            database.saveDashboardCategoryTotalCount(categoryId, parentId, category.total_count);
+                        }
+                        totalCount = database.loadDashboardCategoryTotalCount(categoryId, parentId);
+                        Logger.debug(logTag, "wallPhoto.total:" + totalCount);
+                        saveToApplication(Objects.requireNonNull(g()), imageDataList, totalCount);
+                        loadFromApplication(Objects.requireNonNull(g()));
+                        Logger.debug(logTag, "dashboardImageDatas.size():" + imageDataList.size());
+                        result = (imageDataList.size() != database.loadDashboardCategoryTotalCount(categoryId, parentId));
+                    }
+                }
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            DashboardListFragment.this.showProgress(true);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            showProgress(false);
+            Logger.debug(logTag, "result:" + result);
+            if (result) {
+                showImages();
+            } else {
+                alertHelper.showToast(Objects.requireNonNull(g()), a(R.string.msg_no_images_found));
+                // This rollback relies on lastDirection, which loadPage sets before it changes
+                // pageIndex. A status 0 reply, or an unparsable one, then returns the index to the
+                // page shown before.
+                if (lastDirection == 1) {
+                    pageIndex--;
+                } else if (lastDirection == -1) {
+                    pageIndex++;
+                } else if (lastDirection == 0) {
+                    pageIndex = 0;
+                }
+                if ((imageDataList == null) || (imageDataList.size() <= 0)) {
+                    if (noMediaText.getVisibility() == View.GONE) {
+                        noMediaText.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    if (noMediaText.getVisibility() == View.VISIBLE) {
+                        noMediaText.setVisibility(View.GONE);
+                    }
+                }
+            }
+        }
+    }
+
+    public static String getFragmentName() {
+        return "DashboardListFragment";
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (g() instanceof DashboardActivity) {
+            DashboardActivity activity = ((DashboardActivity) g());
+            if (activity != null) {
+                activity.setListVisible(true);
+            }
+        }
+        // Arguments decide which category is shown. A missing key falls back to the stored default
+        // id for both ids.
+        if ((l() != null) && (l().containsKey("parent_id"))) {
+            parentId = l().getString("parent_id");
+        } else {
+            parentId = PreferenceUtils.getDefaultId(Objects.requireNonNull(g()));
+        }
+        if ((l() != null) && (l().containsKey("category_id"))) {
+            categoryId = l().getString("category_id");
+        } else {
+            categoryId = PreferenceUtils.getDefaultId(Objects.requireNonNull(g()));
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = layoutInflater.inflate(R.layout.fragment_dashboard_list, container, false);
+        // The shared image list is cleared on each view creation so that a previous category's
+        // images are not reused by openImage before this fragment loads its own.
+        try {
+            ((MyApplication) g().getApplicationContext()).setImages(null);
+            ((MyApplication) g().getApplicationContext()).setImagePosition(0);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        initImageLoader();
+        pageText = (TextView) layout.findViewById(R.id.txt_page);
+        pageText.setVisibility(View.INVISIBLE);
+        noMediaText = (TextView) layout.findViewById(R.id.imgNoMedia);
+        noMediaText.setText(R.string.no_service_available);
+        noMediaText.setVisibility(View.GONE);
+        nextFrame = (FrameLayout) layout.findViewById(R.id.frm_next);
+        nextFrame.setOnClickListener(pageClickListener);
+        previousFrame = (FrameLayout) layout.findViewById(R.id.frm_previous);
+        previousFrame.setOnClickListener(pageClickListener);
+        photoView1 = (ImageView) layout.findViewById(R.id.image01);
+        photoView1.setOnClickListener(photoClickListener);
+        photoView2 = (ImageView) layout.findViewById(R.id.image02);
+        photoView2.setOnClickListener(photoClickListener);
+        photoView3 = (ImageView) layout.findViewById(R.id.image03);
+        photoView3.setOnClickListener(photoClickListener);
+        photoView4 = (ImageView) layout.findViewById(R.id.image04);
+        photoView4.setOnClickListener(photoClickListener);
+        progressBar1 = (ProgressBar) layout.findViewById(R.id.progressBar01);
+        progressBar1.setVisibility(View.GONE);
+        progressBar2 = (ProgressBar) layout.findViewById(R.id.progressBar02);
+        progressBar2.setVisibility(View.GONE);
+        progressBar3 = (ProgressBar) layout.findViewById(R.id.progressBar03);
+        progressBar3.setVisibility(View.GONE);
+        progressBar4 = (ProgressBar) layout.findViewById(R.id.progressBar04);
+        progressBar4.setVisibility(View.GONE);
+        try {
+            // The list is cleared before the local load because the fragment can outlive its view,
+            // and LocalLoadTask appends to the list.
+            imageDataList.clear();
+            new LocalLoadTask().execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return layout;
+    }
+
+    @Override
+    public void O() {
+        responseBody = null;
+        responseType = null;
+        category = null;
+        resetImages();
+        super.O();
+    }
+
+    private void resetImages() {
+        try {
+            photoView1.invalidate();
+            photoView1.setImageResource(R.drawable.transperent_full);
+            photoView1.setTag(null);
+            // This is called with the view itself to stop any load still pending for that slot.
+            imageLoader.a(photoView1);
+
+            photoView2.invalidate();
+            photoView2.setImageResource(R.drawable.transperent_full);
+            photoView2.setTag(null);
+            imageLoader.a(photoView2);
+
+            photoView3.invalidate();
+            photoView3.setImageResource(R.drawable.transperent_full);
+            photoView3.setTag(null);
+            imageLoader.a(photoView3);
+
+            photoView4.invalidate();
+            photoView4.setImageResource(R.drawable.transperent_full);
+            photoView4.setTag(null);
+            imageLoader.a(photoView4);
+
+            setProgressBar1Visible(false);
+            setProgressBar2Visible(false);
+            setProgressBar3Visible(false);
+            setProgressBar4Visible(false);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private void showImages() {
+        if (imageDataList.size() > 0) {
+            pageText.setText(String.valueOf(pageIndex + 1));
+            // startIndex is captured as final so each slot's failure retry reloads the URL of the
+            // same item. Example: pageIndex 1 gives items 4 to 7.
+            final int startIndex = (pageIndex * pageSize);
+            if (imageDataList.size() > startIndex) {
+                // The tag marks the slot as clickable. resetImages clears it so that empty slots
+                // ignore taps.
+                photoView1.setTag(imageDataList.get(startIndex));
+                imageLoader.a(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                    @Override
+                    public void a(String paramString, View paramView) {
+                        setProgressBar1Visible(true);
+                    }
+
+                    @Override
+                    public void b(String paramString, View paramView) {
+                        setProgressBar1Visible(false);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                        setProgressBar1Visible(false);
+                        // After a failure the slot is loaded once more without a listener, so a
+                        // second failure leaves the spinner hidden and the image blank.
+                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                        setProgressBar1Visible(false);
+                    }
+                });
+            }
+            if (imageDataList.size() > (startIndex + 1)) {
+                photoView2.setTag(imageDataList.get((startIndex + 1)));
+                imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                    @Override
+                    public void a(String paramString, View paramView) {
+                        setProgressBar2Visible(true);
+                    }
+
+                    @Override
+                    public void b(String paramString, View paramView) {
+                        setProgressBar2Visible(false);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                        setProgressBar2Visible(false);
+                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                        setProgressBar2Visible(false);
+                    }
+                });
+            }
+            if (imageDataList.size() > (startIndex + 2)) {
+                photoView3.setTag(imageDataList.get((startIndex + 2)));
+                imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                    @Override
+                    public void a(String paramString, View paramView) {
+                        setProgressBar3Visible(true);
+                    }
+
+                    @Override
+                    public void b(String paramString, View paramView) {
+                        setProgressBar3Visible(false);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                        setProgressBar3Visible(false);
+                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                        setProgressBar3Visible(false);
+                    }
+                });
+            }
+            if (imageDataList.size() > (startIndex + 3)) {
+                photoView4.setTag(imageDataList.get((startIndex + 3)));
+                imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                    @Override
+                    public void a(String paramString, View paramView) {
+                        setProgressBar4Visible(true);
+                    }
+
+                    @Override
+                    public void b(String paramString, View paramView) {
+                        setProgressBar4Visible(false);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                        setProgressBar4Visible(false);
+                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4);
+                    }
+
+                    @Override
+                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                        setProgressBar4Visible(false);
+                    }
+                });
+            }
+        } else {
+            alertHelper.showToast(Objects.requireNonNull(g()), a(R.string.msg_no_images_found));
+        }
+    }
+
+    private void loadFromApplication(Context context) {
+        try {
+            MyApplication myApp = (MyApplication) context.getApplicationContext();
+            imageDataList.clear();
+            imageDataList.addAll(myApp.getImages());
+            totalCount = myApp.getImagePosition();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private void saveToApplication(Context context, ArrayList<ImageData> imagesData, int total) {
+        try {
+            MyApplication myApp = (MyApplication) context.getApplicationContext();
+            myApp.setImages(imagesData);
+            myApp.setImagePosition(total);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private void initImageLoader() {
+        try {
+            imageLoader = com.norsalix.bike.bullet.photo.frame.editor.y2.d.g();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private void setProgressBar1Visible(boolean visible) {
+        if (visible) {
+            progressBar1.setVisibility(View.VISIBLE);
+        } else {
+            progressBar1.setVisibility(View.GONE);
+        }
+    }
+
+    private void setProgressBar2Visible(boolean visible) {
+        if (visible) {
+            progressBar2.setVisibility(View.VISIBLE);
+        } else {
+            progressBar2.setVisibility(View.GONE);
+        }
+    }
+
+    private void setProgressBar3Visible(boolean visible) {
+        if (visible) {
+            progressBar3.setVisibility(View.VISIBLE);
+        } else {
+            progressBar3.setVisibility(View.GONE);
+        }
+    }
+
+    private void setProgressBar4Visible(boolean visible) {
+        if (visible) {
+            progressBar4.setVisibility(View.VISIBLE);
+        } else {
+            progressBar4.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A single dialog is created lazily and reused. Each start of a request or task shows it, and
+     * every finish hides it.
+     */
+    private void showProgress(boolean show) {
+        try {
+            if (show) {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog2(Objects.requireNonNull(g()));
+                }
+                progressDialog.run();
+            } else {
+                if (progressDialog != null) {
+                    progressDialog.stop();
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private void openPhoto(int position) {
+        try {
+            if (g() instanceof DashboardActivity) {
+                DashboardActivity activity = (DashboardActivity) g();
+                if (activity != null) {
+                    activity.openImage(parentId, categoryId, position);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    private class ImagesResponseHandler extends AsyncHttpResponseHandler {
+        private int direction;
+
+        ImagesResponseHandler(int direction) {
+            this.direction = direction;
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            DashboardListFragment.this.showProgress(true);
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            showProgress(false);
+            // RemoteLoadTask starts from onFinish, which runs after both success and failure.
+            // After a failure responseBody still holds the previous body, or null, and the task
+            // works on that.
+            new RemoteLoadTask().execute();
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+            try {
+                responseBody = new String(bytes, a(R.string.lbl_utf8));
+                if (responseBody.length() > 0) {
+                    Logger.debug(logTag, "getImages response:" + responseBody);
+                }
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            try {
+                // The page index was moved before the request was sent, so a failure undoes that
+                // move. Example: after next from page 2, pageIndex is 3 and falls back to 2.
+                // Direction -2 leaves it unchanged.
+                if (direction == 1) {
+                    pageIndex--;
+                } else if (direction == -1) {
+                    pageIndex++;
+                } else if (direction == 0) {
+                    pageIndex = 0;
+                }
+                Logger.debug(logTag, "error:" + throwable.getMessage());
+                showProgress(false);
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        }
+    }
+
+    // direction: 1 next page, -1 previous page, 0 first page, -2 initial load
+    private void loadPage(int direction) {
+        try {
+            resetImages();
+            lastDirection = direction;
+            if (direction == 1) {
+                pageIndex++;
+            } else if (direction == -1) {
+                pageIndex--;
+            } else if (direction == 0) {
+                pageIndex = 0;
+            }
+            // A page is shown from memory only when all four slots are filled, so a partial last
+            // page still goes to the network unless the total count says everything is already
+            // loaded. Example: 10 images, pageIndex 2 needs 12, so a fetch is made when totalCount
+            // is 0 or differs from 10.
+            if (imageDataList.size() >= ((pageIndex * pageSize) + pageSize)) {
+                showImages();
+            } else if ((totalCount == 0) || (totalCount != imageDataList.size())) {
+                if (AppUtils.isNetworkAvailable(Objects.requireNonNull(g()))) {
+                    // The initial load waits for the activity's ready callback and posts only when
+                    // that callback reports true; other directions post at once.
+                    if (direction == -2) {
+                        if (Objects.requireNonNull(g()) instanceof DashboardActivity) {
+                            ((DashboardActivity) Objects.requireNonNull(g())).runWhenReady(isCancel -> {
+                                if (isCancel) {
+                                    // The offset sent to the server is the index of the first item
+                                    // on the current page, pageSize * pageIndex, so for pageIndex
+                                    // 3 the request asks from item 12.
+                                    RequestParams parameters = AdRequests.getImageListParams(g(), categoryId, String.valueOf((pageSize * pageIndex)));
+                                    Logger.debug(logTag, "params:" + parameters);
+                                    // Requests from the previous client are cancelled before a new
+                                    // one is built, so a late response from an older page cannot
+                                    // overwrite responseBody.
+                                    if (httpClient != null) {
+                                        httpClient.cancelRequests(Objects.requireNonNull(g()), true);
+                                    }
+                                    httpClient = new AsyncHttpClient(false, 80, 443);
+                                    AppUtils.configureHttpClient((Activity) Objects.requireNonNull(g()), httpClient);
+                                    httpClient.post(Objects.requireNonNull(g()), AdRequests.getImageListUrl(), parameters, new ImagesResponseHandler(direction));
+                                }
+                            });
+                        }
+                    } else {
+                        RequestParams parameters = AdRequests.getImageListParams(Objects.requireNonNull(g()), categoryId, String.valueOf((pageSize * pageIndex)));
+                        Logger.debug(logTag, "params:" + parameters);
+                        if (httpClient != null) {
+                            httpClient.cancelRequests(Objects.requireNonNull(g()), true);
+                        }
+                        httpClient = new AsyncHttpClient(false, 80, 443);
+                        AppUtils.configureHttpClient((Activity) Objects.requireNonNull(g()), httpClient);
+                        httpClient.post(Objects.requireNonNull(g()), AdRequests.getImageListUrl(), parameters, new ImagesResponseHandler(direction));
+                    }
+                } else {
+                    alertHelper.showSettingsDialog((Activity) Objects.requireNonNull(g()), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+                }
+            } else {
+                showImages();
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    //#################################
+    // Button Click Listeners
+    //#################################
+
+    private View.OnClickListener photoClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // The tag is null for empty slots, so only slots that show an item open it. The
+            // position is the absolute index into the full list, not an index within the page.
+            if ((ImageData) view.getTag() != null) {
+                int position = 0;
+                if (view == photoView4) {
+                    position = ((pageIndex * pageSize) + 3);
+                } else if (view == photoView3) {
+                    position = ((pageIndex * pageSize) + 2);
+                } else if (view == photoView2) {
+                    position = ((pageIndex * pageSize) + 1);
+                } else if (view == photoView1) {
+                    position = (pageIndex * pageSize);
+                }
+                openPhoto(position);
+            } else {
+                Logger.debug(logTag, "No photo");
+            }
+        }
+    };
+
+    private View.OnClickListener pageClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // With no known total, any page tap restarts the initial load instead of paging.
+            if (totalCount != 0) {
+                Logger.debug(logTag, "page number:" + (totalCount / pageSize));
+                if (view == nextFrame) {
+                    // The last page index is totalCount / pageSize. Example: 10 items give 2, so
+                    // pages 0 to 2 can be reached. When the total is an exact multiple, such as 8,
+                    // this allows one more page, index 2, which the server answers with no images.
+                    if (pageIndex != (totalCount / pageSize)) {
+                        loadPage(1);
+                    }
+                } else if (view == previousFrame) {
+                    if (pageIndex != 0) {
+                        loadPage(-1);
+                    }
+                }
+            } else {
+                Logger.debug(logTag, "total page is " + totalCount);
+                loadPage(-2);
+            }
+        }
+    };
+}

@@ -1,0 +1,106 @@
+package com.norsalix.bike.bullet.photo.frame.editor.permission;
+
+import android.annotation.TargetApi;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Process;
+
+import com.google.android.gms.common.util.m;
+
+/**
+ * Thin wrapper over the context's PackageManager and AppOpsManager, so callers can check packages,
+ * uids and permissions without reaching for the context themselves.
+ */
+public class PackageHelper {
+    private final Context context;
+
+    public PackageHelper(Context context) {
+        this.context = context;
+    }
+
+    public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getApplicationInfo(packageName, flags);
+    }
+
+    public PackageInfo getPackageInfo2(String packageName, int i) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, i);
+    }
+
+    /**
+     * Always asks for flag 64 (PackageManager.GET_SIGNATURES), whatever values are passed as i and
+     * i2.
+     */
+    public final PackageInfo getSignedPackageInfo(String packageName, int i, int i2) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, 64);
+    }
+
+    public CharSequence getAppLabel(String pName) throws PackageManager.NameNotFoundException {
+        PackageManager pm = this.context.getPackageManager();
+        return pm.getApplicationLabel(pm.getApplicationInfo(pName, 0));
+    }
+
+    public final String[] getPackagesForUid2(int i) {
+        return this.context.getPackageManager().getPackagesForUid(i);
+    }
+
+    /**
+     * Answers whether pkgName belongs to uid. A null name or a uid with no packages counts as no
+     * match.
+     */
+    @TargetApi(19)
+    public final boolean isPackageOfUid(int uid, String pkgName) {
+        // On this branch AppOpsManager.checkPackage throws SecurityException when the package is
+        // not owned by uid. That exception is the "false" answer.
+        if (m.f()) {
+            try {
+                ((AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE)).checkPackage(uid, pkgName);
+                return true;
+            } catch (SecurityException unused) {
+                return false;
+            }
+        } else {
+            // Otherwise this is a linear scan of the uid's packages. Shared-uid apps can list
+            // several.
+            String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(uid);
+            if (pkgName != null && packagesForUid != null) {
+                for (String str : packagesForUid) {
+                    if (pkgName.equals(str)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Passes if either the current IPC caller or this process holds the permission. Returns
+     * PERMISSION_GRANTED or PERMISSION_DENIED.
+     */
+    public int checkCallingPermission(String permission) {
+        return this.context.checkCallingOrSelfPermission(permission);
+    }
+
+    public int checkPermission2(String permission, String pkgName) {
+        return this.context.getPackageManager().checkPermission(permission, pkgName);
+    }
+
+    public boolean isCallerInstantApp() {
+        // A call from this app's own process is answered by InstantAppChecker, not by a
+        // PackageManager lookup.
+        if (Binder.getCallingUid() == Process.myUid()) {
+            return InstantAppChecker.isInstantApp(this.context);
+        }
+        if (!m.k()) {
+            return false;
+        }
+        String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
+        // getNameForUid returns null for an unknown uid, and that is treated as not an instant
+        // app.
+        return nameForUid != null && this.context.getPackageManager().isInstantApp(nameForUid);
+    }
+}

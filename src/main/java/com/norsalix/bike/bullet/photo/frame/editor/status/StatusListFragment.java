@@ -1,0 +1,402 @@
+package com.norsalix.bike.bullet.photo.frame.editor.status;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.objects.StatusData;
+import com.android.objects.StatusDataList;
+import com.android.progressview.ProgressDialog2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.norsalix.bike.bullet.photo.frame.editor.R;
+import com.norsalix.bike.bullet.photo.frame.editor.ads.AdRequests;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.adapters.StatusAdapter;
+import com.norsalix.bike.bullet.photo.frame.editor.cache.StatusDatabaseHelper;
+import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
+import com.welralio.tattoodesigns.MyApplication;
+import com.welralio.tattoodesigns.StatusActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Lists statuses for a category. Cached database rows come first and the network is used only when
+ * there are none. Category "-999" lists favourites and never goes to the network.
+ */
+public class StatusListFragment extends Fragment {
+    private String tag = StatusListFragment.class.getSimpleName();
+    private String categoryId;
+    private String parentId;
+    private TextView emptyText;
+    public AppUpdateDialog alertHelper = new AppUpdateDialog();
+    private RecyclerView recyclerView;
+    private StatusAdapter statusAdapter;
+    private boolean isSelect = false;
+    private StatusDatabaseHelper favourites;
+    private ProgressDialog2 progressView;
+    private String responseJson;
+    private Type responseType;
+    private StatusDataList statusDataList;
+    private ArrayList<StatusData> statusData = new ArrayList<>();
+    private AsyncHttpClient httpClient;
+
+    public StatusListFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_status_list, container, false);
+
+        try {
+            MyApplication app = (MyApplication) g().getApplicationContext();
+            app.b((ArrayList<StatusData>) null);
+            app.a(0);
+        } catch (Exception ex) {
+            Logger.logException(ex);
+        }
+        favourites = new StatusDatabaseHelper(g());
+        emptyText = (TextView) view.findViewById(R.id.imgNoMedia);
+        emptyText.setVisibility(View.GONE);
+        recyclerView = (RecyclerView) view.findViewById(R.id.list_status);
+        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
+        statusAdapter = new StatusAdapter((Activity) g());
+        recyclerView.setAdapter(statusAdapter);
+        statusAdapter.setShowEdit(isSelect);
+        // The clicked StatusData comes from the view's tag; views without a tag are ignored.
+        statusAdapter.setOnStatusClickListener((position, view1) -> {
+            StatusData data = (StatusData) view1.getTag();
+            if (data != null) {
+                if (view1.getId() == R.id.img_edit_status) {
+                    if (g() instanceof StatusActivity) {
+                        StatusActivity parentActivity = (StatusActivity) g();
+                        if (parentActivity != null) {
+                            // emptyText is used here to turn the HTML title into plain text, which
+                            // overwrites the empty-state message. That message is hidden whenever
+                            // rows exist, and rows are the only thing that can be clicked.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                emptyText.setText(Html.fromHtml(data.title, Html.FROM_HTML_MODE_LEGACY));
+                            } else {
+                                emptyText.setText(Html.fromHtml(data.title));
+                            }
+                            parentActivity.d(emptyText.getText().toString());
+                        }
+                    }
+                } else if (view1.getId() == R.id.lay_my_status) {
+                    if (g() instanceof StatusActivity) {
+                        StatusActivity parentActivity = (StatusActivity) g();
+                        if (parentActivity != null) {
+                            parentActivity.f(position);
+                        }
+                    }
+                }
+            }
+        });
+        // Category "-999" lists the saved favourites
+        if (categoryId != null && categoryId.equalsIgnoreCase("-999")) {
+            emptyText.setText(a(R.string.no_favourite_data));
+        } else {
+            emptyText.setText(a(R.string.no_data_found));
+        }
+        // Cleared first because LoadStatusTask appends with addAll.
+        statusData.clear();
+        new LoadStatusTask().execute();
+        return view;
+    }
+
+    private void showStatusList() {
+        try {
+            if (statusData != null && statusData.size() > 0) {
+                if (emptyText.getVisibility() == View.VISIBLE) {
+                    emptyText.setVisibility(View.GONE);
+                }
+            } else {
+                if (emptyText.getVisibility() == View.GONE) {
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+            }
+            saveStatusList(g(), statusData, statusData.size());
+            statusAdapter.setItems(statusData);
+        } catch (Exception ex) {
+            Logger.logException(ex);
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (g() instanceof StatusActivity) {
+            StatusActivity parentActivity = (StatusActivity) g();
+            if (parentActivity != null) {
+                parentActivity.b(true);
+            }
+        }
+
+        // When the arguments lack them, parent and category ids both fall back to the same saved
+        // category preference.
+        if (l() != null && l().containsKey("parent_id")) {
+            parentId = l().getString("parent_id");
+        } else {
+            parentId = PreferenceUtils.getShayariCategoryId(g());
+        }
+
+        if (l() != null && l().containsKey("category_id")) {
+            categoryId = l().getString("category_id");
+        } else {
+            categoryId = PreferenceUtils.getShayariCategoryId(g());
+        }
+        if (l() != null && l().containsKey("is_select")) {
+            isSelect = l().getBoolean("is_select");
+        }
+    }
+
+    public static String getFragmentName() {
+        return "StatusListFragment";
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class LoadStatusTask extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * Fills statusData off the main thread; the list is only shown from onPostExecute.
+         * is_favourite is recomputed for every cached status.
+         */
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                if (categoryId != null && categoryId.equalsIgnoreCase("-999")) {
+                    statusData.addAll(favourites.getStatusFavourites());
+                } else {
+                    statusData.addAll(favourites.getStatuses(categoryId, parentId));
+                    Logger.logError(tag, "statusData:" + statusData.size());
+                    if (statusData.size() > 0) {
+                        for (int i = 0; i < statusData.size(); i++) {
+                            statusData.get(i).is_favourite = favourites.isStatusFavouriteExists(statusData.get(i));
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+                Logger.logException(ex);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProgress(true);
+        }
+
+        /**
+         * Favourites are shown even when empty. A normal category goes to the network only when
+         * the database returned no rows.
+         */
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            showProgress(false);
+            try {
+                if (categoryId != null && categoryId.equalsIgnoreCase("-999")) {
+                    showStatusList();
+                } else if (statusData.size() > 0) {
+                    showStatusList();
+                } else {
+                    loadFromNetwork();
+                }
+            } catch (Exception ex) {
+                Logger.logException(ex);
+            }
+        }
+    }
+
+    private void loadFromNetwork() {
+        if (AppUtils.isNetworkAvailable(g())) {
+            try {
+                if (g() instanceof StatusActivity) {
+                    StatusActivity parentActivity = (StatusActivity) g();
+                    // The request is sent only when the callback reports success.
+                    parentActivity.a((success) -> {
+                        if (success) {
+                            RequestParams params1 = AdRequests.buildTagParams(categoryId);
+
+                            // Earlier requests are cancelled so only one handler writes
+                            // responseJson.
+                            if (httpClient != null) {
+                                httpClient.cancelRequests(g(), true);
+                            }
+                            // Ports 80 and 443 are used for http and https.
+                            httpClient = new AsyncHttpClient(false, 80, 443);
+                            AppUtils.configureHttpClient(g(), httpClient);
+                            httpClient.post(g(), AdRequests.createLatestUrl(), params1, new StatusResponseHandler());
+                        }
+                    });
+                }
+            } catch (Exception ex) {
+                Logger.logException(ex);
+            }
+        } else {
+            alertHelper.showSettingsDialog(g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+        }
+    }
+
+    private class StatusResponseHandler extends AsyncHttpResponseHandler {
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            try {
+                Logger.logError(tag, "error:" + error.getMessage());
+                showProgress(false);
+            } catch (Exception ex) {
+                Logger.logException(ex);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            Logger.logError(tag, "onFinish:Call");
+            new FetchStatusTask().execute();
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            showProgress(true);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            try {
+                responseJson = new String(responseBody, a(R.string.lbl_utf8));
+                if (responseJson.length() > 0) {
+                    Logger.logError(tag, "StatusResponceHandler response:" + responseJson);
+                }
+            } catch (Exception ex) {
+                Logger.logException(ex);
+            }
+        }
+    }
+
+    @Override
+    public void O() {
+        try {
+            responseJson = null;
+            responseType = null;
+            statusDataList = null;
+            statusAdapter.clear();
+            recyclerView.removeAllViewsInLayout();
+            recyclerView.setAdapter(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.O();
+    }
+
+    /**
+     * A single ProgressDialog2 is created on first show and reused. Hiding before one exists does
+     * nothing.
+     */
+    private void showProgress(boolean toggle) {
+        try {
+            if (toggle) {
+                if (progressView == null) {
+                    progressView = new ProgressDialog2((Activity) g());
+                }
+                progressView.run();
+            } else {
+                if (progressView != null) {
+                    progressView.dismissDialog();
+                }
+            }
+        } catch (Exception e) {
+            try {
+                Logger.logException(e);
+            } catch (Exception e1) {
+                Logger.logException(e1);
+            }
+        }
+    }
+
+    /**
+     * Parses the stored response, saves each status under this category and parent, and refreshes
+     * its favourite flag. The shown list is replaced only when statuscode is 1 and the list is
+     * non-empty.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class FetchStatusTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                if (responseJson != null && responseJson.length() > 0) {
+                    responseType = new com.norsalix.bike.bullet.photo.frame.editor.f2.a<StatusDataList>() {
+                    }.b();
+                    statusDataList = new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(responseJson, responseType);
+                    if (statusDataList != null && statusDataList.statuscode == 1) {
+                        if (statusDataList.statusData != null && !statusDataList.statusData.isEmpty()) {
+                            // Cleared only after a valid, non-empty response, so any other
+                            // response leaves the current items in place.
+                            statusData.clear();
+                            for (int i = 0; i < statusDataList.statusData.size(); i++) {
+                                favourites.saveStatus(statusDataList.statusData.get(i), categoryId, parentId);
+                                statusDataList.statusData.get(i).is_favourite = favourites.isStatusFavouriteExists(statusDataList.statusData.get(i));
+                                statusData.add(statusDataList.statusData.get(i));
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Logger.logError(tag, "onPreExecute:Call");
+            super.onPreExecute();
+            showProgress(true);
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            Logger.logError(tag, "onPostExecute:Call");
+            super.onPostExecute(result);
+            showProgress(false);
+            showStatusList();
+        }
+    }
+
+    /**
+     * Callers pass the list size as pos; failures are logged and ignored.
+     */
+    private void saveStatusList(Context ctx1, ArrayList<StatusData> data, int pos) {
+        try {
+            MyApplication app = (MyApplication) ctx1.getApplicationContext();
+            app.b(data);
+            app.a(pos);
+        } catch (Exception ex) {
+            Logger.logException(ex);
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package com.welralio.tattoodesigns;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StrictMode;
+
+import com.android.objects.ImageData;
+import com.android.objects.StatusData;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.BuildConfig;
+import com.norsalix.bike.bullet.photo.frame.editor.a0.a;
+import com.norsalix.bike.bullet.photo.frame.editor.a0.b;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.y2.c;
+import com.norsalix.bike.bullet.photo.frame.editor.y2.e;
+import com.norsalix.bike.bullet.photo.frame.editor.z2.d;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Holds the image and status lists and positions that screens share across the whole process.
+ */
+public class MyApplication extends b {
+
+    private String TAG = MyApplication.class.getSimpleName();
+    private ArrayList<ImageData> images = new ArrayList<>();
+    private int imagePosition = 0;
+    private ArrayList<StatusData> statuses = new ArrayList<>();
+    private int statusPosition = 0;
+
+    public void refreshGallery(File file) {
+
+        try {
+
+            MediaScannerConnection.scanFile(getApplicationContext(),
+                    new String[]{file.getAbsolutePath()}, null,
+                    (path, uri) -> {
+
+                        Logger.info(TAG, "Gallery Refreshed Successfully");
+
+                        try {
+
+                            if (uri != null) {
+                                Logger.info(TAG, "Gallery Refreshed uri:" + uri);
+                            }
+
+                            if (path != null) {
+                                Logger.info(TAG, "Gallery Refreshed path:" + path);
+                            }
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                        }
+
+                    });
+
+        } catch (Exception e) {
+
+            Logger.logException(e);
+        }
+
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs in attachBaseContext, so it happens before onCreate and before any component is
+        // created.
+        a.d(this);
+    }
+
+    /**
+     * Unlike refreshGallery, this deletes the entry the scan has just added, then asks the media
+     * scanner to index the same uri again.
+     */
+    public void replaceGalleryEntry(File file) {
+
+        try {
+            MediaScannerConnection.scanFile(getApplicationContext(),
+                    new String[]{file.getAbsolutePath()}, null,
+                    (path, uri) -> {
+
+                        Logger.info(TAG, "Gallery Refreshed Successfully");
+
+                        try {
+
+                            if (path != null) {
+                                Logger.info(TAG, "Gallery Refreshed path:" + path);
+                            }
+
+                            // A failed scan gives a null uri; nothing is deleted or broadcast
+                            // then.
+                            if (uri == null) { return; }
+
+                            Logger.info(TAG, "Gallery Refreshed uri:" + uri);
+
+                            try {
+
+                                // the scanned entry is removed again and a rescan is requested
+                                getApplicationContext().getContentResolver().delete(uri, null, null);
+
+                                // KITKAT and later get a single-file scan request; older versions
+                                // get the broader media-mounted broadcast.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+
+                                    try {
+                                        Intent mediaScanIntent = new Intent(
+                                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                        mediaScanIntent.setData(uri);
+                                        getApplicationContext().sendBroadcast(mediaScanIntent);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+
+                                    try {
+                                        Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);
+                                        getApplicationContext().sendBroadcast(intent);
+                                    } catch (Exception ee) {
+                                        ee.printStackTrace();
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                Logger.logException(e);
+                            }
+
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                        }
+
+                    });
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    public int getStatusPosition() {
+        return statusPosition;
+    }
+
+    public int getImagePosition() {
+        return imagePosition;
+    }
+
+    /**
+     * Images are decoded as ARGB_8888 at exact size, so each pixel takes 4 bytes; a 1000x1000
+     * image needs about 4 MB.
+     */
+    public void initImageLoader() {
+
+        try {
+
+            // getExternalFilesDir can return null when storage is unavailable. The cache folder
+            // then sits under a relative path and mkdirs is likely to fail.
+            File cacheDir = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), ".cache");
+
+            if (!cacheDir.exists()) {
+                boolean isSuccess = cacheDir.mkdirs();
+                Logger.info("cacheDir", "success::" + isSuccess + ">>" + cacheDir.getAbsolutePath() + "<< is success");
+            }
+
+            c.b builder = new c.b();
+            builder.a(true);
+            builder.c(true);
+            builder.b(true);
+            builder.a(Bitmap.Config.ARGB_8888);
+            builder.a(d.EXACTLY);
+
+            c options = builder.a();
+
+            // When the folder could not be made, the loader is set up without the disk cache on
+            // cacheDir and keeps only the other settings.
+            if (!cacheDir.exists()) {
+
+                e.b configBuilder = new e.b(getApplicationContext());
+
+                configBuilder.a(3);
+                configBuilder.b();
+                configBuilder.a(new com.norsalix.bike.bullet.photo.frame.editor.x2.c());
+                configBuilder.a(options);
+                e config = configBuilder.a();
+                com.norsalix.bike.bullet.photo.frame.editor.y2.d.g().a(config);
+
+            } else {
+                e.b configBuilder = new e.b(getApplicationContext());
+
+                configBuilder.a(3);
+                configBuilder.b();
+                configBuilder.a(new com.norsalix.bike.bullet.photo.frame.editor.x2.c());
+                configBuilder.a(new com.norsalix.bike.bullet.photo.frame.editor.t2.b(cacheDir));
+                configBuilder.a(options);
+                e config = configBuilder.a();
+                com.norsalix.bike.bullet.photo.frame.editor.y2.d.g().a(config);
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Runs before the user agent is stored and the image loader is set up below.
+        com.norsalix.bike.bullet.photo.frame.editor.o1.c.a(getApplicationContext());
+
+        try {
+            String userComments = "(" + AppUtils.getAppPackageName(getApplicationContext()) + ";" + AppUtils.getAppVersionName(getApplicationContext()) + ")";
+            // The package name and version are appended in parentheses, e.g. "Dalvik/2.1.0
+            // (...)(com.example;1.2)".
+            String userAgent = System.getProperty("http.agent") + userComments;
+            AppUtils.putString(getApplicationContext(), "USER_AGENT", userAgent);
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+        initImageLoader();
+
+        ContextInitializer.init(this);
+
+        AdSettings.clearTestDevices();
+
+        // This flag comes from the Facebook ads library's BuildConfig, not from this app's own
+        // build.
+        if (BuildConfig.DEBUG) {
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                    .detectAll()
+                    .penaltyLog()
+                    .build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                    .detectAll()
+                    .penaltyLog()
+                    .build());
+        }
+
+    }
+
+    /**
+     * Takes a copy of the given items into the held list, so later changes to the caller's list do
+     * not show here. Null empties the list and also resets the position.
+     */
+    public void setImages(ArrayList<ImageData> images) {
+
+        if (images != null) {
+            this.images.clear();
+            this.images.addAll(images);
+        } else {
+            this.images.clear();
+            imagePosition = 0;
+        }
+    }
+
+    public ArrayList<ImageData> getImages() {
+        return images;
+    }
+
+    public void setStatusPosition(int position) {
+        statusPosition = position;
+    }
+
+    public void setImagePosition(int position) {
+        imagePosition = position;
+    }
+
+    /**
+     * Unlike setImages, null here leaves statusPosition unchanged.
+     */
+    public void setStatuses(ArrayList<StatusData> mStatuses) {
+
+        if (mStatuses != null) {
+            this.statuses.clear();
+            this.statuses.addAll(mStatuses);
+        } else {
+            this.statuses.clear();
+        }
+    }
+
+    public ArrayList<StatusData> getStatuses() {
+        return statuses;
+    }
+
+}

@@ -1,0 +1,285 @@
+package com.welralio.tattoodesigns;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norsalix.bike.bullet.photo.frame.editor.R;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
+import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
+import com.norsalix.bike.bullet.photo.frame.editor.cache.StatusDatabaseHelper;
+import com.norsalix.bike.bullet.photo.frame.editor.cache.WallpaperDatabase;
+import com.norsalix.bike.bullet.photo.frame.editor.y2.d;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Settings screen. Every action catches its own exceptions and only logs them, so a failing option
+ * never closes the screen.
+ */
+public class SettingActivity extends LocalBaseActivity {
+
+    private String TAG = SettingActivity.class.getSimpleName();
+
+    private AlertDialog dialog;
+
+    private void shareApp() {
+
+        try {
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                AlertUtils.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            } else {
+                PreferenceUtils.shareApp(getActivity());
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Cancelling after dismissing is harmless, and clearing the field lets the next dialog start
+     * fresh.
+     */
+    private void dismissDialog() {
+
+        try {
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                dialog.cancel();
+                dialog = null;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    /**
+     * Clears all three local databases and then the image loader caches. The last_user_update date
+     * is written only when a loader instance is returned.
+     */
+    private void clearCache() {
+
+        try {
+
+            WallpaperDatabase wallpaperDatabase = new WallpaperDatabase(getActivity());
+            wallpaperDatabase.clearAll();
+
+            DirectoryDatabase directoryDatabase = new DirectoryDatabase(getActivity());
+            directoryDatabase.clearAll();
+
+            StatusDatabaseHelper statusDatabaseHelper = new StatusDatabaseHelper(getActivity());
+            statusDatabaseHelper.clearAll();
+
+            d imageLoader = d.g();
+            if (imageLoader != null) {
+                imageLoader.b();
+                imageLoader.a();
+                imageLoader.c();
+
+                // Stored as day-month-year, e.g. "05-03-2024" for 5 March 2024.
+                AppUtils.putString(getActivity(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
+            }
+
+            AlertUtils.showMessage(getActivity(), getString(R.string.message_cache_cleared));
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    private void openMoreFromUs() {
+
+        try {
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                AlertUtils.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            } else {
+                PreferenceUtils.openMoreApps(getActivity());
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    private void showNotificationFrequencyDialog() {
+
+        try {
+
+            dismissDialog();
+
+            // Index 0 is daily notifications and index 1 is push. The listener below writes the
+            // two flags as opposites.
+            int selectedOption = 0;
+
+            if (AppUtils.getBoolean(getActivity(), "send_push", true)) {
+                selectedOption = 1;
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.b(R.string.title_freq_notification);
+            builder.a(true);
+            // Choosing an option saves it and closes the dialog at once, with no confirm button.
+            builder.setSingleChoiceItems(R.array.freq_notification, selectedOption, (dialogInterface, i) -> {
+
+                if (i == 0) {
+                    AppUtils.putBoolean(getActivity(), "send_push", false);
+                    AppUtils.putBoolean(getActivity(), "send_daily_notification", true);
+                    AppUtils.setPushNotifications(false, getActivity());
+                } else {
+                    AppUtils.putBoolean(getActivity(), "send_push", true);
+                    AppUtils.putBoolean(getActivity(), "send_daily_notification", false);
+                    AppUtils.setPushNotifications(true, getActivity());
+                }
+
+                dismissDialog();
+            });
+
+            dialog = builder.a();
+            dialog.show();
+
+        } catch (Exception e) {
+            try {
+
+                Logger.logException(e);
+
+            } catch (Exception ee) {
+                Logger.logException(ee);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set up before the layout is inflated.
+        ContextInitializer.init(this);
+        setContentView(R.layout.activity_settings);
+
+        setActivity(this);
+
+        if (k() != null) {
+            k().i();
+        }
+
+        RelativeLayout layPrivacyPolicy = (RelativeLayout) findViewById(R.id.lay_privacy_policy);
+        layPrivacyPolicy.setOnClickListener(v -> {
+
+            try {
+
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("web_url", PreferenceUtils.getPrivacyPolicyUrl((Context) getActivity()));
+                startActivityForResult(intent, 108);
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        });
+
+        RelativeLayout layMoreFromUs = (RelativeLayout) findViewById(R.id.lay_more_from_us);
+        layMoreFromUs.setOnClickListener(v -> openMoreFromUs());
+
+        RelativeLayout layTellAFriend = (RelativeLayout) findViewById(R.id.lay_tell_a_friend);
+        layTellAFriend.setOnClickListener(v -> shareApp());
+
+        RelativeLayout layFeedback = (RelativeLayout) findViewById(R.id.lay_feedback);
+        layFeedback.setOnClickListener(v -> sendFeedback());
+
+        RelativeLayout layClearCache = (RelativeLayout) findViewById(R.id.lay_clear_cache);
+        layClearCache.setOnClickListener(v -> clearCache());
+
+        RelativeLayout layNotification = (RelativeLayout) findViewById(R.id.lay_notification);
+        layNotification.setOnClickListener(v -> showNotificationFrequencyDialog());
+
+        ImageView imgCancel = (ImageView) findViewById(R.id.img_cancel);
+        imgCancel.setOnClickListener(v -> onBackPressed());
+
+        try {
+            final LinearLayout mainLayout = (LinearLayout) findViewById(R.id.lay_add_display);
+            mainLayout.getViewTreeObserver()
+                    .addOnGlobalLayoutListener(
+                            new ViewTreeObserver.OnGlobalLayoutListener() {
+                                @Override
+                                public void onGlobalLayout() {
+
+                                    // Removed on the first call so the ad is chosen once, not on
+                                    // every later layout pass.
+                                    mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                                    int height = mainLayout.getHeight();
+                                    Logger.info(TAG, "Height img_frm: " + height);
+
+                                    Logger.info(TAG, "Height img_frm: " + AppUtils.dpToPx(330));
+
+                                    // the larger variant is used only when the container is taller than 330dp
+                                    if (height > AppUtils.dpToPx(330)) {
+                                        showLargeAd();
+                                    } else {
+                                        showSmallAd();
+                                    }
+                                }
+                            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            showSmallAd();
+        }
+
+        setInitialized(true);
+
+    }
+
+    /**
+     * Builds a plain-text email to the feedback address. The subject names the app and says it was
+     * downloaded from the Google Play Store.
+     */
+    public void sendFeedback() {
+
+        try {
+
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                AlertUtils.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                return;
+            }
+
+            String message = "Feedback for " + PreferenceUtils.getFeedbackSubjectPrefix((Context) getActivity()) + " " +  getString(R.string.app_name) + " downloaded from ";
+            message += "Google Play Store";
+
+            String to = PreferenceUtils.getFeedbackEmail((Context) getActivity());
+            String subject = message;
+
+            Intent email = new Intent(Intent.ACTION_SEND);
+            email.setType("text/plain");
+            email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+            email.putExtra(Intent.EXTRA_SUBJECT, subject);
+
+            // If no app can handle the email, this list is empty and startActivityForResult
+            // throws; the error is only logged.
+            List<ResolveInfo> matches = getPackageManager().queryIntentActivities(email, 0);
+            ResolveInfo bestResolve = null;
+
+            // prefer the Gmail app when it is installed
+            for (ResolveInfo info : matches)
+                if (info.activityInfo.packageName.endsWith(".gm") || info.activityInfo.name.toLowerCase().contains("gmail"))
+                    bestResolve = info;
+
+            if (bestResolve != null)
+                email.setClassName(bestResolve.activityInfo.packageName, bestResolve.activityInfo.name);
+
+            startActivityForResult(email, 108);
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+}
