@@ -32,7 +32,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             if (alarmManager == null) {
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(context, MyAlarmReceiver.class);
-                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
 
             if (alarmManager != null) {
@@ -45,9 +45,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
 
-            Logger.logError(tag, "NotificationService after stoping : Alarm is not active");
+            Logger.error(tag, "NotificationService after stoping : Alarm is not active");
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -60,11 +60,11 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             if (send_push) {
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(context, MyAlarmReceiver.class);
-                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 long nextTime = AppUtils.getNextNotificationTime(context);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.getDefault());
                 String formattedDate = sdf.format(new Date(nextTime));
-                Logger.logError(tag, "NotificationService is repeated " + formattedDate);
+                Logger.error(tag, "NotificationService is repeated " + formattedDate);
                 AppUtils.setStringPref(context, "REPEAT_TIME", formattedDate);
 
                 // This is a single wakeup alarm, not a repeating one. The next one is set only
@@ -82,13 +82,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.logError(tag, "NotificationService MyAlarmReceiver triggered");
+        Logger.error(tag, "NotificationService MyAlarmReceiver triggered");
         Intent service = new Intent(context, MySimpleService.class);
         MySimpleService.startWork(context, service);
         // Rescheduling on every delivery keeps the chain of one-shot alarms going.

@@ -11,8 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.core.app.f;
-import androidx.core.app.i;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class MySimpleService extends f {
+public class MySimpleService extends JobIntentService {
 
     private String tag = MySimpleService.class.getSimpleName();
 
@@ -34,7 +34,7 @@ public class MySimpleService extends f {
     }
 
     public static void startWork(Context context, Intent work) {
-        f.a(context, MySimpleService.class, 100, work);
+        enqueueWork(context, MySimpleService.class, 100, work);
     }
 
     Runnable stopRunnable = new Runnable() {
@@ -46,7 +46,7 @@ public class MySimpleService extends f {
             try {
                 stopSelf();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     };
@@ -61,12 +61,12 @@ public class MySimpleService extends f {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.logError(tag, "onDestroy() called...");
+        Logger.error(tag, "onDestroy() called...");
     }
 
     @Override
-    protected void a(Intent paramIntent) {
-        Logger.logError(tag, "MySimpleService triggered");
+    protected void onHandleWork(Intent paramIntent) {
+        Logger.error(tag, "MySimpleService triggered");
         boolean send_push = AppUtils.getBooleanPref(getApplicationContext(), "send_push", true);
         if (send_push) {
             showNotification();
@@ -84,34 +84,34 @@ public class MySimpleService extends f {
         Calendar currentCalendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm", Locale.getDefault());
         String formattedDate = sdf.format(currentCalendar.getTime());
-        Logger.logError(tag, "notify_date::" + notify_date);
-        Logger.logError(tag, "notify_formattedDate::" + formattedDate);
+        Logger.error(tag, "notify_date::" + notify_date);
+        Logger.error(tag, "notify_formattedDate::" + formattedDate);
 
         String n_title = "";
         String n_content = "";
         n_title = n_title + getString(R.string.app_name);
         n_content = n_content + PreferenceUtils.createMessage(getApplicationContext());
 
-        i.e mBuilder = null;
+        NotificationCompat.Builder mBuilder = null;
         // A failure here is only logged. mBuilder keeps whatever was set before the failure and is
         // still posted below if it is not null.
         try {
             String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
-            mBuilder = new i.e(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
-            mBuilder.e(R.drawable.ic_menu_notification);
-            mBuilder.b(n_title);
-            mBuilder.a((CharSequence) n_content);
-            mBuilder.c(n_title);
+            mBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
+            mBuilder.setSmallIcon(R.drawable.ic_menu_notification);
+            mBuilder.setContentTitle(n_title);
+            mBuilder.setContentText(n_content);
+            mBuilder.setTicker(n_title);
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-            mBuilder.a(bitmap);
-            i.c notiStyle = new i.c();
-            notiStyle.b(n_title);
-            notiStyle.a(n_content);
-            mBuilder.a(notiStyle);
+            mBuilder.setLargeIcon(bitmap);
+            NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
+            notiStyle.setBigContentTitle(n_title);
+            notiStyle.bigText(n_content);
+            mBuilder.setStyle(notiStyle);
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         try {
@@ -121,11 +121,11 @@ public class MySimpleService extends f {
             // CLEAR_TASK makes StartActivity the only activity in that task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // With request code 0 and FLAG_ONE_SHOT, this intent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             if (mBuilder != null) {
-                mBuilder.a(pendingIntent);
-                mBuilder.a(true);
+                mBuilder.setContentIntent(pendingIntent);
+                mBuilder.setAutoCancel(true);
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // On API 26+ the channel must exist before notify or the notification is not
                 // shown. Its id matches the one given to the builder, and creating an existing
@@ -140,7 +140,7 @@ public class MySimpleService extends f {
                         notificationManager.createNotificationChannel(channel);
                     }
                 }
-                Notification notification = mBuilder.a();
+                Notification notification = mBuilder.build();
                 // These are set on the built Notification. On API 26+ sound, vibration and
                 // importance come from the channel instead.
                 notification.defaults |= Notification.DEFAULT_SOUND;
@@ -157,14 +157,14 @@ public class MySimpleService extends f {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm", Locale.getDefault());
             String format_date = simpleDateFormat.format(cal.getTime());
-            Logger.logError(tag, "formattedDate::" + format_date);
+            Logger.error(tag, "formattedDate::" + format_date);
 
             // This is written even when no notification was posted, as long as nothing earlier in
             // this block threw.
             AppUtils.setStringPref(getApplicationContext(), "APP_NOTIFY_DATA_GENERATED", format_date);
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         // This runs whatever happened above, so the service stops itself 5 seconds later.
         handler.postDelayed(stopRunnable, 5 * 1000);

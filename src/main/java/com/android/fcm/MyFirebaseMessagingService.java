@@ -22,8 +22,8 @@ import com.android.objects.StatusData;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParseException;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 import com.norsalix.bike.bullet.photo.frame.editor.ads.AdRequests;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
@@ -56,39 +56,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // never set.
         if (AppUtils.getBooleanPref(getApplicationContext(), "send_push", true)) {
 
-            Logger.log("MyFirebaseMsgService", "From: " + remoteMessage.c());
+            Logger.debug("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
             // Only the data payload is used to build a notification; the notification payload from
             // d() is logged and otherwise ignored.
-            if (remoteMessage.b().size() > 0) {
-                Logger.log("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+            if (remoteMessage.getData().size() > 0) {
+                Logger.debug("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             }
 
 
-            if (remoteMessage.d() != null) {
-                Logger.log("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.d().a());
+            if (remoteMessage.getNotification() != null) {
+                Logger.debug("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
             }
 
-            if (remoteMessage.b().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
                 String title = "";
                 String message = "";
                 String app_url = "";
                 String icon_url = "";
 
-                if (remoteMessage.b().containsKey("title")) {
-                    title = remoteMessage.b().get("title");
-                    Logger.log("MyFirebaseMsgService", "title: " + title);
+                if (remoteMessage.getData().containsKey("title")) {
+                    title = remoteMessage.getData().get("title");
+                    Logger.debug("MyFirebaseMsgService", "title: " + title);
                 }
-                if (remoteMessage.b().containsKey("message")) {
-                    message = remoteMessage.b().get("message");
-                    Logger.log("MyFirebaseMsgService", "message: " + message);
+                if (remoteMessage.getData().containsKey("message")) {
+                    message = remoteMessage.getData().get("message");
+                    Logger.debug("MyFirebaseMsgService", "message: " + message);
                 }
-                if (remoteMessage.b().containsKey("app_url")) {
-                    app_url = remoteMessage.b().get("app_url");
-                    Logger.log("MyFirebaseMsgService", "app_url: " + app_url);
+                if (remoteMessage.getData().containsKey("app_url")) {
+                    app_url = remoteMessage.getData().get("app_url");
+                    Logger.debug("MyFirebaseMsgService", "app_url: " + app_url);
                 }
-                if (remoteMessage.b().containsKey("icon_url")) {
-                    icon_url = remoteMessage.b().get("icon_url");
-                    Logger.log("MyFirebaseMsgService", "icon_url: " + icon_url);
+                if (remoteMessage.getData().containsKey("icon_url")) {
+                    icon_url = remoteMessage.getData().get("icon_url");
+                    Logger.debug("MyFirebaseMsgService", "icon_url: " + icon_url);
                 }
 
                 // The first two branches call dispatchNotification with the same arguments; the
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // FLAG_ONE_SHOT lets the pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -122,19 +122,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
 
         // Small icon appear in status bar
-        notificationBuilder.e(R.drawable.ic_menu_notification);
-        notificationBuilder.b(title);
+        notificationBuilder.setSmallIcon(R.drawable.ic_menu_notification);
+        notificationBuilder.setContentTitle(title);
 
-        notificationBuilder.a((CharSequence) message);
+        notificationBuilder.setContentText(message);
 
-        notificationBuilder.c(title);
+        notificationBuilder.setTicker(title);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b(title);
-        bigTextStyle.a(message);
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(message);
         notificationBuilder.setStyle(bigTextStyle);
-        notificationBuilder.a(true);//auto cancel the notification from tray
+        notificationBuilder.setAutoCancel(true);//auto cancel the notification from tray
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a notification needs its channel to exist before notify. Creating an
         // existing channel again is harmless, so this runs on every call.
@@ -145,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
         if (notificationManager != null) {
-            notificationManager.notify(100, notificationBuilder.a());
+            notificationManager.notify(100, notificationBuilder.build());
         }
     }
 
@@ -180,7 +180,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -224,17 +224,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             icon = BitmapFactory.decodeStream(input);
                         } else {
                             try {
-                                Logger.log("MyFirebaseMsgService", " Details::" + icon_url);
+                                Logger.debug("MyFirebaseMsgService", " Details::" + icon_url);
                                 JSONObject jsonObject = new JSONObject(icon_url);
                                 // A story_id key selects the status format; otherwise an id key
                                 // selects the image format. The tap target in onPostExecute checks
                                 // the same keys in the same order.
                                 if (!jsonObject.isNull("story_id")) {
-                                    JsonParser parser = new JsonParser();
-                                    StatusData sd = parser.parse(icon_url, StatusData.class);
+                                    Gson parser = new Gson();
+                                    StatusData sd = parser.fromJson(icon_url, StatusData.class);
                                     String temp_icon_url = sd.image;
                                     if (temp_icon_url != null && temp_icon_url.length() != 0) {
-                                        Logger.log("MyFirebaseMsgService", "temp_icon_url::" + temp_icon_url);
+                                        Logger.debug("MyFirebaseMsgService", "temp_icon_url::" + temp_icon_url);
                                         URL url = new URL(temp_icon_url);
                                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                         connection.setDoInput(true);
@@ -243,12 +243,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         icon = BitmapFactory.decodeStream(input);
                                     }
                                 } else if (!jsonObject.isNull("id")) {
-                                    JsonParser parser = new JsonParser();
-                                    ImageData imageData = parser.parse(icon_url, ImageData.class);
+                                    Gson parser = new Gson();
+                                    ImageData imageData = parser.fromJson(icon_url, ImageData.class);
 
                                     String temp_icon_url = AdRequests.getSearchImageUrl(imageData);
                                     if (temp_icon_url != null && temp_icon_url.length() != 0) {
-                                        Logger.log("MyFirebaseMsgService", "temp_icon_url::" + temp_icon_url);
+                                        Logger.debug("MyFirebaseMsgService", "temp_icon_url::" + temp_icon_url);
                                         URL url = new URL(temp_icon_url);
                                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                         connection.setDoInput(true);
@@ -269,7 +269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return null;
         }
@@ -288,38 +288,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
                 // Small icon appear in status bar
-                notificationBuilder.e(R.drawable.ic_menu_notification);
+                notificationBuilder.setSmallIcon(R.drawable.ic_menu_notification);
 
-                notificationBuilder.b(title);
-                notificationBuilder.a((CharSequence) message);
-                notificationBuilder.c(title);
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText(message);
+                notificationBuilder.setTicker(title);
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.b(title);
-                bigTextStyle.a(message);
+                bigTextStyle.setBigContentTitle(title);
+                bigTextStyle.bigText(message);
                 notificationBuilder.setStyle(bigTextStyle);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
             // BigPictureStyle replaces the BigTextStyle set above, so the expanded view shows the
             // image with the message as its summary.
             if (icon != null) {
-                Logger.log("MyFirebaseMsgService", "bitmap != null");
+                Logger.debug("MyFirebaseMsgService", "bitmap != null");
                 try {
                     NotificationCompat.BigPictureStyle myPicture = new NotificationCompat.BigPictureStyle();
-                    myPicture.b(icon);
-                    myPicture.a(message);
+                    myPicture.bigPicture(icon);
+                    myPicture.setSummaryText(message);
                     if (notificationBuilder != null) {
                         notificationBuilder.setStyle(myPicture);
                     }
 
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             } else {
-                Logger.log("MyFirebaseMsgService", "bitmap == null");
+                Logger.debug("MyFirebaseMsgService", "bitmap == null");
             }
 
             // Pick the screen that the notification opens
@@ -345,18 +345,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     JSONObject jsonObject = new JSONObject(icon_url);
                                     if (!jsonObject.isNull("story_id")) {
                                         intent = new Intent(context, StatusActivity.class);
-                                        JsonParser parser = new JsonParser();
+                                        Gson parser = new Gson();
                                         // The extra is re-serialised through StatusData rather
                                         // than passed raw, so the activity receives only the
                                         // fields that class maps.
-                                        intent.putExtra("status_data", parser.toJson(parser.parse(icon_url, StatusData.class)));
+                                        intent.putExtra("status_data", parser.toJson(parser.fromJson(icon_url, StatusData.class)));
                                     } else if (!jsonObject.isNull("id")) {
                                         intent = new Intent(context, DashboardActivity.class);
-                                        JsonParser parser = new JsonParser();
+                                        Gson parser = new Gson();
                                         // Same as the status branch: ImageData is parsed and
                                         // re-serialised before being handed to the dashboard
                                         // screen.
-                                        intent.putExtra("image_data", parser.toJson(parser.parse(icon_url, ImageData.class)));
+                                        intent.putExtra("image_data", parser.toJson(parser.fromJson(icon_url, ImageData.class)));
                                     }
                                 } catch (JsonParseException e) {
                                     e.printStackTrace();
@@ -371,7 +371,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent = new Intent(context, MyAlertDialogActivity.class);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
             try {
@@ -395,11 +395,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Request code 0 and notification id 100 are shared with showNotification, so each
                 // new push replaces the previous notification instead of stacking.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (notificationBuilder != null) {
-                    notificationBuilder.a(pendingIntent);
-                    notificationBuilder.a(true);//auto cancel the notification from tray
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setAutoCancel(true);//auto cancel the notification from tray
 
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -417,7 +417,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // These flags are set on the built Notification after build, so they add to
                     // what the builder already set. Sound and vibration take effect only below
                     // Android O; from O on the channel's importance decides.
-                    Notification notification = notificationBuilder.a();
+                    Notification notification = notificationBuilder.build();
                     notification.defaults |= Notification.DEFAULT_SOUND;
                     notification.defaults |= Notification.DEFAULT_VIBRATE;
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -428,7 +428,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }

@@ -1,24 +1,24 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class DashboardCategoryData implements Serializable{
 
-    @JsonKey("category_id")
+    @SerializedName("category_id")
     public String category_id;
-    @JsonKey("category_name")
+    @SerializedName("category_name")
     public String category_name;
     /**
      * Bound to the JSON key parent_id despite the field name. Starts as true before any value is
      * assigned.
      */
-    @JsonKey("parent_id")
+    @SerializedName("parent_id")
     public boolean is_parent_id = true;
-    @JsonKey("category_slug")
+    @SerializedName("category_slug")
     public String category_slug;
-    @JsonKey("category_image_url")
+    @SerializedName("category_image_url")
     public String category_image_url;
 
 }

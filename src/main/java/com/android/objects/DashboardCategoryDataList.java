@@ -1,19 +1,19 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class DashboardCategoryDataList implements Serializable {
 
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String msg;
-    @JsonKey("statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
     /**
      * Starts as an empty list, not null, until a parsed value replaces it.
      */
-    @JsonKey("data")
+    @SerializedName("data")
     public ArrayList<DashboardCategoryData> dashboardCategoryData = new ArrayList<>();
 }

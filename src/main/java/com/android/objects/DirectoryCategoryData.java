@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  */
 public class DirectoryCategoryData implements Serializable{
 
-    @JsonKey("category_id")
+    @SerializedName("category_id")
     public String category_id;
-    @JsonKey("category_name")
+    @SerializedName("category_name")
     public String category_name;
 
-    @JsonKey("dir_path")
+    @SerializedName("dir_path")
     public String dir_path;
 
-    @JsonKey("category_image_url")
+    @SerializedName("category_image_url")
     public String category_image_url;
 
 }

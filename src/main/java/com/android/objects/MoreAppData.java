@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One item of the JSON related list held by ResponseApp.
@@ -8,13 +8,13 @@ import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
 public class MoreAppData {
 
 
-    @JsonKey("app_name")
+    @SerializedName("app_name")
     public String app_name;
-    @JsonKey("package_name")
+    @SerializedName("package_name")
     public String package_name;
-    @JsonKey("app_icon_url")
+    @SerializedName("app_icon_url")
     public String app_icon_url;
-    @JsonKey("banner_url")
+    @SerializedName("banner_url")
     public String banner_url;
 
 }

@@ -1,20 +1,20 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class StatusCategoryData implements Serializable{
 
-    @JsonKey("id")
+    @SerializedName("id")
     public String id;
-    @JsonKey("name")
+    @SerializedName("name")
     public String name;
     /**
      * Here parent_id is a String, while DashboardCategoryData binds parent_id to a boolean.
      */
-    @JsonKey("parent_id")
+    @SerializedName("parent_id")
     public String parent_id;
-    @JsonKey("category_image_url")
+    @SerializedName("category_image_url")
     public String category_image_url;
 }

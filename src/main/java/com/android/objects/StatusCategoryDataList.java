@@ -1,19 +1,19 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class StatusCategoryDataList implements Serializable {
 
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String msg;
-    @JsonKey("statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
     /**
      * Starts as an empty list; the JSON key data fills it.
      */
-    @JsonKey("data")
+    @SerializedName("data")
     public ArrayList<StatusCategoryData> statusCategoryData = new ArrayList<>();
 }

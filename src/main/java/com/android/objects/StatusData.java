@@ -1,20 +1,20 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class StatusData implements Serializable {
 
-    @JsonKey("story_id")
+    @SerializedName("story_id")
     public String story_id;
-    @JsonKey("title")
+    @SerializedName("title")
     public String title;
-    @JsonKey("description")
+    @SerializedName("description")
     public String description;
-    @JsonKey("short_description")
+    @SerializedName("short_description")
     public String short_description;
-    @JsonKey("image")
+    @SerializedName("image")
     public String image;
     /**
      * Has no JsonKey, unlike the other fields in this class, and starts as false.

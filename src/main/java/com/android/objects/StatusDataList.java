@@ -1,19 +1,19 @@
 package com.android.objects;
 
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class StatusDataList implements Serializable {
 
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String msg;
-    @JsonKey("statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
     /**
      * Starts empty; the JSON key data fills this list of StatusData items.
      */
-    @JsonKey("data")
+    @SerializedName("data")
     public ArrayList<StatusData> statusData = new ArrayList<>();
 }

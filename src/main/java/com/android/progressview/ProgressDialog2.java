@@ -51,7 +51,7 @@ public class ProgressDialog2 extends Thread {
             progressWheel.setProgress(0.5f);
             progressWheel.setBarColor(ContextCompat.getColor(activity, R.color.loader));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -73,7 +73,7 @@ public class ProgressDialog2 extends Thread {
                 });
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -85,7 +85,7 @@ public class ProgressDialog2 extends Thread {
                 dialog.dismiss();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -192,11 +192,11 @@ public class AlbumActivity extends LocalBaseActivity
     {
 
         runAction(() -> {
-            Logger.logError(logTag, "position:" + position);
+            Logger.error(logTag, "position:" + position);
             Fragment mFragment = new AlbumImgDetailsFragment();
             Bundle mBundle = new Bundle();
             mBundle.putInt("image_position", position);
-            mFragment.m(mBundle);
+            mFragment.setArguments(mBundle);
             replaceFragment(mFragment, AlbumImgDetailsFragment.getFragmentTag());
         }, 1);
 
@@ -204,14 +204,14 @@ public class AlbumActivity extends LocalBaseActivity
 
     /**
      * The share item is hidden before any navigation, and a second super.onBackPressed() runs when
-     * g().c() returns 0 after the first one.
+     * getSupportFragmentManager().getBackStackEntryCount() returns 0 after the first one.
      */
     @Override
     public void onBackPressed()
     {
         setShareMenuHidden(true);
         super.onBackPressed();
-        if (g().c() == 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
         {
             super.onBackPressed();
         }
@@ -224,10 +224,7 @@ public class AlbumActivity extends LocalBaseActivity
         // becomes the action bar; the list fragment is then always added, followed by initScreen
         // and the home-as-up button.
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(AlbumActivity.this);
         setContentView(R.layout.activity_album);
-
-        initActivity(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -237,22 +234,22 @@ public class AlbumActivity extends LocalBaseActivity
         if (savedInstanceState != null)
         {
             //Remove fragment
-            g().b();
-            Fragment fragment = g().a(R.id.fragment_container);
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null)
             {
-                FragmentTransaction mFragmentTransaction = g().a();
-                mFragmentTransaction.a(fragment);
-                mFragmentTransaction.a();
+                FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                mFragmentTransaction.remove(fragment);
+                mFragmentTransaction.commit();
             }
         }
 
         //Load AlbumImageListFragment
         replaceFragment(new AlbumImageListFragment(), AlbumImageListFragment.getFragmentName());
 
-        initScreen();
+        showSmallAdLayout();
 
-        enableHomeAsUp(true);
+        showBackButton(true);
     }
 
     @Override
@@ -273,7 +270,7 @@ public class AlbumActivity extends LocalBaseActivity
         // fragment exists, and then nothing happens.
         if (item.getItemId() == R.id.menu_share)
         {
-            AlbumImgDetailsFragment fragment = (AlbumImgDetailsFragment) g().a(AlbumImgDetailsFragment.getFragmentTag());
+            AlbumImgDetailsFragment fragment = (AlbumImgDetailsFragment) getSupportFragmentManager().findFragmentByTag(AlbumImgDetailsFragment.getFragmentTag());
             if (fragment != null)
                 fragment.openImage();
             return true;
@@ -294,13 +291,13 @@ public class AlbumActivity extends LocalBaseActivity
         // unaware.
         try
         {
-            FragmentTransaction mFragmentTransaction = g().a();
+            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The four resources are, in order, the enter, exit, pop-enter and pop-exit
             // animations.
             mFragmentTransaction.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
-            mFragmentTransaction.a(fragmentTAG);
-            mFragmentTransaction.b(R.id.fragment_container, fragment, fragmentTAG);
-            mFragmentTransaction.b();
+            mFragmentTransaction.addToBackStack(fragmentTAG);
+            mFragmentTransaction.replace(R.id.fragment_container, fragment, fragmentTAG);
+            mFragmentTransaction.commit();
         }
         catch (Exception e)
         {
@@ -319,9 +316,9 @@ public class AlbumActivity extends LocalBaseActivity
     public void sendImageToApp(Activity mActivity, String mediaPath, String packageName)
     {
         // Without a connection only the settings dialog is shown; nothing is scanned or shared.
-        if (!AppUtils.isNetworkAvailable(getHostActivity()))
+        if (!AppUtils.isNetworkAvailable(getActivity()))
         {
-            appUpdateDialog.showSettingsDialog(getHostActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available),
+            appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available),
                     false);
             return;
         }
@@ -337,7 +334,7 @@ public class AlbumActivity extends LocalBaseActivity
                     // and is passed to the media scanner with the path.
                     String picExtension = (mediaPath.substring(mediaPath.lastIndexOf("."))).replace(".", "");
                     String mineType = "image/" + picExtension;
-                    Logger.logError(logTag, "mediaPath mineType : " + mineType);
+                    Logger.error(logTag, "mediaPath mineType : " + mineType);
                     // The scan callback may arrive off the main thread, which is why the intent
                     // work below is posted with runOnUiThread.
                     MediaScannerConnection.scanFile(mActivity, new String[]{mFile.toString()}, new String[]{mineType}, (path, uri) -> {
@@ -352,7 +349,7 @@ public class AlbumActivity extends LocalBaseActivity
                             {
                                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                                 {
-                                    mUri = FileProvider.getUriForFile(getHostActivity(), getHostActivity().getPackageName() + ".provider", mFile);
+                                    mUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mFile);
                                 }
                                 else
                                 {
@@ -364,13 +361,13 @@ public class AlbumActivity extends LocalBaseActivity
                             // capture it.
                             Uri finalUri = mUri;
                             mActivity.runOnUiThread(() -> {
-                                Logger.logError(logTag, "picUri : " + finalUri);
-                                Logger.logError(logTag, "picPath : " + path);
+                                Logger.error(logTag, "picUri : " + finalUri);
+                                Logger.error(logTag, "picPath : " + path);
 
                                 // The extension is recomputed from the scanner's path rather than
                                 // from mediaPath, and the same dot rule applies.
                                 String picExtension1 = (path.substring(path.lastIndexOf("."))).replace(".", "");
-                                Logger.logError(logTag, "picUri extension : " + picExtension1);
+                                Logger.error(logTag, "picUri extension : " + picExtension1);
 
                                 // The text "set_wallpaper", matched ignoring case, is a fixed
                                 // marker rather than a package name, and it selects the
@@ -426,7 +423,7 @@ public class AlbumActivity extends LocalBaseActivity
                                     }
                                     catch (Exception e)
                                     {
-                                        Logger.logException(e);
+                                        Logger.error(e);
                                     }
 
 
@@ -478,7 +475,7 @@ public class AlbumActivity extends LocalBaseActivity
                             // Covers the Uri resolution, such as getUriForFile throwing for a file
                             // outside the provider's configured paths; the failure is logged and
                             // the load-failure toast shown.
-                            Logger.logException(e);
+                            Logger.error(e);
                             appUpdateDialog.showToast(mActivity, mActivity.getString(R.string.msg_fail_to_load_image));
                         }
                     });
@@ -488,7 +485,7 @@ public class AlbumActivity extends LocalBaseActivity
             {
                 // Catches failures from the extension parsing or from starting the scan, e.g. a
                 // path with no dot, and gives the same log and toast.
-                Logger.logException(e);
+                Logger.error(e);
                 appUpdateDialog.showToast(mActivity, mActivity.getString(R.string.msg_fail_to_load_image));
             }
         }, 0);

@@ -20,9 +20,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppConstants;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.imageload.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -49,7 +49,7 @@ public class CropActivity extends LocalBaseActivity {
 
             // The network check runs before every button, so without a connection even switching
             // crop modes is refused.
-            if (!checkNetwork()) {
+            if (!isNetworkAvailable()) {
                 showMessage(AppConstants.NETWORK_ERROR_MESSAGE);
                 return;
             }
@@ -76,7 +76,7 @@ public class CropActivity extends LocalBaseActivity {
                                 setResult(RESULT_OK, data);
 
                             } catch (Exception e) {
-                                Logger.e(e);
+                                Logger.error(e);
                             }
                             return null;
                         }
@@ -97,49 +97,49 @@ public class CropActivity extends LocalBaseActivity {
                         }
                     }.execute();
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == cropFreeView) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == cropFitView) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == cropSquareView) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == crop43View) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == crop34View) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == crop169View) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == crop916View) {
                 try {
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == crop32View) {
                 try {
@@ -147,20 +147,20 @@ public class CropActivity extends LocalBaseActivity {
                     // call below gives the portrait one.
                     cropImageView.setCustomRatio(3, 2);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             } else if (v == crop23View) {
                 try {
                     cropImageView.setCustomRatio(2, 3);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }
     };
 
     private void loadLocalImage() {
-        Logger.d(tag, "file_path:" + imagePath);
+        Logger.debug(tag, "file_path:" + imagePath);
         try {
             showProgress(true);
             File imgFile = new File(imagePath);
@@ -184,11 +184,11 @@ public class CropActivity extends LocalBaseActivity {
                             // reassigned above.
                             Uri finalPicUri = picUri;
                             getActivity().runOnUiThread(() -> {
-                                Logger.d(tag, "picUri : " + finalPicUri);
+                                Logger.debug(tag, "picUri : " + finalPicUri);
                                 try {
-                                    cropImageView.b(finalPicUri, new CropLoadCallback(CropActivity.this));
+                                    cropImageView.startLoad(finalPicUri, new CropLoadCallback(CropActivity.this));
                                 } catch (Exception e) {
-                                    Logger.e(e);
+                                    Logger.error(e);
                                 }
                             });
                         }
@@ -196,14 +196,14 @@ public class CropActivity extends LocalBaseActivity {
                         // Only failures thrown while handling the scanner result reach this
                         // handler. Errors from the crop view load are logged on the UI thread
                         // without hiding the progress dialog.
-                        Logger.e(e);
+                        Logger.error(e);
                         showProgress(false);
                         toastHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
                     }
                 });
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             showProgress(false);
             toastHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
         }
@@ -220,7 +220,7 @@ public class CropActivity extends LocalBaseActivity {
             e.printStackTrace();
         }
         AppUtils.addFileToCache(getActivity(), croppedFile);
-        Logger.d(tag, "crop_path:" + croppedFile.getAbsolutePath());
+        Logger.debug(tag, "crop_path:" + croppedFile.getAbsolutePath());
         return croppedFile.getAbsolutePath();
     }
 
@@ -228,7 +228,7 @@ public class CropActivity extends LocalBaseActivity {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -277,7 +277,7 @@ public class CropActivity extends LocalBaseActivity {
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -299,9 +299,7 @@ public class CropActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
         setContentView(R.layout.activity_crop_image);
-        initBase(this);
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
 
@@ -314,8 +312,8 @@ public class CropActivity extends LocalBaseActivity {
         }
         initImageLoader();
         initViews();
-        initAds();
-        setupAds(true);
+        showSmallAdLayout();
+        setAdContainerVisible(true);
 
     }
 
@@ -333,39 +331,39 @@ public class CropActivity extends LocalBaseActivity {
     }
 
     private void loadImage(String imagePath) {
-        Logger.d(tag, "file_path:" + imagePath);
+        Logger.debug(tag, "file_path:" + imagePath);
         // The listener callbacks turn the progress dialog on and off. A failed or cancelled load
         // only hides it and leaves the crop view empty.
         imageLoader.loadImage(imagePath, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                Logger.d(tag, "onLoadingStarted");
+                Logger.debug(tag, "onLoadingStarted");
                 showProgress(true);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Logger.d(tag, "onLoadingCancelled");
+                Logger.debug(tag, "onLoadingCancelled");
                 showProgress(false);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Logger.d(tag, "onLoadingFailed");
+                Logger.debug(tag, "onLoadingFailed");
                 showProgress(false);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                Logger.d(tag, "Image Loaded");
+                Logger.debug(tag, "Image Loaded");
                 showProgress(false);
                 cropImageView.setImageBitmap(bitmap);
             }
         });
     }
 
-    private void showProgress(boolean isShow) {
+    void showProgress(boolean isShow) {
         try {
             if (isShow) {
                 // A single dialog is created lazily and reused for every show and hide. Hiding
@@ -376,11 +374,11 @@ public class CropActivity extends LocalBaseActivity {
                 progressView.run();
             } else {
                 if (progressView != null) {
-                    progressView.dismiss();
+                    progressView.dismissDialog();
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 }

@@ -50,8 +50,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.dashboard.DashboardDetailsFra
 import com.norsalix.bike.bullet.photo.frame.editor.dashboard.DashboardListFragment;
 import com.norsalix.bike.bullet.photo.frame.editor.dashboard.MainCategoryFragment;
 import com.norsalix.bike.bullet.photo.frame.editor.dashboard.SubCategoryFragment;
-import com.norsalix.bike.bullet.photo.frame.editor.gson.Gson;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -89,9 +89,7 @@ public class DashboardActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.init(this);
         setContentView(R.layout.activity_dashboard);
-        attachActivity(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -99,30 +97,30 @@ public class DashboardActivity extends LocalBaseActivity {
         // the branch below).
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_data")) {
             imageData = getIntent().getExtras().getString("image_data");
-            Logger.logError(logTag, "Image Details::" + imageData);
+            Logger.error(logTag, "Image Details::" + imageData);
         }
 
         // The value under notify_open is only logged. The key being present is enough to mark a
         // notification launch.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("notify_open")) {
             String categoryName = getIntent().getExtras().getString("notify_open");
-            Logger.logError(logTag, "notify_open::" + categoryName);
+            Logger.error(logTag, "notify_open::" + categoryName);
             isFromNotification = true;
-            logEvent("notify_open", "Image Details");
+            trackEvent("notify_open", "Image Details");
         }
 
-        Logger.logError(logTag, "is_from_notification::" + isFromNotification);
+        Logger.error(logTag, "is_from_notification::" + isFromNotification);
 
         // Runs only when the activity is re-created from saved state. The fragment lookup and the
         // transaction here happen before the fresh first fragment below is shown, and the
         // transaction is skipped when the lookup gives null.
         if (savedInstanceState != null) {
-            g().b();
-            Fragment fragment = g().a(R.id.fragment_container);
+            getSupportFragmentManager().executePendingTransactions();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
-                FragmentTransaction ft = g().a();
-                ft.a(fragment);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             }
         }
 
@@ -134,20 +132,20 @@ public class DashboardActivity extends LocalBaseActivity {
             Bundle mBundle = new Bundle();
             mBundle.putString("image_data", imageData);
             mBundle.putString("notify_open", "notify_open");
-            dFragment.m(mBundle);
+            dFragment.setArguments(mBundle);
             showFragment(dFragment, DashboardDetailsFragment.getFragmentName());
         } else {
             // The empty-string default means a missing preference fails the length check and ends
             // in the plain DashboardListFragment fallback.
-            metaData = AppUtils.getStringPref(getCurrentActivity(), "meta_data", "");
+            metaData = AppUtils.getStringPref(getActivity(), "meta_data", "");
 
             if (metaData != null && metaData.length() > 0) {
 
                 metaDataType = new TypeToken<MetaDataCategory>() {
-                }.b();
+                }.getType();
                 // The parse result can be null, and the next check treats that the same as an
                 // empty category list.
-                metaDataCategory = new Gson().a(metaData, metaDataType);
+                metaDataCategory = new Gson().fromJson(metaData, metaDataType);
 
                 // Three outcomes: exactly one category opens that category directly, two or more
                 // show MainCategoryFragment, and none (or null data) falls back to the plain list
@@ -164,12 +162,13 @@ public class DashboardActivity extends LocalBaseActivity {
                             Bundle mBundle = new Bundle();
                             mBundle.putString("parent_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
                             mBundle.putString("category_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
-                            listFragment.m(mBundle);
+                            listFragment.setArguments(mBundle);
                             showFragment(listFragment, DashboardListFragment.getFragmentName());
                         } else {
                             Fragment mFragment = new SubCategoryFragment();
                             Bundle mBundle = new Bundle();
                             mBundle.putString("parent_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
+                            mFragment.setArguments(mBundle);
                             showFragment(mFragment, SubCategoryFragment.getFragmentName());
                         }
                     } else {
@@ -183,9 +182,9 @@ public class DashboardActivity extends LocalBaseActivity {
             }
         }
 
-        // initViews and showBackButton run after the first fragment has been handed to
+        // The ad layout and showBackButton run after the first fragment has been handed to
         // showFragment, whichever branch chose it.
-        initViews();
+        showSmallAdLayout();
 
         showBackButton(true);
     }
@@ -198,11 +197,11 @@ public class DashboardActivity extends LocalBaseActivity {
      */
     public void showFragment(Fragment mFragment, String tag) {
         try {
-            FragmentTransaction fragmentManager = g().a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             fragmentManager.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
-            fragmentManager.a(R.id.fragment_container, mFragment, tag);
+            fragmentManager.add(R.id.fragment_container, mFragment, tag);
             fragmentManager.addToBackStack(tag);
-            fragmentManager.a();
+            fragmentManager.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,12 +212,12 @@ public class DashboardActivity extends LocalBaseActivity {
      * as the second argument. shareImageToApp passes 0 instead.
      */
     public void openParentCategory(final String parent_id) {
-        runWithPause(() -> {
-            Logger.logError(logTag, "parent_id:" + parent_id);
+        runAction(() -> {
+            Logger.error(logTag, "parent_id:" + parent_id);
             Fragment mFragment = new SubCategoryFragment();
             Bundle mBundle = new Bundle();
             mBundle.putString("parent_id", parent_id);
-            mFragment.m(mBundle);
+            mFragment.setArguments(mBundle);
             showFragment(mFragment, SubCategoryFragment.getFragmentName());
 
         }, 1);
@@ -229,14 +228,14 @@ public class DashboardActivity extends LocalBaseActivity {
      * single-category launch.
      */
     public void openCategory(final String parent_id, final String category_id) {
-        runWithPause(() -> {
-            Logger.logError(logTag, "parent_id:" + parent_id);
-            Logger.logError(logTag, "category_id:" + category_id);
+        runAction(() -> {
+            Logger.error(logTag, "parent_id:" + parent_id);
+            Logger.error(logTag, "category_id:" + category_id);
             Fragment mFragment = new DashboardListFragment();
             Bundle mBundle = new Bundle();
             mBundle.putString("parent_id", parent_id);
             mBundle.putString("category_id", category_id);
-            mFragment.m(mBundle);
+            mFragment.setArguments(mBundle);
             showFragment(mFragment, DashboardListFragment.getFragmentName());
 
         }, 1);
@@ -248,15 +247,15 @@ public class DashboardActivity extends LocalBaseActivity {
      * paused runnable runs.
      */
     public void openImageDetail(final String parent_id, final String category_id, int position) {
-        Logger.logError(logTag, "parent_id:" + parent_id);
-        Logger.logError(logTag, "category_id:" + category_id);
-        runWithPause(() -> {
+        Logger.error(logTag, "parent_id:" + parent_id);
+        Logger.error(logTag, "category_id:" + category_id);
+        runAction(() -> {
             Fragment dFragment = new DashboardDetailsFragment();
             Bundle mBundle = new Bundle();
             mBundle.putInt("image_position", position);
             mBundle.putString("parent_id", parent_id);
             mBundle.putString("category_id", category_id);
-            dFragment.m(mBundle);
+            dFragment.setArguments(mBundle);
             showFragment(dFragment, DashboardDetailsFragment.getFragmentName());
 
         }, 1);
@@ -269,7 +268,7 @@ public class DashboardActivity extends LocalBaseActivity {
     @Override
     public void onBackPressed() {
         if (isFromNotification) {
-            Intent intent = new Intent(getCurrentActivity(), SplashActivity.class);
+            Intent intent = new Intent(getActivity(), SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 9824);
             finish();
@@ -279,7 +278,7 @@ public class DashboardActivity extends LocalBaseActivity {
             setShareMenuVisible(true);
             super.onBackPressed();
             // Leave the activity once the last fragment has been popped
-            if (g().c() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 super.onBackPressed();
             }
         }
@@ -317,7 +316,7 @@ public class DashboardActivity extends LocalBaseActivity {
         // Share acts on the fragment returned for DashboardDetailsFragment's tag, the same tag
         // showFragment used. If that is null, the tap is still consumed and nothing happens.
         if (item.getItemId() == R.id.menu_share) {
-            DashboardDetailsFragment detailsFragment = (DashboardDetailsFragment) g().a(DashboardDetailsFragment.getFragmentName());
+            DashboardDetailsFragment detailsFragment = (DashboardDetailsFragment) getSupportFragmentManager().findFragmentByTag(DashboardDetailsFragment.getFragmentName());
             if (detailsFragment != null) {
                 detailsFragment.shareImage();
             }
@@ -349,10 +348,10 @@ public class DashboardActivity extends LocalBaseActivity {
      */
     public void shareImageToApp(Activity mActivity, final String imagePath, final String packageName) {
 
-        if (!AppUtils.isNetworkAvailable(getCurrentActivity())) {
-            appUpdateDialog.showSettingsDialog(getCurrentActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
-            runWithPause(new Runnable() {
+            runAction(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -370,7 +369,7 @@ public class DashboardActivity extends LocalBaseActivity {
                             extension = extension.replace(".", "");
 
                             String mediaPath = "image/" + extension;
-                            Logger.logError(logTag, "mediaPath mineType : " + mediaPath);
+                            Logger.error(logTag, "mediaPath mineType : " + mediaPath);
 
                             // The scan callback gets the scanned path and the URI the scanner
                             // assigned, which may be null. UI work is posted with runOnUiThread
@@ -384,7 +383,7 @@ public class DashboardActivity extends LocalBaseActivity {
                                     // plain file URI.
                                     if (mediaUri == null) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                            mediaUri = FileProvider.getUriForFile(getCurrentActivity(), getCurrentActivity().getPackageName() + ".provider", pictureFile);
+                                            mediaUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", pictureFile);
                                         } else {
                                             mediaUri = Uri.fromFile(pictureFile);
                                         }
@@ -396,14 +395,14 @@ public class DashboardActivity extends LocalBaseActivity {
                                     final Uri picUri = mediaUri;
 
                                     mActivity.runOnUiThread(() -> {
-                                        Logger.logError(logTag, "picUri : " + picUri);
-                                        Logger.logError(logTag, "picPath : " + scannedPath);
+                                        Logger.error(logTag, "picUri : " + picUri);
+                                        Logger.error(logTag, "picPath : " + scannedPath);
 
                                         // The MIME subtype is derived again here from the scanned
                                         // path, not from imagePath.
                                         String uriExtension = scannedPath.substring(scannedPath.lastIndexOf("."));
                                         uriExtension = uriExtension.replace(".", "");
-                                        Logger.logError(logTag, "picUri extension : " + uriExtension);
+                                        Logger.error(logTag, "picUri extension : " + uriExtension);
 
                                         // True for every value except set_wallpaper. Null and
                                         // empty are tested first, so equalsIgnoreCase is never
@@ -423,7 +422,7 @@ public class DashboardActivity extends LocalBaseActivity {
                                                     appUpdateDialog.showToast(mActivity, mActivity.getString(R.string.msg_caption_copied));
                                                 }
                                             } catch (Exception e) {
-                                                Logger.logException(e);
+                                                Logger.error(e);
                                             }
 
                                             // The two send branches build the same intent and
@@ -497,13 +496,13 @@ public class DashboardActivity extends LocalBaseActivity {
                                 } catch (Exception e) {
                                     // Failures while getting the URI are logged and reported with
                                     // the image-load failure toast.
-                                    Logger.logException(e);
+                                    Logger.error(e);
                                     appUpdateDialog.showToast(mActivity, mActivity.getString(R.string.msg_fail_to_load_image));
                                 }
                             });
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                         appUpdateDialog.showToast(mActivity, mActivity.getString(R.string.msg_fail_to_load_image));
                     }
                 }

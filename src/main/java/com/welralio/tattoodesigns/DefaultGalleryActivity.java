@@ -26,10 +26,10 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.UriUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.norsalix.bike.bullet.photo.frame.editor.ads.AdRequests;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -60,15 +60,15 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
      * empty or missing preference, or a parse that yields null, leaves the list empty.
      */
     private void loadMetaData() {
-        responseJson = AppUtils.getStringPref(getActivityContext(), "meta_data", "");
+        responseJson = AppUtils.getStringPref(getActivity(), "meta_data", "");
         if (responseJson != null && (responseJson.length() > 0)) {
-            Logger.d(TAG, "response:" + responseJson);
+            Logger.debug(TAG, "response:" + responseJson);
             responseType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = (MetaDataCategory) new JsonParser().fromJson(responseJson, responseType);
+            metaData = (MetaDataCategory) new Gson().fromJson(responseJson, responseType);
             if (metaData != null) {
                 if (metaData.shayari_gallery_categoryDatas != null && !metaData.shayari_gallery_categoryDatas.isEmpty()) {
-                    Logger.d(TAG, "shayari_gallery_categoryDatas:" + metaData.shayari_gallery_categoryDatas.size());
+                    Logger.debug(TAG, "shayari_gallery_categoryDatas:" + metaData.shayari_gallery_categoryDatas.size());
                     categoryDataList.addAll(metaData.shayari_gallery_categoryDatas);
                 }
             }
@@ -78,7 +78,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
     View.OnClickListener pickImageClickListener = (view) -> openImagePicker();
 
     private void openImagePicker() {
-        if (hasPermission()) {
+        if (hasPermissions()) {
             launchImagePicker();
         } else {
             requestPermission(AppConstants.STORAGE_PERMISSION);
@@ -108,7 +108,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -123,12 +123,12 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
             if (i2 == RESULT_OK) {
                 if ((intent != null) && (intent.getData() != null)) {
                     Uri tmp_fileUri = intent.getData();
-                    Logger.d(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
-                    String selectedImagePath = UriUtils.getRealPathFromUri(getActivityContext(), tmp_fileUri);
+                    Logger.debug(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
+                    String selectedImagePath = UriUtils.getPath(getActivity(), tmp_fileUri);
                     if (selectedImagePath != null && (selectedImagePath.length() != 0)) {
-                        Logger.d(TAG, "selectedImagePath : " + selectedImagePath);
+                        Logger.debug(TAG, "selectedImagePath : " + selectedImagePath);
                         selectedFile = new File(selectedImagePath);
-                        Logger.d(TAG, "fileUri : " + selectedFile.getAbsolutePath());
+                        Logger.debug(TAG, "fileUri : " + selectedFile.getAbsolutePath());
                     }
                 }
                 // Runs even when no path could be resolved; startCrop then shows a message,
@@ -143,8 +143,8 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                     String crop_path = intent.getStringExtra("crop_path");
                     String image_path = intent.getStringExtra("image_path");
                     if (crop_path != null && (crop_path.length() != 0) && image_path != null && (image_path.length() != 0)) {
-                        Logger.d(TAG, "crop_path::" + crop_path);
-                        Logger.d(TAG, "image_path::" + image_path);
+                        Logger.debug(TAG, "crop_path::" + crop_path);
+                        Logger.debug(TAG, "image_path::" + image_path);
                         try {
                             Intent resultIntent = new Intent();
                             resultIntent.putExtra("image_path", image_path);
@@ -169,14 +169,12 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_body_gallery);
-        initToolbar(this);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        imageCache = new DirectoryDatabase(getActivityContext());
+        imageCache = new DirectoryDatabase(getActivity());
         initImageLoader();
         // Must run before the category adapter is bound below, because the adapter is handed
         // categoryDataList at that point.
@@ -184,22 +182,22 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         noMediaText = findViewById(R.id.imgNoMedia);
         noMediaText.setVisibility(View.GONE);
         categoryList = findViewById(R.id.list_directory_category);
-        categoryList.setLayoutManager(new LinearLayoutManager(getActivityContext(), LinearLayoutManager.HORIZONTAL, false));
-        categoryAdapter = new DirectoryCategoryAdapter(getActivityContext(), imageLoader);
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), imageLoader);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categoryDataList);
         categoryList.setHasFixedSize(true);
         categoryAdapter.setItemClickListener((int position, View view) -> {
             DirectoryCategoryData directoryCategoryData = (DirectoryCategoryData) view.getTag();
             if (directoryCategoryData != null) {
-                Logger.d(TAG, "directoryCategoryData category_id:" + directoryCategoryData.category_id);
-                Logger.d(TAG, "directoryCategoryData category_name:" + directoryCategoryData.category_name);
+                Logger.debug(TAG, "directoryCategoryData category_id:" + directoryCategoryData.category_id);
+                Logger.debug(TAG, "directoryCategoryData category_name:" + directoryCategoryData.category_name);
                 loadCategoryImages(position, directoryCategoryData);
             }
         });
 
         bodyPartsList = findViewById(R.id.list_body_parts);
-        bodyPartsList.setLayoutManager(new GridLayoutManager(getActivityContext(), 3));
+        bodyPartsList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         bodyPartsAdapter = new BodyPartsAdapter(imageLoader);
         bodyPartsList.setAdapter(bodyPartsAdapter);
         bodyPartsList.setHasFixedSize(true);
@@ -210,7 +208,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                 if (item_path.startsWith("drawable://")) {
                     openImagePicker();
                 } else {
-                    runWithInterstitial(() -> {
+                    runAction(() -> {
                         Intent intent = new Intent();
                         intent.putExtra("body_parts_path", item_path);
                         setResult(RESULT_OK, intent);
@@ -237,8 +235,8 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         findViewById(R.id.img_cancel).setOnClickListener((view) -> onBackPressed());
         findViewById(R.id.img_add_phoho).setOnClickListener(pickImageClickListener);
 
-        loadAds();
-        showBanner(true);
+        showSmallAdLayout();
+        setAdContainerVisible(true);
     }
 
     @Override
@@ -266,13 +264,13 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         // The picked file may be unresolved or may have been removed since it was chosen, so
         // existence is checked before cropping.
         if (selectedFile == null || !selectedFile.exists()) {
-            DialogHelper.showMessage(getActivityContext(), getString(R.string.msg_picture_not_exist_in_memory_card));
+            appUpdateDialog.showToast(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
             return;
         }
         String file_path = this.selectedFile.getAbsolutePath();
-        Logger.d(TAG, "file_path::" + file_path);
-        runWithInterstitial(() -> {
-            Intent cropIntent = new Intent(getActivityContext(), CropActivity.class);
+        Logger.debug(TAG, "file_path::" + file_path);
+        runAction(() -> {
+            Intent cropIntent = new Intent(getActivity(), CropActivity.class);
             cropIntent.putExtra("image_uri", file_path);
             startActivityForResult(cropIntent, 218);
         }, 2);
@@ -287,7 +285,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(intent, 333);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -299,16 +297,16 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         try {
             if (show) {
                 if (progressView == null) {
-                    progressView = new ProgressDialog2(getActivityContext());
+                    progressView = new ProgressDialog2(getActivity());
                 }
                 progressView.run();
             } else {
                 if (progressView != null) {
-                    progressView.dismiss();
+                    progressView.dismissDialog();
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -318,7 +316,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
      * dialog, so the grid stays as it was.
      */
     private void fetchDirectory(int position, DirectoryCategoryData directoryCategoryData) {
-        if (AppUtils.isNetworkAvailable(getActivityContext())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
                 String category_id = directoryCategoryData.category_id;
                 // When dir_path is set, it is prefixed to the id; for example dir_path "abc/" with
@@ -326,20 +324,20 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                 if ((directoryCategoryData.dir_path != null) && (directoryCategoryData.dir_path.length() != 0)) {
                     category_id = directoryCategoryData.dir_path + directoryCategoryData.category_id;
                 }
-                RequestParams requestParams = AdRequests.buildUploadParams(category_id);
+                RequestParams requestParams = AdRequests.buildSearchParams(category_id);
                 if (httpClient != null) {
                     // Cancels any request still running, so a slow reply for a category tapped
                     // earlier cannot overwrite responseJson after a newer one.
-                    httpClient.cancelRequests(getActivityContext(), true);
+                    httpClient.cancelRequests(getActivity(), true);
                 }
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureHttpClient(getActivityContext(), httpClient);
-                httpClient.post(getActivityContext(), AdRequests.createPhotoUrl(), requestParams, new DirectoryResponseHandler(position, directoryCategoryData));
+                AppUtils.configureHttpClient(getActivity(), httpClient);
+                httpClient.post(getActivity(), AdRequests.createPhotoUrl(), requestParams, new DirectoryResponseHandler(position, directoryCategoryData));
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         } else {
-            DialogHelper.showDialog(getActivityContext(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -358,12 +356,12 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 if (responseJson != null && (responseJson.length() > 0)) {
-                    Logger.d(TAG, "response:" + responseJson);
+                    Logger.debug(TAG, "response:" + responseJson);
                     responseType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> directoryArrayList = (ArrayList<String>) new JsonParser().fromJson(responseJson, responseType);
+                    ArrayList<String> directoryArrayList = (ArrayList<String>) new Gson().fromJson(responseJson, responseType);
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
-                        Logger.d(TAG, "directoryArrayList:" + directoryArrayList.size());
+                        Logger.debug(TAG, "directoryArrayList:" + directoryArrayList.size());
                         imagePaths.clear();
                         for (int i = 0; i < directoryArrayList.size(); i++) {
                             // Saving under category_id lets CategoryLoadTask serve the next visit
@@ -375,7 +373,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                 }
 
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             return null;
         }
@@ -413,10 +411,10 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         @Override
         public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
             try {
-                Logger.d(TAG, "error:" + th.getMessage());
+                Logger.debug(TAG, "error:" + th.getMessage());
                 showProgress(false);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
 
@@ -442,10 +440,10 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
             try {
                 responseJson = new String(bArr, getString(R.string.lbl_utf8));
                 if (responseJson.length() > 0) {
-                    Logger.d(TAG, "DirectoryResponceHandler response:" + responseJson);
+                    Logger.debug(TAG, "DirectoryResponceHandler response:" + responseJson);
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
     }
@@ -477,7 +475,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                 // fills an empty list.
                 imagePaths.addAll(imageCache.loadDirectoryData(directoryCategoryData.category_id));
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             return directoryCategoryData;
         }

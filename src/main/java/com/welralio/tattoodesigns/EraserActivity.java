@@ -24,11 +24,11 @@ import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppConstants;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
-import com.norsalix.bike.bullet.photo.frame.editor.eraser.BitmapUtils;
-import com.norsalix.bike.bullet.photo.frame.editor.eraser.EraserView;
-import com.norsalix.bike.bullet.photo.frame.editor.imageload.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
+import com.norsalix.bike.bullet.photo.frame.editor.bitmap.BitmapUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.bitmap.EraserView;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,9 +67,7 @@ public class EraserActivity extends LocalBaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
         setContentView(R.layout.activity_eraser);
-        initActivity(this);
         if (getSupportActionBar() != null)
         {
             getSupportActionBar().hide();
@@ -86,8 +84,8 @@ public class EraserActivity extends LocalBaseActivity
 
         initImageLoader();
         initViews();
-        initScreen();
-        setScreenReady(true);
+        showSmallAdLayout();
+        setAdContainerVisible(true);
 
     }
 
@@ -114,7 +112,7 @@ public class EraserActivity extends LocalBaseActivity
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -182,7 +180,7 @@ public class EraserActivity extends LocalBaseActivity
                 }
             } catch (Exception e)
             {
-                Logger.logException(e);
+                Logger.error(e);
             }
         });
     }
@@ -260,7 +258,7 @@ public class EraserActivity extends LocalBaseActivity
                                 file = saveErasedImage();
                             } catch (Exception e)
                             {
-                                Logger.logException(e);
+                                Logger.error(e);
 
                             }
 
@@ -288,7 +286,7 @@ public class EraserActivity extends LocalBaseActivity
                     task.execute();
                 } catch (Exception e)
                 {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -431,7 +429,7 @@ public class EraserActivity extends LocalBaseActivity
                 // bar in step with the view's current offset.
                 offsetSeekBar.setProgress(eraserView.getOffsetErase() + 300);
                 overlayView.setVisibility(View.GONE);
-                eraserView.setEraseEnabled(true);
+                eraserView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraserView.setEraseMode(101);
                 eraserView.invalidate();
@@ -456,7 +454,7 @@ public class EraserActivity extends LocalBaseActivity
                 // Only mode 102 shows the tinted overlay under the eraser. The other modes keep it
                 // hidden.
                 overlayView.setVisibility(View.VISIBLE);
-                eraserView.setEraseEnabled(true);
+                eraserView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraserView.setEraseMode(102);
                 eraserView.invalidate();
@@ -483,13 +481,13 @@ public class EraserActivity extends LocalBaseActivity
                 }
                 // Erasing is turned off and touch goes to the layout's multi-touch listener
                 // instead, so gestures move or scale the image rather than erase.
-                eraserView.setEraseEnabled(false);
+                eraserView.setTouchEnabled(false);
                 MultiTouchListener multiTouchListener = new MultiTouchListener(null);
                 mainLayout.setOnTouchListener(multiTouchListener);
                 overlayView.setVisibility(View.GONE);
                 // The eraser is told the layout's current scale so it stays consistent with any
                 // zoom already applied.
-                eraserView.updateScale(mainLayout.getScaleX());
+                eraserView.setScale(mainLayout.getScaleX());
                 eraserView.setEraseMode(0);
                 eraserView.invalidate();
             }
@@ -512,7 +510,7 @@ public class EraserActivity extends LocalBaseActivity
                     {
                         offsetSeekBar.setProgress(eraserView.getOffsetErase() + 300);
                         overlayView.setVisibility(View.GONE);
-                        eraserView.setEraseEnabled(true);
+                        eraserView.setTouchEnabled(true);
                         mainLayout.setOnTouchListener(null);
                         eraserView.setEraseMode(101);
                         eraserView.invalidate();
@@ -548,45 +546,45 @@ public class EraserActivity extends LocalBaseActivity
 
             } else
             {
-                if (progressView != null) progressView.stop();
+                if (progressView != null) progressView.dismissDialog();
             }
         } catch (Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
 
     private void loadImage(String filePath)
     {
-        Logger.log(tag, "file_path:" + filePath);
+        Logger.debug(tag, "file_path:" + filePath);
         imageLoader.loadImage(filePath, new ImageLoadingListener()
         {
             @Override
             public void onLoadingStarted(String imageUri, View view)
             {
-                Logger.log(tag, "onLoadingStarted");
+                Logger.debug(tag, "onLoadingStarted");
                 showProgress(true);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view)
             {
-                Logger.log(tag, "onLoadingCancelled");
+                Logger.debug(tag, "onLoadingCancelled");
                 showProgress(false);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason)
             {
-                Logger.log(tag, "onLoadingFailed");
+                Logger.debug(tag, "onLoadingFailed");
                 showProgress(false);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
-                Logger.log(tag, "Image Loaded");
+                Logger.debug(tag, "Image Loaded");
                 showProgress(false);
                 // Progress is hidden before the eraser is built from the downloaded bitmap.
                 setupEraser(loadedImage);
@@ -605,16 +603,16 @@ public class EraserActivity extends LocalBaseActivity
 
             // If decoding returns null, the views are still created and added below, just without
             // an image or the default slider positions.
-            noramplBitmap = BitmapUtils.decodeBitmap(path, this);
+            noramplBitmap = BitmapUtils.loadBitmap(path, this);
 
             if (noramplBitmap != null)
             {
                 // The bitmap is fitted to the measured size of mainLayout, so this must run after
                 // layout.
-                resizedBitmap = BitmapUtils.resizeBitmap(noramplBitmap, mainLayout.getWidth(), mainLayout.getHeight());
+                resizedBitmap = BitmapUtils.scaleToFit(noramplBitmap, mainLayout.getWidth(), mainLayout.getHeight());
                 eraserView.setImageBitmap(resizedBitmap);
                 overlayView.setImageBitmap(createOverlay(resizedBitmap));
-                eraserView.setEraseEnabled(false);
+                eraserView.setTouchEnabled(false);
                 eraserView.setEraseMode(0);
                 eraserView.invalidate();
                 offsetSeekBar.setProgress(500);
@@ -640,14 +638,14 @@ public class EraserActivity extends LocalBaseActivity
         // The overlay is given mode 101 with erasing off. It is only displayed, and touches do not
         // change it.
         overlayView.setEraseMode(101);
-        overlayView.setEraseEnabled(false);
+        overlayView.setTouchEnabled(false);
         eraserView.invalidate();
         overlayView.setVisibility(View.GONE);
 
         eraserView.setUndoRedoListener(new EraserView.UndoRedoListener()
         {
             @Override
-            public void onUndoStateChanged(boolean canUndo)
+            public void onUndoAvailable(boolean canUndo)
             {
                 if (canUndo)
                 {
@@ -661,7 +659,7 @@ public class EraserActivity extends LocalBaseActivity
             }
 
             @Override
-            public void onRedoStateChanged(boolean canRedo)
+            public void onRedoAvailable(boolean canRedo)
             {
 
                 if (canRedo)
@@ -716,7 +714,7 @@ public class EraserActivity extends LocalBaseActivity
         // returned.
         AppUtils.addFileToCache(getActivity(), eraseFile);
 
-        Logger.log(tag, "erase_path:" + eraseFile.getAbsolutePath());
+        Logger.debug(tag, "erase_path:" + eraseFile.getAbsolutePath());
         return eraseFile.getAbsolutePath();
     }
 
@@ -782,10 +780,10 @@ public class EraserActivity extends LocalBaseActivity
             Bitmap resizedBitmap;
 
             // Same setup as loadLocalImage, but for a bitmap delivered by the image loader.
-            resizedBitmap = BitmapUtils.resizeBitmap(image, mainLayout.getWidth(), mainLayout.getHeight());
+            resizedBitmap = BitmapUtils.scaleToFit(image, mainLayout.getWidth(), mainLayout.getHeight());
             eraserView.setImageBitmap(resizedBitmap);
             overlayView.setImageBitmap(createOverlay(resizedBitmap));
-            eraserView.setEraseEnabled(false);
+            eraserView.setTouchEnabled(false);
             eraserView.setEraseMode(0);
             eraserView.invalidate();
             offsetSeekBar.setProgress(500);
@@ -807,14 +805,14 @@ public class EraserActivity extends LocalBaseActivity
         mainLayout.addView(eraserView);
         parent.setLayoutParams(lp);
         overlayView.setEraseMode(101);
-        overlayView.setEraseEnabled(false);
+        overlayView.setTouchEnabled(false);
         eraserView.invalidate();
         overlayView.setVisibility(View.GONE);
 
         eraserView.setUndoRedoListener(new EraserView.UndoRedoListener()
         {
             @Override
-            public void onUndoStateChanged(boolean canUndo)
+            public void onUndoAvailable(boolean canUndo)
             {
                 if (canUndo)
                 {
@@ -826,7 +824,7 @@ public class EraserActivity extends LocalBaseActivity
             }
 
             @Override
-            public void onRedoStateChanged(boolean canRedo)
+            public void onRedoAvailable(boolean canRedo)
             {
 
                 if (canRedo)

@@ -45,15 +45,15 @@ import com.norsalix.bike.bullet.photo.frame.editor.color.ColorShape;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.OpacityDialog;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.OpacityListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageload.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.norsalix.bike.bullet.photo.frame.editor.layer.LayerView;
-import com.norsalix.bike.bullet.photo.frame.editor.metadata.DiskCache;
-import com.norsalix.bike.bullet.photo.frame.editor.metadata.ExifWriter;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.picker.ColorPickerBuilder;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.alhazmy13.imagefilter.ImageFilter;
 
@@ -116,13 +116,9 @@ public class MainActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_main);
-
-        setupActivity(this);
-        // k() and i() come from the base class. They are only called when k() returns something.
-        if (k() != null) {
-            k().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         if (null != getIntent() && null != getIntent().getExtras() &&
@@ -140,16 +136,16 @@ public class MainActivity extends LocalBaseActivity {
         }
 
         backgroundPath = getIntent().getExtras().getString("crop_path");
-        Logger.d(logTag, "image_path::" + imagePath);
+        Logger.debug(logTag, "image_path::" + imagePath);
 
         initImageLoader();
 
         initViews();
 
-        initScreen();
+        showSmallAdLayout();
 
         // Must run after initViews, which starts the first image load through loadCurrentImage.
-        refreshState(true);
+        setAdContainerVisible(true);
     }
 
     @Override
@@ -185,41 +181,41 @@ public class MainActivity extends LocalBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the storage request continues here, and only when the permission is now granted.
         // The image loader is set up again before the gallery opens.
-        if (requestCode == AppConstants.REQUEST_STORAGE_PERMISSION && hasStoragePermission()) {
+        if (requestCode == AppConstants.REQUEST_STORAGE_PERMISSION && hasPermissions()) {
             try {
                 MyApplication application = (MyApplication) getActivity().getApplicationContext();
                 application.initImageLoader();
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             openGallery();
         }
     }
 
     private void loadBackgroundImage(String path) {
-        Logger.d(logTag, "image_path:" + path);
+        Logger.debug(logTag, "image_path:" + path);
         imageLoader.loadImage(path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                Logger.d(logTag, "onLoadingStarted");
+                Logger.debug(logTag, "onLoadingStarted");
                 setLoading(true);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Logger.d(logTag, "onLoadingCancelled");
+                Logger.debug(logTag, "onLoadingCancelled");
                 setLoading(false);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Logger.d(logTag, "onLoadingFailed");
+                Logger.debug(logTag, "onLoadingFailed");
                 setLoading(false);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                Logger.d(logTag, "Image Loaded");
+                Logger.debug(logTag, "Image Loaded");
                 setLoading(false);
                 showBackground(loadedImage);
             }
@@ -227,29 +223,29 @@ public class MainActivity extends LocalBaseActivity {
     }
 
     private void loadBorderImage(String path) {
-        Logger.d(logTag, "image_path:" + path);
+        Logger.debug(logTag, "image_path:" + path);
         imageLoader.loadImage(path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                Logger.d(logTag, "onLoadingStarted");
+                Logger.debug(logTag, "onLoadingStarted");
                 setLoading(true);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Logger.d(logTag, "onLoadingCancelled");
+                Logger.debug(logTag, "onLoadingCancelled");
                 setLoading(false);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Logger.d(logTag, "onLoadingFailed");
+                Logger.debug(logTag, "onLoadingFailed");
                 setLoading(false);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                Logger.d(logTag, "Image Loaded");
+                Logger.debug(logTag, "Image Loaded");
                 setLoading(false);
                 setFrameForeground(loadedImage);
             }
@@ -257,29 +253,29 @@ public class MainActivity extends LocalBaseActivity {
     }
 
     private void loadImageUri(String path) {
-        Logger.d(logTag, "image_path:" + path);
+        Logger.debug(logTag, "image_path:" + path);
         imageLoader.loadImage(path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                Logger.d(logTag, "onLoadingStarted");
+                Logger.debug(logTag, "onLoadingStarted");
                 setLoading(true);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Logger.d(logTag, "onLoadingCancelled");
+                Logger.debug(logTag, "onLoadingCancelled");
                 setLoading(false);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Logger.d(logTag, "onLoadingFailed");
+                Logger.debug(logTag, "onLoadingFailed");
                 setLoading(false);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                Logger.d(logTag, "Image Loaded");
+                Logger.debug(logTag, "Image Loaded");
                 setLoading(false);
                 setFgImage(loadedImage);
             }
@@ -287,8 +283,8 @@ public class MainActivity extends LocalBaseActivity {
     }
 
     private void openGallery() {
-        if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.REQUEST_STORAGE_PERMISSION);
+        if (!hasPermissions()) {
+            requestPermission(AppConstants.REQUEST_STORAGE_PERMISSION);
             return;
         }
 
@@ -302,11 +298,11 @@ public class MainActivity extends LocalBaseActivity {
         }
 
         String meta_data = AppUtils.getStringPref(getActivity(), "meta_data", "");
-        Logger.d(logTag, "meta_data:" + meta_data);
+        Logger.debug(logTag, "meta_data:" + meta_data);
         try {
             Type type = new TypeToken<MetaDataCategory>() {
             }.getType();
-            MetaDataCategory metaDataCategory = new JsonParser().fromJson(meta_data,
+            MetaDataCategory metaDataCategory = new Gson().fromJson(meta_data,
                     type);
 
             if (null == metaDataCategory || null == metaDataCategory.shayari_gallery_categoryDatas ||
@@ -316,10 +312,10 @@ public class MainActivity extends LocalBaseActivity {
             }
 
             final Intent gallery = new Intent(getActivity(), DefaultGalleryActivity.class);
-            performAction(() -> startActivityForResult(gallery, 314), 2);
+            runAction(() -> startActivityForResult(gallery, 314), 2);
 
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -327,7 +323,7 @@ public class MainActivity extends LocalBaseActivity {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -398,7 +394,7 @@ public class MainActivity extends LocalBaseActivity {
                     hasChanges = true;
                     new FilterTask(position).execute();
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         });
@@ -423,7 +419,7 @@ public class MainActivity extends LocalBaseActivity {
                 .HORIZONTAL, false));
         brushAdapter = new BrushAdapter(imageLoader);
         brushRecyclerView.setAdapter(brushAdapter);
-        brushAdapter.setOnBrushClickListener((position, v) -> {
+        brushAdapter.setItemClickListener((position, v) -> {
             String path = (String) v.getTag();
             if (null != path && path.length() != 0) {
                 // Waits 500 ms before switching brushes and enabling drawing. The delay has no
@@ -451,8 +447,8 @@ public class MainActivity extends LocalBaseActivity {
             return;
         }
 
-        Logger.d(logTag, "crop_path::" + backgroundPath);
-        Logger.d(logTag, "image_path::" + imagePath);
+        Logger.debug(logTag, "crop_path::" + backgroundPath);
+        Logger.debug(logTag, "image_path::" + imagePath);
 
         try {
             if (backgroundPath.contains(getPackageName())) {
@@ -477,7 +473,7 @@ public class MainActivity extends LocalBaseActivity {
     View.OnClickListener outlineClick = view -> {
         hideAllViews(null);
         clearEditState();
-        performAction(() -> {
+        runAction(() -> {
             BorderFragment fragment = new BorderFragment();
             replaceFragment(fragment, BorderFragment.fragmentName());
         }, 1);
@@ -486,7 +482,7 @@ public class MainActivity extends LocalBaseActivity {
     View.OnClickListener backgroundClick = view -> {
         hideAllViews(null);
         clearEditState();
-        performAction(() -> {
+        runAction(() -> {
             BackgroundFragment fragment = new BackgroundFragment();
             Bundle arguments = new Bundle();
             if (imagePath != null && imagePath.length() != 0) {
@@ -495,7 +491,7 @@ public class MainActivity extends LocalBaseActivity {
             if (null != backgroundPath && backgroundPath.length() != 0) {
                 arguments.putString("background_path", backgroundPath);
             }
-            fragment.m(arguments);
+            fragment.setArguments(arguments);
             replaceFragment(fragment, BackgroundFragment.getFragmentTag());
         }, 1);
     };
@@ -513,7 +509,7 @@ public class MainActivity extends LocalBaseActivity {
                 hasChanges = true;
                 hideAllViews(null);
                 clearEditState();
-                performAction(() -> {
+                runAction(() -> {
                     Intent addText = new Intent(getActivity(), TextActivity.class);
                     startActivityForResult(addText, 214);
                 }, 2);
@@ -530,7 +526,7 @@ public class MainActivity extends LocalBaseActivity {
                 hasChanges = true;
                 hideAllViews(null);
                 clearEditState();
-                performAction(() -> {
+                runAction(() -> {
                     Intent addStatus = new Intent(getActivity(), StatusActivity.class);
                     addStatus.putExtra("is_select", true);
                     startActivityForResult(addStatus, 318);
@@ -545,7 +541,7 @@ public class MainActivity extends LocalBaseActivity {
         hideAllViews(null);
         clearEditState();
 
-        performAction(() -> {
+        runAction(() -> {
             replaceFragment(new TattooGalleryFragment(),
                     TattooGalleryFragment.getFragmentName());
         }, 2);
@@ -554,7 +550,7 @@ public class MainActivity extends LocalBaseActivity {
     View.OnClickListener stickerClick = view -> {
         hideAllViews(null);
         clearEditState();
-        performAction(() -> {
+        runAction(() -> {
             replaceFragment(new StickerFragment(),
                     StickerFragment.fragmentName());
         }, 2);
@@ -566,7 +562,7 @@ public class MainActivity extends LocalBaseActivity {
             clearEditState();
             openGallery();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     };
 
@@ -577,7 +573,7 @@ public class MainActivity extends LocalBaseActivity {
                 hideAllViews(null);
                 clearEditState();
                 if (imagePath != null && imagePath.length() != 0) {
-                    performAction(() -> {
+                    runAction(() -> {
                         Intent addText = new Intent(getActivity(), CropActivity.class);
                         addText.putExtra("image_uri", imagePath);
                         startActivityForResult(addText, 218);
@@ -596,7 +592,7 @@ public class MainActivity extends LocalBaseActivity {
                 hideAllViews(null);
                 clearEditState();
                 if (imagePath != null && imagePath.length() != 0) {
-                    performAction(() -> {
+                    runAction(() -> {
                         Intent addText = new Intent(getActivity(), EraserActivity.class);
                         addText.putExtra("image_uri", imagePath);
                         startActivityForResult(addText, 219);
@@ -650,7 +646,7 @@ public class MainActivity extends LocalBaseActivity {
                     clearEditState();
                     saveAndShare();
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -674,7 +670,7 @@ public class MainActivity extends LocalBaseActivity {
                 // trigger the save prompt on back.
                 hasChanges = false;
                 if (null != uri && uri.length() != 0) {
-                    performAction(() -> {
+                    runAction(() -> {
                         Intent crop = new Intent(getActivity(), ShareActivity.class);
                         crop.putExtra("image_uri", uri);
                         crop.putExtra("from_main", true);
@@ -682,7 +678,7 @@ public class MainActivity extends LocalBaseActivity {
                     }, 2);
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         })).start();
     }
@@ -701,7 +697,7 @@ public class MainActivity extends LocalBaseActivity {
                 dialog = null;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -712,12 +708,12 @@ public class MainActivity extends LocalBaseActivity {
     private void loadFilters() {
         filtersJson = readAssetText("filters.json");
         if (null != filtersJson && filtersJson.length() > 0) {
-            Logger.d(logTag, "response:" + filtersJson);
+            Logger.debug(logTag, "response:" + filtersJson);
             filterListType = new TypeToken<ArrayList<String>>() {
             }.getType();
-            ArrayList<String> filtersArrayList = new JsonParser().fromJson(filtersJson, filterListType);
+            ArrayList<String> filtersArrayList = new Gson().fromJson(filtersJson, filterListType);
             if (null != filtersArrayList && !filtersArrayList.isEmpty()) {
-                Logger.d(logTag, "filtersArrayList:" + filtersArrayList.size());
+                Logger.debug(logTag, "filtersArrayList:" + filtersArrayList.size());
                 filterNames.addAll(filtersArrayList);
             }
         }
@@ -754,7 +750,7 @@ public class MainActivity extends LocalBaseActivity {
 
             brushAdapter.setItems(brushPaths);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -770,7 +766,7 @@ public class MainActivity extends LocalBaseActivity {
                         filtersLoaded = true;
                     }
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
 
                 clearEditState();
@@ -802,7 +798,7 @@ public class MainActivity extends LocalBaseActivity {
             colorPickerBuilder.setPositiveButton(R.string.btn_ok, (dialog, selectedColor, allColors) -> {
                 dialog.dismiss();
                 brushColor = selectedColor;
-                Logger.d("check", "in textcolor text" + brushColor);
+                Logger.debug("check", "in textcolor text" + brushColor);
                 try {
                     Bitmap bitmap = AppUtils.createColorBitmap(brushColor);
                     showBackground(bitmap);
@@ -878,10 +874,10 @@ public class MainActivity extends LocalBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every returning activity dismisses the loader first. Most branches then call
-        // refreshState(false); 333 does so only on cancel, and 216 only on a non-OK result.
+        // setAdContainerVisible(false); 333 does so only on cancel, and 216 only on a non-OK result.
         setLoading(false);
         if (requestCode == 214) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("text_path")) {
                 String sticker_path = data.getStringExtra("text_path");
@@ -892,17 +888,17 @@ public class MainActivity extends LocalBaseActivity {
                 try {
                     Bitmap decodeFile = BitmapFactory.decodeFile(sticker_path);
                     if (null != decodeFile) {
-                        Logger.d(logTag, "decodeFile getHeight is " + decodeFile.getHeight());
-                        Logger.d(logTag, "decodeFile getHeight is " + decodeFile.getWidth());
+                        Logger.debug(logTag, "decodeFile getHeight is " + decodeFile.getHeight());
+                        Logger.debug(logTag, "decodeFile getHeight is " + decodeFile.getWidth());
                         hasChanges = true;
                         addBitmapLayer(decodeFile);
                     }
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         } else if (requestCode == 318) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("status_path")) {
                 String status_path = data.getStringExtra("status_path");
@@ -910,26 +906,26 @@ public class MainActivity extends LocalBaseActivity {
                     return;
                 }
                 try {
-                    Logger.d(logTag, "status_path:" + status_path);
+                    Logger.debug(logTag, "status_path:" + status_path);
                     // The status result is not turned into a layer here. It goes to TextActivity,
                     // and the resulting text comes back as request 214.
-                    performAction(() -> {
+                    runAction(() -> {
                         Intent addText = new Intent(getActivity(), TextActivity.class);
                         addText.putExtra("status_path", status_path);
                         startActivityForResult(addText, 214);
                     }, 2);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         } else if (requestCode == 333) {
             if (resultCode == RESULT_OK) {
                 if (null != data && null != data.getData()) {
                     Uri selectedImage = data.getData();
-                    String filePath = UriUtils.getPathFromUri(getActivity(), selectedImage);
+                    String filePath = UriUtils.getPath(getActivity(), selectedImage);
                     if (null != filePath && filePath.length() != 0) {
                         pickedFile = new File(filePath);
-                        Logger.d(logTag, "filePath : " + pickedFile.getAbsolutePath());
+                        Logger.debug(logTag, "filePath : " + pickedFile.getAbsolutePath());
                     } else {
                         // Used when the URI cannot be mapped to a file path. The stream is decoded
                         // and copied into an app image file. A decode failure leaves bm null and
@@ -949,10 +945,10 @@ public class MainActivity extends LocalBaseActivity {
                     cropPickedFile();
                 }
             } else {
-                refreshState(false);
+                setAdContainerVisible(false);
             }
         } else if (requestCode == 218) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("crop_path") &&
                     data.getExtras().containsKey("image_path")) {
@@ -961,7 +957,7 @@ public class MainActivity extends LocalBaseActivity {
                 loadCurrentImage();
             }
         } else if (requestCode == 314) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras()) {
                 // The gallery can return either one body-part path, used as both background and
                 // image, or a crop and image pair.
@@ -981,7 +977,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 219) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("erase_path") &&
                     data.getExtras().containsKey("image_path")) {
@@ -990,47 +986,47 @@ public class MainActivity extends LocalBaseActivity {
                 loadCurrentImage();
             }
         } else if (requestCode == 211) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("tattoos_path")) {
                 String tattoos_path = data.getStringExtra("tattoos_path");
                 if (null == tattoos_path || tattoos_path.length() == 0) {
                     return;
                 }
-                Logger.d(logTag, "tattoos_path::" + tattoos_path);
+                Logger.debug(logTag, "tattoos_path::" + tattoos_path);
                 addSticker(tattoos_path);
             }
         } else if (requestCode == 311) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("sticker_path")) {
                 String sticker_path = data.getStringExtra("sticker_path");
                 if (null == sticker_path || sticker_path.length() == 0) {
                     return;
                 }
-                Logger.d(logTag, "sticker_path::" + sticker_path);
+                Logger.debug(logTag, "sticker_path::" + sticker_path);
                 addSticker(sticker_path);
             }
         } else if (requestCode == 312) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("border_path")) {
                 String border_path = data.getStringExtra("border_path");
                 if (null == border_path || border_path.length() == 0) {
                     return;
                 }
-                Logger.d(logTag, "border_path::" + border_path);
+                Logger.debug(logTag, "border_path::" + border_path);
                 loadBorderImage(border_path);
             }
         } else if (requestCode == 313) {
-            refreshState(false);
+            setAdContainerVisible(false);
             if (resultCode == RESULT_OK && data != null && null != data.getExtras() &&
                     data.getExtras().containsKey("background_path")) {
                 String background_path = data.getStringExtra("background_path");
                 if (null == background_path || background_path.length() == 0) {
                     return;
                 }
-                Logger.d(logTag, "background_path::" + background_path);
+                Logger.debug(logTag, "background_path::" + background_path);
                 loadBackgroundImage(background_path);
             }
         } else if (requestCode == 216) {
@@ -1041,7 +1037,7 @@ public class MainActivity extends LocalBaseActivity {
                 finish();
             } else {
                 try {
-                    refreshState(false);
+                    setAdContainerVisible(false);
                     if (null != data && null != data.getExtras() &&
                             data.getExtras().containsKey("image_uri")) {
                         String image_uri = data.getStringExtra("image_uri");
@@ -1053,10 +1049,10 @@ public class MainActivity extends LocalBaseActivity {
                         AppUtils.removeDownloadedFile(getActivity(), file);
 
                         try {
-                            // Runs after removeDownloadedFile. It writes cache data back to the
-                            // same absolute path.
-                            ExifWriter.write(file.getAbsolutePath(), imageLoader.getExifCache());
-                            DiskCache.store(file.getAbsolutePath(), imageLoader.getDiskCache());
+                            // Runs after removeDownloadedFile. It drops the deleted file from the
+                            // image loader's caches.
+                            MemoryCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getMemoryCache());
+                            DiskCacheUtils.removeFromCache(file.getAbsolutePath(), imageLoader.getDiskCache());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1081,15 +1077,15 @@ public class MainActivity extends LocalBaseActivity {
                 }
                 progressView.run();
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         } else {
             try {
                 if (null != progressView) {
-                    progressView.dismiss();
+                    progressView.dismissDialog();
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
     }
@@ -1097,7 +1093,7 @@ public class MainActivity extends LocalBaseActivity {
     @Override
     public void onBackPressed() {
         int count = getSupportFragmentManager().getBackStackEntryCount();
-        Logger.d(logTag, "count::" + count);
+        Logger.debug(logTag, "count::" + count);
 
         // With no fragments, back closes open panels first, then asks about unsaved changes, and
         // only then leaves with RESULT_CANCELED.
@@ -1121,43 +1117,43 @@ public class MainActivity extends LocalBaseActivity {
             if (fragmentContainer.getVisibility() == View.GONE) {
                 fragmentContainer.setVisibility(View.VISIBLE);
             }
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
 
             // Get the current fragment
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (currentFragment != null) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.a(currentFragment);
-                ft.a();
+                ft.remove(currentFragment);
+                ft.commit();
             }
             super.onBackPressed();
         }
     }
 
     public void applyBackground(String backgroundPath) {
-        performAction(() -> {
-            Logger.d(logTag, "background_path::" + backgroundPath);
+        runAction(() -> {
+            Logger.debug(logTag, "background_path::" + backgroundPath);
             loadBackgroundImage(backgroundPath);
         }, 2);
     }
 
     public void applyBorder(String backgroundPath) {
-        performAction(() -> {
-            Logger.d(logTag, "border_path::" + backgroundPath);
+        runAction(() -> {
+            Logger.debug(logTag, "border_path::" + backgroundPath);
             loadBorderImage(backgroundPath);
         }, 2);
     }
 
     public void applySticker(String stickersPath) {
-        performAction(() -> {
-            Logger.d(logTag, "sticker_path::" + stickersPath);
+        runAction(() -> {
+            Logger.debug(logTag, "sticker_path::" + stickersPath);
             addSticker(stickersPath);
         }, 2);
     }
 
     public void applyTattoo(String tattoosPath) {
-        performAction(() -> {
-            Logger.d(logTag, "tattoos_path::" + tattoosPath);
+        runAction(() -> {
+            Logger.debug(logTag, "tattoos_path::" + tattoosPath);
             addSticker(tattoosPath);
         }, 2);
     }
@@ -1174,7 +1170,7 @@ public class MainActivity extends LocalBaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(intent, 333);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1182,43 +1178,43 @@ public class MainActivity extends LocalBaseActivity {
         try {
             dismissDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.save_changes);
-            builder.a(R.string.save_changes_msg);
+            builder.setTitle(R.string.save_changes);
+            builder.setMessage(R.string.save_changes_msg);
 
             // Save runs saveAndShare. Discard finishes the activity without a result.
-            builder.a(true);
-            builder.c(R.string.save, (dialog1, id) -> {
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.save, (dialog1, id) -> {
                 try {
                     if (null != dialog1) {
                         dialog1.dismiss();
                     }
                     saveAndShare();
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             });
 
-            builder.b(R.string.discard, (dialog1, id) -> {
+            builder.setNegativeButton(R.string.discard, (dialog1, id) -> {
                 try {
                     if (null != dialog1) {
                         dialog1.dismiss();
                     }
                     getActivity().finish();
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
 
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
             // The button colors are set after show(), once the dialog has been built and the
             // buttons exist.
-            dialog.b(DialogInterface.BUTTON_POSITIVE)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(getResources().getColor(R.color.bg_theme_system));
-            dialog.b(DialogInterface.BUTTON_NEGATIVE)
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1226,9 +1222,9 @@ public class MainActivity extends LocalBaseActivity {
         // The crop screen only opens for a file that exists; otherwise a toast explains it.
         if (pickedFile != null && pickedFile.exists()) {
             String file = pickedFile.getAbsolutePath();
-            Logger.d(logTag, "file_path::" + file);
+            Logger.debug(logTag, "file_path::" + file);
             try {
-                performAction(() -> {
+                runAction(() -> {
                     Intent crop = new Intent(getActivity(), CropActivity.class);
                     crop.putExtra("image_uri", file);
                     startActivityForResult(crop, 218);
@@ -1288,7 +1284,7 @@ public class MainActivity extends LocalBaseActivity {
     }
 
     public void addSticker(String stickerPath) {
-        Logger.d(logTag, "sticker_path:" + stickerPath);
+        Logger.debug(logTag, "sticker_path:" + stickerPath);
         imageLoader.loadImage(stickerPath, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -1309,8 +1305,8 @@ public class MainActivity extends LocalBaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 setLoading(false);
                 if (null != loadedImage) {
-                    Logger.d(logTag, " photoImg.getHeight():" + loadedImage.getHeight());
-                    Logger.d(logTag, "photoImg.getWidth():" + loadedImage.getWidth());
+                    Logger.debug(logTag, " photoImg.getHeight():" + loadedImage.getHeight());
+                    Logger.debug(logTag, "photoImg.getWidth():" + loadedImage.getWidth());
                     addBitmapLayer(loadedImage);
                 }
             }
@@ -1382,9 +1378,9 @@ public class MainActivity extends LocalBaseActivity {
                         // The index is taken from the layers list, not from the child order in the
                         // container. It is passed through the dialog and used again in onApply.
                         int position = layers.indexOf(layerView);
-                        Logger.d(logTag, "position:" + position);
+                        Logger.debug(logTag, "position:" + position);
                         if (null != layerView.getBitmap()) {
-                            Logger.d(logTag, "position:" + position);
+                            Logger.debug(logTag, "position:" + position);
                             showBrushEditor(layerView.getBitmap(), true, position,
                                     layerView.getLayerRed(), layerView.getLayerGreen(),
                                     layerView.getLayerBlue(), layerView.getLayerAlpha());
@@ -1404,7 +1400,7 @@ public class MainActivity extends LocalBaseActivity {
                 // selection leaves edit mode.
                 selectLayer(layer);
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
     }
@@ -1422,17 +1418,17 @@ public class MainActivity extends LocalBaseActivity {
             try {
                 // Filter 0 restores the unfiltered image
                 if (filter == 0) {
-                    Logger.d(logTag, "filter:: original");
+                    Logger.debug(logTag, "filter:: original");
                     // Filter 0 reuses the original bitmap itself rather than a copy, so
                     // filteredBitmap and originalBitmap become the same object again.
                     filteredBitmap = originalBitmap;
                 } else {
-                    Logger.d(logTag, "filter::not null");
+                    Logger.debug(logTag, "filter::not null");
                     filteredBitmap =
                             applyFilter(originalBitmap, filter);
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             return filteredBitmap;
         }
@@ -1448,11 +1444,11 @@ public class MainActivity extends LocalBaseActivity {
             super.onPostExecute(result);
             setLoading(false);
             if (null != result) {
-                Logger.d(logTag, "filter::applay");
+                Logger.debug(logTag, "filter::applay");
                 hasChanges = true;
                 fgImage.setImageBitmap(result);
             } else {
-                Logger.d(logTag, "filter::not applay");
+                Logger.debug(logTag, "filter::not applay");
             }
         }
     }
@@ -1549,7 +1545,7 @@ public class MainActivity extends LocalBaseActivity {
             selectedLayer = layer;
             selectedLayer.setInEdit(true);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 
@@ -1571,8 +1567,8 @@ public class MainActivity extends LocalBaseActivity {
         @Override
         public void onApply(Bitmap bitmap, boolean isUpdate, int position, int red,
                             int green, int blue, int alpha) {
-            Logger.d(MainActivity.this.logTag, "isUpdate:" + isUpdate);
-            Logger.d(MainActivity.this.logTag, "position:" + position);
+            Logger.debug(MainActivity.this.logTag, "isUpdate:" + isUpdate);
+            Logger.debug(MainActivity.this.logTag, "position:" + position);
             if (isUpdate) {
                 // position is the index captured by onEdit when the dialog opened. It has to match
                 // the current list, so a delete or move-to-front while the dialog is open can
@@ -1630,8 +1626,8 @@ public class MainActivity extends LocalBaseActivity {
             // Each call adds a back-stack entry under the given tag. The short transaction method
             // names come from the fragment library build.
             ft.addToBackStack(tag);
-            ft.a(R.id.fragment_container, fragment);
-            ft.b();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1680,9 +1676,9 @@ public class MainActivity extends LocalBaseActivity {
                             zoomLockButton.setImageResource(R.drawable.ic_header_zoom_lock_selector);
                         }
                     }
-                    Logger.d(logTag, "isZoomLock:" + zoomLocked);
+                    Logger.debug(logTag, "isZoomLock:" + zoomLocked);
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -1699,7 +1695,7 @@ public class MainActivity extends LocalBaseActivity {
                         brushesLoaded = true;
                     }
                 } catch (Exception e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
 
                 clearEditState();
@@ -1739,7 +1735,7 @@ public class MainActivity extends LocalBaseActivity {
             if (null != f) {
                 MediaScannerConnection.scanFile(this, new String[]{f.getPath()},
                         new String[]{"image/jpeg"}, null);
-                Logger.i(logTag, "File Saved::--->" + f.getAbsolutePath());
+                Logger.info(logTag, "File Saved::--->" + f.getAbsolutePath());
             }
             fo.close();
             if (null != f) {

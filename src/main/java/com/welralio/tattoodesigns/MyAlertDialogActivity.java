@@ -104,13 +104,13 @@ public class MyAlertDialogActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
 
             }
         } catch (Exception e) {
             // a link that cannot be read is only logged and the activity is left open
-            Logger.logException(e);
+            Logger.error(e);
             return;
         }
 
@@ -121,9 +121,9 @@ public class MyAlertDialogActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)), 108);
             } catch (Exception e) {
                 try {
-                    Logger.logException(e);
+                    Logger.error(e);
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                     return;
                 }
             }
@@ -132,7 +132,7 @@ public class MyAlertDialogActivity extends AppCompatActivity {
         try {
             finish();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }

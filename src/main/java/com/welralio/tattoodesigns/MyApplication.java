@@ -10,15 +10,20 @@ import android.os.StrictMode;
 
 import com.android.objects.ImageData;
 import com.android.objects.StatusData;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.BuildConfig;
-import com.norsalix.bike.bullet.photo.frame.editor.a0.a;
-import com.norsalix.bike.bullet.photo.frame.editor.a0.b;
+import com.google.firebase.FirebaseApp;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
-import com.norsalix.bike.bullet.photo.frame.editor.y2.c;
-import com.norsalix.bike.bullet.photo.frame.editor.y2.e;
-import com.norsalix.bike.bullet.photo.frame.editor.z2.d;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Holds the image and status lists and positions that screens share across the whole process.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
 
     private String TAG = MyApplication.class.getSimpleName();
     private ArrayList<ImageData> images = new ArrayList<>();
@@ -54,14 +59,14 @@ public class MyApplication extends b {
                                 Logger.info(TAG, "Gallery Refreshed path:" + path);
                             }
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            Logger.error(e);
                         }
 
                     });
 
         } catch (Exception e) {
 
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -71,7 +76,7 @@ public class MyApplication extends b {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, so it happens before onCreate and before any component is
         // created.
-        a.d(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -127,17 +132,17 @@ public class MyApplication extends b {
                                 }
 
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
 
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            Logger.error(e);
                         }
 
                     });
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -167,41 +172,41 @@ public class MyApplication extends b {
                 Logger.info("cacheDir", "success::" + isSuccess + ">>" + cacheDir.getAbsolutePath() + "<< is success");
             }
 
-            c.b builder = new c.b();
-            builder.a(true);
-            builder.c(true);
-            builder.b(true);
-            builder.a(Bitmap.Config.ARGB_8888);
-            builder.a(d.EXACTLY);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.EXACTLY);
 
-            c options = builder.a();
+            DisplayImageOptions options = builder.build();
 
             // When the folder could not be made, the loader is set up without the disk cache on
             // cacheDir and keeps only the other settings.
             if (!cacheDir.exists()) {
 
-                e.b configBuilder = new e.b(getApplicationContext());
+                ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
 
-                configBuilder.a(3);
-                configBuilder.b();
-                configBuilder.a(new com.norsalix.bike.bullet.photo.frame.editor.x2.c());
-                configBuilder.a(options);
-                e config = configBuilder.a();
-                com.norsalix.bike.bullet.photo.frame.editor.y2.d.g().a(config);
+                configBuilder.threadPriority(3);
+                configBuilder.denyCacheImageMultipleSizesInMemory();
+                configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+                configBuilder.defaultDisplayImageOptions(options);
+                ImageLoaderConfiguration config = configBuilder.build();
+                ImageLoader.getInstance().init(config);
 
             } else {
-                e.b configBuilder = new e.b(getApplicationContext());
+                ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
 
-                configBuilder.a(3);
-                configBuilder.b();
-                configBuilder.a(new com.norsalix.bike.bullet.photo.frame.editor.x2.c());
-                configBuilder.a(new com.norsalix.bike.bullet.photo.frame.editor.t2.b(cacheDir));
-                configBuilder.a(options);
-                e config = configBuilder.a();
-                com.norsalix.bike.bullet.photo.frame.editor.y2.d.g().a(config);
+                configBuilder.threadPriority(3);
+                configBuilder.denyCacheImageMultipleSizesInMemory();
+                configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+                configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));
+                configBuilder.defaultDisplayImageOptions(options);
+                ImageLoaderConfiguration config = configBuilder.build();
+                ImageLoader.getInstance().init(config);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -211,21 +216,19 @@ public class MyApplication extends b {
         super.onCreate();
 
         // Runs before the user agent is stored and the image loader is set up below.
-        com.norsalix.bike.bullet.photo.frame.editor.o1.c.a(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
 
         try {
-            String userComments = "(" + AppUtils.getAppPackageName(getApplicationContext()) + ";" + AppUtils.getAppVersionName(getApplicationContext()) + ")";
+            String userComments = "(" + getPackageName() + ";" + AppUtils.getAppVersionName(getApplicationContext()) + ")";
             // The package name and version are appended in parentheses, e.g. "Dalvik/2.1.0
             // (...)(com.example;1.2)".
             String userAgent = System.getProperty("http.agent") + userComments;
-            AppUtils.putString(getApplicationContext(), "USER_AGENT", userAgent);
+            AppUtils.setStringPref(getApplicationContext(), "USER_AGENT", userAgent);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         initImageLoader();
-
-        ContextInitializer.init(this);
 
         AdSettings.clearTestDevices();
 

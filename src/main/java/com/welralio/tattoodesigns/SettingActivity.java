@@ -18,7 +18,7 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.StatusDatabaseHelper;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.WallpaperDatabase;
-import com.norsalix.bike.bullet.photo.frame.editor.y2.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -37,12 +37,12 @@ public class SettingActivity extends LocalBaseActivity {
 
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                AlertUtils.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else {
                 PreferenceUtils.shareApp(getActivity());
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -61,7 +61,7 @@ public class SettingActivity extends LocalBaseActivity {
                 dialog = null;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -75,27 +75,27 @@ public class SettingActivity extends LocalBaseActivity {
         try {
 
             WallpaperDatabase wallpaperDatabase = new WallpaperDatabase(getActivity());
-            wallpaperDatabase.clearAll();
+            wallpaperDatabase.clearDashboardData();
 
             DirectoryDatabase directoryDatabase = new DirectoryDatabase(getActivity());
-            directoryDatabase.clearAll();
+            directoryDatabase.clearDirectoryData();
 
             StatusDatabaseHelper statusDatabaseHelper = new StatusDatabaseHelper(getActivity());
-            statusDatabaseHelper.clearAll();
+            statusDatabaseHelper.clearCategoriesAndStatuses();
 
-            d imageLoader = d.g();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             if (imageLoader != null) {
-                imageLoader.b();
-                imageLoader.a();
-                imageLoader.c();
+                imageLoader.clearMemoryCache();
+                imageLoader.clearDiskCache();
+                imageLoader.clearDiscCache();
 
                 // Stored as day-month-year, e.g. "05-03-2024" for 5 March 2024.
-                AppUtils.putString(getActivity(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
+                AppUtils.setStringPref(getActivity(), "last_user_update", AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy"));
             }
 
-            AlertUtils.showMessage(getActivity(), getString(R.string.message_cache_cleared));
+            appUpdateDialog.showToast(getActivity(), getString(R.string.message_cache_cleared));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -103,12 +103,12 @@ public class SettingActivity extends LocalBaseActivity {
 
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                AlertUtils.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else {
                 PreferenceUtils.openMoreApps(getActivity());
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -122,39 +122,39 @@ public class SettingActivity extends LocalBaseActivity {
             // two flags as opposites.
             int selectedOption = 0;
 
-            if (AppUtils.getBoolean(getActivity(), "send_push", true)) {
+            if (AppUtils.getBooleanPref(getActivity(), "send_push", true)) {
                 selectedOption = 1;
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.title_freq_notification);
-            builder.a(true);
+            builder.setTitle(R.string.title_freq_notification);
+            builder.setCancelable(true);
             // Choosing an option saves it and closes the dialog at once, with no confirm button.
             builder.setSingleChoiceItems(R.array.freq_notification, selectedOption, (dialogInterface, i) -> {
 
                 if (i == 0) {
-                    AppUtils.putBoolean(getActivity(), "send_push", false);
-                    AppUtils.putBoolean(getActivity(), "send_daily_notification", true);
-                    AppUtils.setPushNotifications(false, getActivity());
+                    AppUtils.setBooleanPref(getActivity(), "send_push", false);
+                    AppUtils.setBooleanPref(getActivity(), "send_daily_notification", true);
+                    AppUtils.updateDailyNotification(false, getActivity());
                 } else {
-                    AppUtils.putBoolean(getActivity(), "send_push", true);
-                    AppUtils.putBoolean(getActivity(), "send_daily_notification", false);
-                    AppUtils.setPushNotifications(true, getActivity());
+                    AppUtils.setBooleanPref(getActivity(), "send_push", true);
+                    AppUtils.setBooleanPref(getActivity(), "send_daily_notification", false);
+                    AppUtils.updateDailyNotification(true, getActivity());
                 }
 
                 dismissDialog();
             });
 
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
 
         } catch (Exception e) {
             try {
 
-                Logger.logException(e);
+                Logger.error(e);
 
             } catch (Exception ee) {
-                Logger.logException(ee);
+                Logger.error(ee);
             }
         }
     }
@@ -163,13 +163,10 @@ public class SettingActivity extends LocalBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set up before the layout is inflated.
-        ContextInitializer.init(this);
         setContentView(R.layout.activity_settings);
 
-        setActivity(this);
-
-        if (k() != null) {
-            k().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         RelativeLayout layPrivacyPolicy = (RelativeLayout) findViewById(R.id.lay_privacy_policy);
@@ -182,7 +179,7 @@ public class SettingActivity extends LocalBaseActivity {
                 startActivityForResult(intent, 108);
 
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         });
 
@@ -219,22 +216,22 @@ public class SettingActivity extends LocalBaseActivity {
                                     int height = mainLayout.getHeight();
                                     Logger.info(TAG, "Height img_frm: " + height);
 
-                                    Logger.info(TAG, "Height img_frm: " + AppUtils.dpToPx(330));
+                                    Logger.info(TAG, "Height img_frm: " + AppUtils.scaleDpToPx(330));
 
                                     // the larger variant is used only when the container is taller than 330dp
-                                    if (height > AppUtils.dpToPx(330)) {
-                                        showLargeAd();
+                                    if (height > AppUtils.scaleDpToPx(330)) {
+                                        showLargeAdLayout();
                                     } else {
-                                        showSmallAd();
+                                        showSmallAdLayout();
                                     }
                                 }
                             });
         } catch (Exception e) {
             e.printStackTrace();
-            showSmallAd();
+            showSmallAdLayout();
         }
 
-        setInitialized(true);
+        setAdContainerVisible(true);
 
     }
 
@@ -247,7 +244,7 @@ public class SettingActivity extends LocalBaseActivity {
         try {
 
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                AlertUtils.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 return;
             }
 
@@ -278,7 +275,7 @@ public class SettingActivity extends LocalBaseActivity {
             startActivityForResult(email, 108);
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

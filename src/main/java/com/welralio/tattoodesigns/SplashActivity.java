@@ -52,8 +52,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.adapters.MoreAppsAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.StatusDatabaseHelper;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.WallpaperDatabase;
-import com.norsalix.bike.bullet.photo.frame.editor.json.Gson;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AdManager;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppConstants;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
@@ -61,7 +61,7 @@ import com.norsalix.bike.bullet.photo.frame.editor.utils.ExitHelper;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.UriUtils;
-import com.norsalix.bike.bullet.photo.frame.editor.y2.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -102,7 +102,7 @@ public class SplashActivity extends LocalBaseActivity {
     private TextView videoAdsText;
     private RecyclerView moreAppsList;
     private MoreAppsAdapter moreAppsAdapter;
-    private d imageCache;
+    private ImageLoader imageCache;
     File imageFile;
 
     private StartAppNativeAd nativeAd = new StartAppNativeAd(this);
@@ -138,7 +138,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     private void initImageCache() {
         try {
-            imageCache = d.g();
+            imageCache = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -159,7 +159,7 @@ public class SplashActivity extends LocalBaseActivity {
                 if(task.getResult() != null){
                     String mToken = task.getResult().getToken();
                     if(mToken.length() != 0) {
-                        AppUtils.putString(getActivity(), AppConstants.FCM_TOKEN, mToken);
+                        AppUtils.setStringPref(getActivity(), AppConstants.FCM_TOKEN, mToken);
                         Logger.debug(logTag, "FCM PackageName: " + getPackageName());
                         tokenRequested = true;
                     }
@@ -185,7 +185,7 @@ public class SplashActivity extends LocalBaseActivity {
                 if(!appDataRequested)
                 {
                     appDataRequested = true;
-                    sendAppDataRequest(AppUtils.getString(getActivity(), AppConstants.FCM_TOKEN, ""));
+                    sendAppDataRequest(AppUtils.getStringPref(getActivity(), AppConstants.FCM_TOKEN, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,49 +204,49 @@ public class SplashActivity extends LocalBaseActivity {
         // The flag key includes the app version code, so this branch runs once on the first launch
         // of each installed version. It clears cached responses, the FCM token, stored ad ids, all
         // three local databases and the image cache.
-        if (AppUtils.getBoolean(getActivity(), AppConstants.UPDATE_PREFIX + AppUtils.getAppVersionCode(getActivity()), true)) {
-            AppUtils.putBoolean(getActivity(), AppConstants.UPDATE_PREFIX + AppUtils.getAppVersionCode(getActivity()), false);
+        if (AppUtils.getBooleanPref(getActivity(), AppConstants.UPDATE_PREFIX + AppUtils.getAppVersionCode(getActivity()), true)) {
+            AppUtils.setBooleanPref(getActivity(), AppConstants.UPDATE_PREFIX + AppUtils.getAppVersionCode(getActivity()), false);
             Logger.debug(logTag,
                     "checkForUpdate");
             try {
-                AppUtils.putString(getActivity(), "last_responce_data", "");
+                AppUtils.setStringPref(getActivity(), "last_responce_data", "");
                 // Clearing the token also forces onCreate to skip the cached path until a new
                 // token is stored.
-                AppUtils.putString(getActivity(), AppConstants.FCM_TOKEN, "");
+                AppUtils.setStringPref(getActivity(), AppConstants.FCM_TOKEN, "");
 
-                AppUtils.putString(getActivity(), "facebook_banner_id", "");
-                AppUtils.putString(getActivity(), "facebook_interstitial_id", "");
-                AppUtils.putString(getActivity(), "facebook_native_banner_id", "");
-                AppUtils.putString(getActivity(), "facebook_native_id", "");
+                AppUtils.setStringPref(getActivity(), "facebook_banner_id", "");
+                AppUtils.setStringPref(getActivity(), "facebook_interstitial_id", "");
+                AppUtils.setStringPref(getActivity(), "facebook_native_banner_id", "");
+                AppUtils.setStringPref(getActivity(), "facebook_native_id", "");
 
 
                 WallpaperDatabase directoryDatabase = new WallpaperDatabase(getActivity());
 
                 // Deleting all records from database table
-                directoryDatabase.deleteAll();
+                directoryDatabase.clearDashboardData();
                 directoryDatabase = null;
 
                 DirectoryDatabase directoryRoomDatabase = new DirectoryDatabase(getActivity());
 
                 // Deleting all records from database table
-                directoryRoomDatabase.deleteAll();
+                directoryRoomDatabase.clearDirectoryData();
                 directoryRoomDatabase = null;
 
                 StatusDatabaseHelper statusDatabaseHelper = new StatusDatabaseHelper(getActivity());
 
                 // Deleting all records from database table
-                statusDatabaseHelper.deleteAll();
+                statusDatabaseHelper.clearCategoriesAndStatuses();
                 statusDatabaseHelper = null;
 
-                final d imageLoader = d.g();
+                final ImageLoader imageLoader = ImageLoader.getInstance();
                 if (imageLoader != null) {
-                    imageLoader.b();
-                    imageLoader.a();
-                    imageLoader.c();
+                    imageLoader.clearMemoryCache();
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearDiscCache();
 
                     // "last_user_update" is written only when the image cache exists. Without it,
                     // the periodic clear below keeps firing on every launch.
-                    AppUtils.putString(getActivity(), "last_user_update", AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy"));
+                    AppUtils.setStringPref(getActivity(), "last_user_update", AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy"));
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -256,7 +256,7 @@ public class SplashActivity extends LocalBaseActivity {
             /**
              * SETP FOR CLEAN DIRECTORY & AUTO FORCE DATA CLEAR
              **/
-            String last_update = AppUtils.getString(getActivity(), "last_user_update", "01-01-2016");
+            String last_update = AppUtils.getStringPref(getActivity(), "last_user_update", "01-01-2016");
             String current_update = AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy");
             int day_different = AppUtils.daysBetween(AppUtils.reformatDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.reformatDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
             Logger.debug(logTag, "last_update:" + last_update);
@@ -267,34 +267,34 @@ public class SplashActivity extends LocalBaseActivity {
             // The caches are cleared when more days have passed than "clear_data_count" (default
             // 2). For example, a last clear on 01-03 and today 04-03 gives 3 > 2, so the caches
             // are cleared.
-            if (day_different > AppUtils.getInt(getActivity(), "clear_data_count", 2)) {
+            if (day_different > AppUtils.getIntPref(getActivity(), "clear_data_count", 2)) {
                 try {
 
                     WallpaperDatabase directoryDatabase = new WallpaperDatabase(getActivity());
 
                     // Deleting all records from database table
-                    directoryDatabase.deleteAll();
+                    directoryDatabase.clearDashboardData();
                     directoryDatabase = null;
 
                     DirectoryDatabase directoryRoomDatabase = new DirectoryDatabase(getActivity());
 
                     // Deleting all records from database table
-                    directoryRoomDatabase.deleteAll();
+                    directoryRoomDatabase.clearDirectoryData();
                     directoryRoomDatabase = null;
 
                     StatusDatabaseHelper statusDatabaseHelper = new StatusDatabaseHelper(getActivity());
 
                     // Deleting all records from database table
-                    statusDatabaseHelper.deleteAll();
+                    statusDatabaseHelper.clearCategoriesAndStatuses();
                     statusDatabaseHelper = null;
 
-                    final d imageLoader = d.g();
+                    final ImageLoader imageLoader = ImageLoader.getInstance();
                     if (imageLoader != null) {
-                        imageLoader.b();
-                        imageLoader.a();
-                        imageLoader.c();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
+                        imageLoader.clearDiscCache();
 
-                        AppUtils.putString(getApplicationContext(), "last_user_update", AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy"));
+                        AppUtils.setStringPref(getApplicationContext(), "last_user_update", AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy"));
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -316,7 +316,7 @@ public class SplashActivity extends LocalBaseActivity {
         setProgressVisible(true);
         videoAdsLayout.setVisibility(View.GONE);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
-        rewardedVideoAd.setUserId(AppUtils.getUserId(getActivity()));
+        rewardedVideoAd.setUserId(AppUtils.getDeviceId(getActivity()));
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem rewardItem) {
@@ -324,16 +324,16 @@ public class SplashActivity extends LocalBaseActivity {
                         " onRewardedVideo! getType: " + rewardItem.getType() +
                                 " getAmount: " + rewardItem.getAmount());
                 videoAdsLayout.setVisibility(View.VISIBLE);
-                logAdEvent("ADM", "REWARDED VIDEO ADD CLICKED");
+                trackEvent("ADM", "REWARDED VIDEO ADD CLICKED");
 
                 // Each reward extends the interval. A temp of 600000 plus an interval of 600000
                 // stores 1200000. The reward time is recorded so the extension can be measured
                 // from now.
-                long rewarded_video_ad_impressions_interval_temp = AppUtils.getLong(getActivity(), "rewarded_video_ad_impressions_interval_temp", 0l);
-                long rewarded_video_ad_impressions_interval = AppUtils.getLong(getActivity(), "rewarded_video_ad_impressions_interval", 0l);
+                long rewarded_video_ad_impressions_interval_temp = AppUtils.getLongPref(getActivity(), "rewarded_video_ad_impressions_interval_temp", 0l);
+                long rewarded_video_ad_impressions_interval = AppUtils.getLongPref(getActivity(), "rewarded_video_ad_impressions_interval", 0l);
 
-                AppUtils.putLong(getActivity(), "rewarded_video_ad_impressions_interval_temp", rewarded_video_ad_impressions_interval_temp + rewarded_video_ad_impressions_interval);
-                AppUtils.putLong(getActivity(), "rewarded_video_ad_previous_load_add_timemills", System.currentTimeMillis());
+                AppUtils.setLongPref(getActivity(), "rewarded_video_ad_impressions_interval_temp", rewarded_video_ad_impressions_interval_temp + rewarded_video_ad_impressions_interval);
+                AppUtils.setLongPref(getActivity(), "rewarded_video_ad_previous_load_add_timemills", System.currentTimeMillis());
 
             }
 
@@ -359,16 +359,16 @@ public class SplashActivity extends LocalBaseActivity {
                 setProgressVisible(false);
                 Logger.debug(logTag,
                         "onRewardedVideoAdFailedToLoad AdError:" + errorCode);
-                logAdEvent("ADM", "Rewarded Video " + errorCode);
+                trackEvent("ADM", "Rewarded Video " + errorCode);
                 videoAdsLayout.setVisibility(View.GONE);
-                messageHelper.showMessage(getActivity(), getString(R.string.msg_no_video_desc), true, false);
+                appUpdateDialog.showMessageDialog(getActivity(), getString(R.string.msg_no_video_desc), true, false);
             }
 
             @Override
             public void onRewardedVideoAdLoaded() {
                 setProgressVisible(false);
                 Logger.debug(logTag, "onRewardedVideoAdLoaded");
-                logAdEvent("ADM", "REWARDED VIDEO IMPRESSION");
+                trackEvent("ADM", "REWARDED VIDEO IMPRESSION");
                 videoAdsLayout.setVisibility(View.VISIBLE);
 
                 // Shows the video immediately on load, because loading is only started by a user
@@ -416,7 +416,7 @@ public class SplashActivity extends LocalBaseActivity {
         if (!hasPermissions()) {
             requestPermission(AppConstants.REQUEST_GALLERY_PERMISSION);
         } else {
-            String meta_data = AppUtils.getString(getActivity(), "meta_data", "");
+            String meta_data = AppUtils.getStringPref(getActivity(), "meta_data", "");
             if (meta_data.length() != 0 && AppUtils.isNetworkAvailable(getActivity())) {
                 Logger.debug(logTag,
                         "meta_data:" + meta_data);
@@ -425,7 +425,7 @@ public class SplashActivity extends LocalBaseActivity {
                     }.getType();
                     MetaDataCategory categories = new Gson().fromJson(meta_data, mapType);
                     if (categories != null && categories.shayari_gallery_categoryDatas != null && !categories.shayari_gallery_categoryDatas.isEmpty()) {
-                        runWithAd(() -> startActivityForResult(new Intent(getActivity(), DefaultGalleryActivity.class), 314), 2);
+                        runAction(() -> startActivityForResult(new Intent(getActivity(), DefaultGalleryActivity.class), 314), 2);
 
                     } else {
                         startGalleryPick();
@@ -443,7 +443,7 @@ public class SplashActivity extends LocalBaseActivity {
         if (!hasPermissions()) {
             requestPermission(AppConstants.REQUEST_ALBUM_PERMISSION);
         } else {
-            runWithAd(() -> startActivityForResult(new Intent(getActivity(), AlbumActivity.class), AppConstants.REQUEST_ALBUM), 2);
+            runAction(() -> startActivityForResult(new Intent(getActivity(), AlbumActivity.class), AppConstants.REQUEST_ALBUM), 2);
         }
     }
 
@@ -452,7 +452,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 showRateDialog();
             } else {
-                messageHelper.showDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -461,7 +461,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     public void onSettingsClick() {
         try {
-            runWithAd(() -> startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108), 2);
+            runAction(() -> startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108), 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,7 +472,7 @@ public class SplashActivity extends LocalBaseActivity {
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 PreferenceUtils.shareApp(getActivity());
             } else {
-                messageHelper.showDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -483,7 +483,7 @@ public class SplashActivity extends LocalBaseActivity {
         if (!hasPermissions()) {
             requestPermission(AppConstants.REQUEST_STATUS_PERMISSION);
         } else {
-            runWithAd(() -> {
+            runAction(() -> {
                 Intent intent = new Intent(getActivity(), StatusActivity.class);
                 intent.putExtra("is_select", false);
                 startActivityForResult(intent, 318);
@@ -498,42 +498,42 @@ public class SplashActivity extends LocalBaseActivity {
     public void loadHomeContent() {
         try {
             AdManager.initAppSettings(getActivity());
-            AdManager.initAdSettings(getActivity());
-            AdManager.initBannerAds(getActivity());
-            AdManager.initInterstitialAds(getActivity());
-            AdManager.initNativeAds(getActivity());
-            AdManager.initRewardedAds(getActivity());
+            AdManager.setAdIdsData(getActivity());
+            AdManager.resetBannerAdLoadingCount(getActivity());
+            AdManager.resetInterstitialAdLoadingCount(getActivity());
+            AdManager.resetNativeBannerAdLoadingCount(getActivity());
+            AdManager.resetDirectAdCounter(getActivity());
 
-            AppUtils.setDataLoaded(true, getActivity());
+            AppUtils.updateDailyNotification(true, getActivity());
 
-            if (AppUtils.getBoolean(getActivity(), "show_progress", false)) {
+            if (AppUtils.getBooleanPref(getActivity(), "show_progress", false)) {
                 // When "show_progress" is on, the "facebook_ad" flag is turned off unless the app
                 // came from a listed store and a Facebook app is installed.
                 if (trackInstallSource(getActivity())) {
                     if (!checkFacebookInstalled(getActivity())) {
-                        if (AppUtils.getBoolean(getActivity(), "facebook_ad", false)) {
-                            AppUtils.putBoolean(getActivity(), "facebook_ad", false);
+                        if (AppUtils.getBooleanPref(getActivity(), "facebook_ad", false)) {
+                            AppUtils.setBooleanPref(getActivity(), "facebook_ad", false);
                         }
                     }
                 } else {
-                    if (AppUtils.getBoolean(getActivity(), "facebook_ad", false)) {
-                        AppUtils.putBoolean(getActivity(), "facebook_ad", false);
+                    if (AppUtils.getBooleanPref(getActivity(), "facebook_ad", false)) {
+                        AppUtils.setBooleanPref(getActivity(), "facebook_ad", false);
                     }
                 }
             }
 
             // When an update is required, pending startup work is cancelled so the update dialog
             // is not replaced by a second data load.
-            if (AdManager.isUpdateRequired(getActivity())) {
+            if (AdManager.hasNewerAppVersion(getActivity())) {
                 handler.removeCallbacks(startupRunnable);
-                messageHelper.showUpdateDialog(getActivity());
+                appUpdateDialog.showUpdateDialog(getActivity());
             }
 
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 // The video button needs the remote flag, a non-empty reward unit id and a network
                 // connection. Otherwise it stays hidden.
-                if (AppUtils.getBoolean(getActivity(), "check_google_rewarded_video_ad", false)
+                if (AppUtils.getBooleanPref(getActivity(), "check_google_rewarded_video_ad", false)
                         &&
                         new AdConfig().getGoogleRewardVideoId(getActivity()).length() != 0) {
                     videoAdsLayout.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class SplashActivity extends LocalBaseActivity {
             // Requests one native ad per more-apps entry so they can be paired. With no entries, 3
             // ads are requested.
             if (moreApps.size() > 0) {
-                if (AppUtils.isNetworkAvailable(getActivity()) && AppUtils.getBoolean(getActivity(), "startapp_ad", false)) {
+                if (AppUtils.isNetworkAvailable(getActivity()) && AppUtils.getBooleanPref(getActivity(), "startapp_ad", false)) {
                     // Set native ad options (optional)
                     nativeAd.loadAd(new NativeAdPreferences()
                             .setAdsNumber(moreApps.size())
@@ -561,7 +561,7 @@ public class SplashActivity extends LocalBaseActivity {
                             .setPrimaryImageSize(2), nativeAdListener);
                 }
             } else {
-                if (AppUtils.isNetworkAvailable(getActivity()) && AppUtils.getBoolean(getActivity(), "startapp_ad", false)) {
+                if (AppUtils.isNetworkAvailable(getActivity()) && AppUtils.getBooleanPref(getActivity(), "startapp_ad", false)) {
                     // Set native ad options (optional)
                     nativeAd.loadAd(new NativeAdPreferences()
                             .setAdsNumber(3)
@@ -653,8 +653,8 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             dismissDialog();
 
-            long rewarded_video_ad_impressions_interval_temp = AppUtils.getLong(getActivity(), "rewarded_video_ad_impressions_interval_temp", 0l);
-            long rewarded_video_ad_impressions_interval = AppUtils.getLong(getActivity(), "rewarded_video_ad_impressions_interval", 0l);
+            long rewarded_video_ad_impressions_interval_temp = AppUtils.getLongPref(getActivity(), "rewarded_video_ad_impressions_interval_temp", 0l);
+            long rewarded_video_ad_impressions_interval = AppUtils.getLongPref(getActivity(), "rewarded_video_ad_impressions_interval", 0l);
             // The minutes shown are the accumulated temp plus the base interval. For example,
             // 600000 + 600000 ms gives 20 minutes.
             long mint = TimeUnit.MILLISECONDS.toMinutes(rewarded_video_ad_impressions_interval_temp + rewarded_video_ad_impressions_interval);
@@ -714,7 +714,7 @@ public class SplashActivity extends LocalBaseActivity {
             Logger.debug(logTag,
                     "mNativeAdListener:" + ad.isReady());
             if (moreAppsAdapter != null) {
-                moreAppsAdapter.setNativeAds(nativeAd.getNativeAds());
+                moreAppsAdapter.addAds(nativeAd.getNativeAds());
             }
 
         }
@@ -729,7 +729,7 @@ public class SplashActivity extends LocalBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             setProgressVisible(false);
-            messageHelper.dismissAll();
+            appUpdateDialog.dismissDialog();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -881,7 +881,6 @@ public class SplashActivity extends LocalBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.apply(this);
 
         // Initialize StartApp SDK
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
@@ -891,7 +890,6 @@ public class SplashActivity extends LocalBaseActivity {
         StartAppAd.disableAutoInterstitial();
 
         setContentView(R.layout.activity_splash);
-        applyTheme(this);
 
         // Hide action bar from splash activity
         if (getSupportActionBar() != null) {
@@ -928,7 +926,7 @@ public class SplashActivity extends LocalBaseActivity {
         // is retried on a later launch.
         if (hasPermissions()) {
             // migrate old album directory
-            if (AppUtils.getBoolean(getActivity(), "changeAlbumDirectory", true)) {
+            if (AppUtils.getBooleanPref(getActivity(), "changeAlbumDirectory", true)) {
                 migrateAlbumDirectory();
             }
         }
@@ -963,7 +961,7 @@ public class SplashActivity extends LocalBaseActivity {
         moreAppsAdapter = new MoreAppsAdapter(imageCache);
         moreAppsList.setAdapter(moreAppsAdapter);
 
-        moreAppsAdapter.setOnItemClickListener(data -> {
+        moreAppsAdapter.setOnMoreAppClickListener(data -> {
             if (data != null) {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     if (AppUtils.isAppInstalled(getActivity(), data.package_name)) {
@@ -972,7 +970,7 @@ public class SplashActivity extends LocalBaseActivity {
                         PreferenceUtils.openStoreListing(getActivity(), data.package_name);
                     }
                 } else {
-                    messageHelper.showDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                    appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 }
             }
         });
@@ -999,17 +997,17 @@ public class SplashActivity extends LocalBaseActivity {
 
         // Cached response data is reused only when both the data and an FCM token are stored.
         // Otherwise startup runs after 100 ms to fetch fresh data.
-        if (AppUtils.getString(getActivity(), "last_responce_data", "").length() != 0 && AppUtils.getString(getActivity(), AppConstants.FCM_TOKEN, "").length() != 0) {
-            String last_update = AppUtils.getString(getActivity(), "last_responce_update_date", "0");
+        if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() != 0 && AppUtils.getStringPref(getActivity(), AppConstants.FCM_TOKEN, "").length() != 0) {
+            String last_update = AppUtils.getStringPref(getActivity(), "last_responce_update_date", "0");
             String current_update = (System.currentTimeMillis()) + "";
-            long hour_different = AppUtils.timeBetween(last_update, current_update);
+            long hour_different = AppUtils.timeDifference(last_update, current_update);
             Logger.debug(logTag, "last_update:" + last_update);
             Logger.debug(logTag, "current_update:" + current_update);
             Logger.debug(logTag, "hour_different:" + hour_different);
             // The elapsed time is compared with "last_update_data_interval"; its default 3600000
             // is one hour in milliseconds. The difference must also be positive, so a stored time
             // later than now forces a refresh instead of reusing the cache.
-            if (hour_different < AppUtils.getLong(getActivity(), "last_update_data_interval", 3600000L) && hour_different > 0) {
+            if (hour_different < AppUtils.getLongPref(getActivity(), "last_update_data_interval", 3600000L) && hour_different > 0) {
                 loadHomeContent();
             } else {
                 handler.removeCallbacks(startupRunnable);
@@ -1026,7 +1024,7 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             handler.removeCallbacks(startupRunnable);
             setProgressVisible(false);
-            messageHelper.dismissAll();
+            appUpdateDialog.dismissDialog();
             dismissDialog();
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.destroy(this);
@@ -1037,7 +1035,7 @@ public class SplashActivity extends LocalBaseActivity {
 
         try {
             moreApps.clear();
-            moreAppsAdapter.d();
+            moreAppsAdapter.clear();
             moreAppsList.removeAllViewsInLayout();
             moreAppsList.setAdapter(null);
         } catch (Exception e) {
@@ -1061,7 +1059,7 @@ public class SplashActivity extends LocalBaseActivity {
         // replayed, so the user does not have to tap again.
         if (hasPermissions()) {
             try {
-                ((MyApplication) getActivity().getApplicationContext()).onPermissionsGranted();
+                ((MyApplication) getActivity().getApplicationContext()).initImageLoader();
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -1091,7 +1089,7 @@ public class SplashActivity extends LocalBaseActivity {
     public void startCrop() {
         // Crop runs only for an existing file. A null or missing file shows an alert instead.
         if (imageFile != null && imageFile.exists()) {
-            runWithAd(() -> {
+            runAction(() -> {
                 String file_path = imageFile.getAbsolutePath();
                 Logger.debug(logTag,
                         "file_path::" + file_path);
@@ -1100,7 +1098,7 @@ public class SplashActivity extends LocalBaseActivity {
                 startActivityForResult(intent, 218);
             }, 2);
         } else {
-            messageHelper.showAlert(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card));
+            appUpdateDialog.showMessageDialog(getActivity(), getString(R.string.msg_picture_not_exist_in_memory_card), true, false);
         }
     }
 
@@ -1146,7 +1144,7 @@ public class SplashActivity extends LocalBaseActivity {
         if (!hasPermissions()) {
             requestPermission(AppConstants.REQUEST_DASHBOARD_PERMISSION);
         } else {
-            runWithAd(() -> {
+            runAction(() -> {
                 Intent intent = new Intent(getActivity(), DashboardActivity.class);
                 intent.putExtra("is_select", false);
                 startActivityForResult(intent, AppConstants.REQUEST_DASHBOARD);
@@ -1217,7 +1215,7 @@ public class SplashActivity extends LocalBaseActivity {
 
         // The flag is cleared whenever migration runs, even when nothing was moved, so the scan
         // happens at most once.
-        AppUtils.putBoolean(getActivity(), "changeAlbumDirectory", false);
+        AppUtils.setBooleanPref(getActivity(), "changeAlbumDirectory", false);
     }
 
     /**
@@ -1266,7 +1264,7 @@ public class SplashActivity extends LocalBaseActivity {
         } else {
 
             try {
-                runWithAd(() -> {
+                runAction(() -> {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra("image_path", image_path);
                     intent.putExtra("crop_path", crop_path);
@@ -1300,8 +1298,8 @@ public class SplashActivity extends LocalBaseActivity {
         } else {
             // The offline dialog is shown only when nothing is cached. With cached data, the
             // caller loads the home content without a network.
-            if (AppUtils.getString(getActivity(), "last_responce_data", "").length() == 0) {
-                messageHelper.showDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
+            if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() == 0) {
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
             }
         }
     }
@@ -1325,7 +1323,7 @@ public class SplashActivity extends LocalBaseActivity {
 
             // On failure, the screen still loads from an earlier cached response if one exists.
             // Without cached data the progress is simply hidden.
-            if (AppUtils.getString(getActivity(), "last_responce_data", "").length() != 0) {
+            if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() != 0) {
                 loadHomeContent();
             }
         }
@@ -1351,13 +1349,13 @@ public class SplashActivity extends LocalBaseActivity {
                             Log.e(logTag, "UpdateAppData Try Complete Without Fcm Token");
                         } else {
                             Log.e(logTag, "UpdateAppData Try Complete With Fcm Token");
-                            AppUtils.putString(getActivity(), "last_responce_update_date", (System.currentTimeMillis()) + "");
+                            AppUtils.setStringPref(getActivity(), "last_responce_update_date", (System.currentTimeMillis()) + "");
                         }
-                        AppUtils.putString(getActivity(), "last_responce_data", retVal);
+                        AppUtils.setStringPref(getActivity(), "last_responce_data", retVal);
                         loadHomeContent();
                     }
                 } else {
-                    if (AppUtils.getString(getActivity(), "last_responce_data", "").length() != 0) {
+                    if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() != 0) {
                         loadHomeContent();
                     }
                 }
@@ -1371,7 +1369,7 @@ public class SplashActivity extends LocalBaseActivity {
             super.onStart();
             // The blocking progress dialog appears only on first use, with no cached data. Later
             // launches refresh silently in the background.
-            if (AppUtils.getString(getActivity(), "last_responce_data", "").length() == 0) {
+            if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() == 0) {
                 setProgressVisible(true);
             }
         }
@@ -1429,18 +1427,18 @@ public class SplashActivity extends LocalBaseActivity {
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 
             if (installer != null && validInstallers.contains(installer)) {
-                if (AppUtils.getBoolean(getActivity(), "Install Store", false)) {
-                    AppUtils.putBoolean(getActivity(), "Install Store", true);
+                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                    AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Play Store", installer);
                 }
             } else if (installer != null) {
-                if (AppUtils.getBoolean(getActivity(), "Install Store", false)) {
-                    AppUtils.putBoolean(getActivity(), "Install Store", true);
+                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                    AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Other Store", installer);
                 }
             } else {
-                if (AppUtils.getBoolean(getActivity(), "Install Store", false)) {
-                    AppUtils.putBoolean(getActivity(), "Install Store", true);
+                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                    AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Other Store", "Unknown");
                 }
             }
@@ -1465,29 +1463,29 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_META_DATA);
 
-            if (AppUtils.getBoolean(getActivity(), "Install Fb", false)) {
-                AppUtils.putBoolean(getActivity(), "Install Fb", true);
+            if (AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
+                AppUtils.setBooleanPref(getActivity(), "Install Fb", true);
                 trackEvent("Install Fb", "Available");
             }
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            if (AppUtils.getBoolean(getActivity(), "Install Fb", false)) {
-                AppUtils.putBoolean(getActivity(), "Install Fb", true);
+            if (AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
+                AppUtils.setBooleanPref(getActivity(), "Install Fb", true);
                 trackEvent("Install Fb", "Not Available");
             }
 
             try {
                 context.getPackageManager().getPackageInfo("com.facebook.lite", PackageManager.GET_META_DATA);
 
-                if (AppUtils.getBoolean(getActivity(), "Install Fb Lite", false)) {
-                    AppUtils.putBoolean(getActivity(), "Install Fb Lite", true);
+                if (AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
+                    AppUtils.setBooleanPref(getActivity(), "Install Fb Lite", true);
                     trackEvent("Install Fb Lite", "Available");
                 }
                 return true;
             } catch (PackageManager.NameNotFoundException e1) {
-                if (AppUtils.getBoolean(getActivity(), "Install Fb Lite", false)) {
-                    AppUtils.putBoolean(getActivity(), "Install Fb Lite", true);
+                if (AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
+                    AppUtils.setBooleanPref(getActivity(), "Install Fb Lite", true);
                     trackEvent("Install Fb Lite", "Not Available");
                 }
                 return false;
@@ -1511,10 +1509,10 @@ public class SplashActivity extends LocalBaseActivity {
             Logger.debug(logTag, "FCM PackageName: " + getPackageName());
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 fetchFcmToken();
-            } else if (AppUtils.getString(getActivity(), "last_responce_data", "").length() != 0) {
+            } else if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() != 0) {
                 loadHomeContent();
             } else {
-                messageHelper.showDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
             }
         }
     };
@@ -1528,7 +1526,7 @@ public class SplashActivity extends LocalBaseActivity {
             handler.removeCallbacks(startupRunnable);
             try {
                 setProgressVisible(false);
-                messageHelper.dismissAll();
+                appUpdateDialog.dismissDialog();
                 dismissDialog();
             } catch (Exception e) {
                 Logger.error(e);

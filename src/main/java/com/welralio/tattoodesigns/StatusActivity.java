@@ -18,9 +18,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppConstants;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
-import com.norsalix.bike.bullet.photo.frame.editor.status.StatusDetailFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norsalix.bike.bullet.photo.frame.editor.status.StatusDetailsFragment;
 import com.norsalix.bike.bullet.photo.frame.editor.status.StatusListFragment;
 import com.norsalix.bike.bullet.photo.frame.editor.status.StatusMainCategoryFragment;
 import com.norsalix.bike.bullet.photo.frame.editor.status.StatusSubCategoryFragment;
@@ -42,7 +42,7 @@ public class StatusActivity extends LocalBaseActivity {
     public void shareText(Activity activity, String str, String packageName) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
-                appUpdateDialog.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else {
                 // The share source is appended before the text is both copied and shared, so the
                 // clipboard and the target app get the same message.
@@ -53,9 +53,9 @@ public class StatusActivity extends LocalBaseActivity {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(getString(R.string.lbl_message), tempMessage);
                         clipboard.setPrimaryClip(clip);
-                        appUpdateDialog.showMessage(activity, activity.getString(R.string.msg_caption_copied));
+                        appUpdateDialog.showToast(activity, activity.getString(R.string.msg_caption_copied));
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
 
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -77,7 +77,7 @@ public class StatusActivity extends LocalBaseActivity {
                 }, 0);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -107,14 +107,14 @@ public class StatusActivity extends LocalBaseActivity {
 
     public void showStatusDetail(int model_position) {
         runAction(() -> {
-            Fragment fragment = new StatusDetailFragment();
+            Fragment fragment = new StatusDetailsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("status_position", model_position);
             // is_select is passed on to every list and detail fragment so that selection mode from
             // the launching intent lasts through all navigation.
             bundle.putBoolean("is_select", isSelect);
             fragment.setArguments(bundle);
-            replaceFragment(fragment, StatusDetailFragment.getFragmentTag());
+            replaceFragment(fragment, StatusDetailsFragment.getFragmentName());
         }, 1);
     }
 
@@ -142,25 +142,23 @@ public class StatusActivity extends LocalBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityInitializer.init(StatusActivity.this);
         setContentView(R.layout.activity_status);
-        setActivity(StatusActivity.this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("status_data")) {
             statusData = getIntent().getExtras().getString("status_data");
-            Logger.log(tag, "Shayari Details::" + statusData);
+            Logger.debug(tag, "Shayari Details::" + statusData);
         }
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("notify_open")) {
             String notifyOpen = getIntent().getExtras().getString("notify_open");
-            Logger.log(tag, "notify_open::" + notifyOpen);
+            Logger.debug(tag, "notify_open::" + notifyOpen);
             fromNotification = true;
             trackEvent("notify_open", "Image Details");
         }
 
-        Logger.log(tag, "is_from_notification::" + fromNotification);
+        Logger.debug(tag, "is_from_notification::" + fromNotification);
 
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("is_select")) {
             isSelect = getIntent().getExtras().getBoolean("is_select", false);
@@ -185,18 +183,18 @@ public class StatusActivity extends LocalBaseActivity {
         // saved category metadata is never read. If status_data is missing, the normal category
         // flow below is used instead.
         if (fromNotification && statusData != null) {
-            Fragment fragment = new StatusDetailFragment();
+            Fragment fragment = new StatusDetailsFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putString("status_data", statusData);
             bundle1.putString("notify_open", "notify_open");
             fragment.setArguments(bundle1);
-            replaceFragment(fragment, StatusDetailFragment.getFragmentTag());
+            replaceFragment(fragment, StatusDetailsFragment.getFragmentName());
         } else {
-            metaDataJson = AppUtils.getPrefString(getActivity(), "meta_data", "");
+            metaDataJson = AppUtils.getStringPref(getActivity(), "meta_data", "");
             if (metaDataJson != null && metaDataJson.length() > 0) {
                 metaDataType = new TypeToken<MetaDataCategory>() {
                 }.getType();
-                metaDataCategory = (MetaDataCategory) new JsonParser().fromJson(metaDataJson, metaDataType);
+                metaDataCategory = (MetaDataCategory) new Gson().fromJson(metaDataJson, metaDataType);
 
                 if (metaDataCategory != null && metaDataCategory.status_categoryDatas != null && !metaDataCategory.status_categoryDatas.isEmpty()) {
                     // With a single category, parent_id equal to its own id marks a top-level
@@ -209,7 +207,7 @@ public class StatusActivity extends LocalBaseActivity {
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("parent_id", metaDataCategory.status_categoryDatas.get(0).id);
                             subCategoryFragment.setArguments(bundle1);
-                            replaceFragment(subCategoryFragment, StatusSubCategoryFragment.getFragmentTag());
+                            replaceFragment(subCategoryFragment, StatusSubCategoryFragment.getFragmentName());
                         } else {
                             Fragment fragment = new StatusListFragment();
                             Bundle bundle1 = new Bundle();
@@ -217,29 +215,29 @@ public class StatusActivity extends LocalBaseActivity {
                             bundle1.putString("parent_id", metaDataCategory.status_categoryDatas.get(0).id);
                             bundle1.putBoolean("is_select", isSelect);
                             fragment.setArguments(bundle1);
-                            replaceFragment(fragment, StatusListFragment.getFragmentTag());
+                            replaceFragment(fragment, StatusListFragment.getFragmentName());
                         }
                     } else {
-                        replaceFragment(new StatusMainCategoryFragment(), StatusMainCategoryFragment.getFragmentTag());
+                        replaceFragment(new StatusMainCategoryFragment(), StatusMainCategoryFragment.getFragmentName());
                     }
                 } else {
                     Fragment fragment = new StatusListFragment();
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean("is_select", isSelect);
                     fragment.setArguments(bundle1);
-                    replaceFragment(fragment, StatusListFragment.getFragmentTag());
+                    replaceFragment(fragment, StatusListFragment.getFragmentName());
                 }
             } else {
                 Fragment fragment = new StatusListFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("is_select", isSelect);
                 fragment.setArguments(bundle1);
-                replaceFragment(fragment, StatusListFragment.getFragmentTag());
+                replaceFragment(fragment, StatusListFragment.getFragmentName());
             }
         }
 
-        completeSetup();
-        showHomeButton(true);
+        showSmallAdLayout();
+        showBackButton(true);
     }
 
     @Override
@@ -275,9 +273,9 @@ public class StatusActivity extends LocalBaseActivity {
         // The edit item acts on the detail fragment looked up by its back-stack tag. If no detail
         // fragment is found, the click is still consumed and nothing happens.
         if (item.getItemId() == R.id.img_edit_status) {
-            StatusDetailFragment fragment = ((StatusDetailFragment) getSupportFragmentManager().findFragmentByTag(StatusDetailFragment.getFragmentTag()));
+            StatusDetailsFragment fragment = ((StatusDetailsFragment) getSupportFragmentManager().findFragmentByTag(StatusDetailsFragment.getFragmentName()));
             if (fragment != null)
-                fragment.editStatus();
+                fragment.sendStatus();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -291,18 +289,18 @@ public class StatusActivity extends LocalBaseActivity {
             bundle1.putString("category_id", catId);
             bundle1.putBoolean("is_select", isSelect);
             fragment1.setArguments(bundle1);
-            replaceFragment(fragment1, StatusListFragment.getFragmentTag());
+            replaceFragment(fragment1, StatusListFragment.getFragmentName());
         }, 1);
     }
 
     public void showCategoryList(String parent_id) {
         runAction(() -> {
-            Logger.log(tag, "parent_id:" + parent_id);
+            Logger.debug(tag, "parent_id:" + parent_id);
             Fragment fragment = new StatusSubCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("parent_id", parent_id);
             fragment.setArguments(bundle);
-            replaceFragment(fragment, StatusSubCategoryFragment.getFragmentTag());
+            replaceFragment(fragment, StatusSubCategoryFragment.getFragmentName());
         }, 1);
     }
 

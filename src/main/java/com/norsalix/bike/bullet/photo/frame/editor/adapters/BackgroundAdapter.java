@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.failure.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             this.imagePaths.clear();
             this.imagePaths.addAll(imagePaths);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         notifyDataSetChanged();
     }
@@ -78,7 +78,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.image.setImageResource(0);
             holder.image.setImageBitmap(null);
 
-            Logger.logDebug(logTag, "background_path:" + imagePaths.get(position));
+            Logger.debug(logTag, "background_path:" + imagePaths.get(position));
 
             // The spinner is shown before the load starts; each of the failed, complete and
             // cancelled callbacks hides it again.
@@ -105,7 +105,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 }
             });
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

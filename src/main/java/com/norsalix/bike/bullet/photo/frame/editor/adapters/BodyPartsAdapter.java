@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.failure.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class BodyPartsAdapter extends RecyclerView.Adapter<BodyPartsAdapter.Body
             this.items.addAll(items);
             notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -98,7 +98,7 @@ public class BodyPartsAdapter extends RecyclerView.Adapter<BodyPartsAdapter.Body
                 }
             });
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.assist.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter that shows one brush image per string in items, loaded through the shared ImageLoader.
  * Each string is passed straight to displayImage as the image URI.
  */
-public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
+public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushHolder> {
 
     private ImageLoader imageLoader;
     private OnBrushClickListener listener;
@@ -34,7 +34,7 @@ public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
 
     public void clear() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<String> items) {
@@ -44,25 +44,25 @@ public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
             // reach the adapter. A null argument throws here, is logged, and leaves the list
             // empty.
             this.items.addAll(items);
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     @Override
-    public BrushHolder b(ViewGroup parent, int viewType) {
+    public BrushHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_brush, parent, false);
         return new BrushHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(final BrushHolder holder, int position) {
+    public void onBindViewHolder(final BrushHolder holder, int position) {
         try {
             holder.container.setTag(items.get(position));
             // Clearing the image first stops a reused holder from showing the previous row's
@@ -93,7 +93,7 @@ public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // The item id is the position itself, so ids are not tied to the item content.
         return position;
     }
@@ -111,7 +111,7 @@ public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
         void onItemClick(int position, View view);
     }
 
-    class BrushHolder extends RecyclerView.c0 {
+    class BrushHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private LinearLayout container;
         private ProgressBar progressBar;
@@ -131,7 +131,7 @@ public class BrushAdapter extends RecyclerView.g<BrushAdapter.BrushHolder> {
             public void onClick(View v) {
                 // The listener is called without a null check, so setItemClickListener must be
                 // called before any row can be tapped.
-                int position = f();
+                int position = getAdapterPosition();
                 listener.onItemClick(position, v);
             }
         };

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.DirectoryCategoryData;
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 
 import java.util.ArrayList;

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.failure.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             this.imagePaths.clear();
             this.imagePaths.addAll(imagePaths);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             holder.image.setImageResource(0);
             holder.image.setImageBitmap(null);
 
-            Logger.logDebug(logTag, "filters_path:" + imagePaths.get(position));
+            Logger.debug(logTag, "filters_path:" + imagePaths.get(position));
 
             // The spinner is shown first; the failed, complete and cancelled callbacks all hide
             // it.
@@ -103,7 +103,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 }
             });
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

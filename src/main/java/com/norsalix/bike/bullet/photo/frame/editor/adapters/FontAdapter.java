@@ -43,7 +43,7 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHold
             this.fontNames.clear();
             this.fontNames.addAll(fontNames);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         notifyDataSetChanged();
     }
@@ -70,7 +70,7 @@ public final class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHold
             // its previous typeface.
             holder.label.setTypeface(Typeface.createFromAsset(activity.getAssets(), "Fonts/" + fontNames.get(position)));
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.objects.MoreAppData;
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.assist.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 
@@ -25,7 +25,7 @@ import java.util.Collections;
  * Adapter that mixes more-app rows (MoreAppData) and native ad rows (NativeAdDetails) in one list
  * of Object. The row type is decided per item by its class.
  */
-public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
+public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ImageLoader imageLoader;
     private String tag = MoreAppsAdapter.class.getSimpleName();
 
@@ -45,7 +45,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
             // Shuffling means a position does not stay with the same item from one call to the
             // next.
             Collections.shuffle(this.items);
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
         try {
             this.items.addAll(items);
             Collections.shuffle(this.items);
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
     public void clear() {
         try {
             items.clear();
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
 
     // View type 1 is a native ad row, 0 a more-app row
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         try {
             // An out-of-range position is caught and falls through to type 0.
             if (items.get(position) instanceof NativeAdDetails)
@@ -89,7 +89,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -98,7 +98,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 is inflated as an ad row.
         if (viewType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_more_apps, parent, false);
@@ -110,17 +110,17 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
     }
 
     @Override
-    public void b(RecyclerView.c0 holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         // The holder's type picks the cast, so it must match the class of items.get(position) or
         // the cast fails.
-        if (holder1.h() == 0)
+        if (holder1.getItemViewType() == 0)
             ((MoreAppsAdapter.MoreAppHolder) holder1).bind(items.get(position));
         else
             ((AdHolder) holder1).bind(items.get(position));
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -128,7 +128,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
         void onMoreAppClick(MoreAppData moreApp);
     }
 
-    class MoreAppHolder extends RecyclerView.c0 {
+    class MoreAppHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private ProgressBar progressBar;
 
@@ -173,7 +173,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 // The cast assumes the clicked row is an app row. Only app holders attach this
                 // listener, so ad rows never reach it.
                 if (listener != null)
@@ -182,7 +182,7 @@ public class MoreAppsAdapter extends RecyclerView.g<RecyclerView.c0> {
         };
     }
 
-    private static class AdHolder extends RecyclerView.c0 {
+    private static class AdHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private FrameLayout container;
 

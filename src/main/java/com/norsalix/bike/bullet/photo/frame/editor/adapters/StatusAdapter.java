@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Adapter for status text rows. Titles are parsed as HTML and can show an optional edit button.
  */
-public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
+public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHolder> {
     private ArrayList<StatusData> items = new ArrayList<>();
     private StatusAdapter.OnStatusClickListener listener;
     private boolean showEdit = false;
@@ -33,7 +33,7 @@ public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
 
     public void clear() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -46,22 +46,22 @@ public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
     public void setItems(ArrayList<StatusData> items) {
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public StatusAdapter.StatusHolder b(ViewGroup parent, int viewType) {
+    public StatusAdapter.StatusHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_status, parent, false);
         return new StatusAdapter.StatusHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(final StatusAdapter.StatusHolder holder, int position) {
+    public void onBindViewHolder(final StatusAdapter.StatusHolder holder, int position) {
         try {
             // Both the container and the edit button carry the item as their tag, so either click
             // can find its StatusData.
@@ -75,7 +75,7 @@ public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
             } else {
                 holder.title.setText(Html.fromHtml(items.get(position).title));
             }
-            holder.title.setTypeface(AppUtils.getTypeface(activity));
+            holder.title.setTypeface(AppUtils.getShrutiTypeface(activity));
 
             if (showEdit)
                 holder.editButton.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -99,7 +99,7 @@ public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
         void onItemClick(int position, View view);
     }
 
-    class StatusHolder extends RecyclerView.c0 {
+    class StatusHolder extends RecyclerView.ViewHolder {
         private TextView title;
         private FrameLayout container;
         private ImageView editButton;
@@ -118,7 +118,7 @@ public class StatusAdapter extends RecyclerView.g<StatusAdapter.StatusHolder> {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 if (listener != null)
                     listener.onItemClick(position, v);
             }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for status category rows. Each name is rendered from HTML in the app typeface.
  */
-public class StatusCategoryAdapter extends RecyclerView.g<StatusCategoryAdapter.StatusCategoryHolder> {
+public class StatusCategoryAdapter extends RecyclerView.Adapter<StatusCategoryAdapter.StatusCategoryHolder> {
     private ArrayList<StatusCategoryData> items = new ArrayList<>();
     private StatusCategoryAdapter.OnStatusCategoryClickListener listener;
     private Activity activity;
@@ -31,28 +31,28 @@ public class StatusCategoryAdapter extends RecyclerView.g<StatusCategoryAdapter.
 
     public void clear() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<StatusCategoryData> items) {
         this.items.clear();
         this.items.addAll(items);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public StatusCategoryAdapter.StatusCategoryHolder b(ViewGroup parent, int viewType) {
+    public StatusCategoryAdapter.StatusCategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_status_category, parent, false);
         return new StatusCategoryAdapter.StatusCategoryHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(StatusCategoryAdapter.StatusCategoryHolder holder, int position) {
+    public void onBindViewHolder(StatusCategoryAdapter.StatusCategoryHolder holder, int position) {
         try {
             // The title and the container both carry the same item as their tag.
             holder.title.setTag(items.get(position));
@@ -63,7 +63,7 @@ public class StatusCategoryAdapter extends RecyclerView.g<StatusCategoryAdapter.
             } else {
                 holder.title.setText(Html.fromHtml(items.get(position).name));
             }
-            holder.title.setTypeface(AppUtils.getTypeface(activity));
+            holder.title.setTypeface(AppUtils.getShrutiTypeface(activity));
             holder.container.setTag(items.get(position));
 
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class StatusCategoryAdapter extends RecyclerView.g<StatusCategoryAdapter.
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -84,7 +84,7 @@ public class StatusCategoryAdapter extends RecyclerView.g<StatusCategoryAdapter.
         void onItemClick(int position, View view);
     }
 
-    class StatusCategoryHolder extends RecyclerView.c0 {
+    class StatusCategoryHolder extends RecyclerView.ViewHolder {
         private TextView title;
         private FrameLayout container;
 
@@ -101,7 +101,7 @@ public class StatusCategoryAdapter extends RecyclerView.g<StatusCategoryAdapter.
             public void onClick(View v) {
                 // Only the container is clickable here. The title tag is not used by this click
                 // path.
-                int position = f();
+                int position = getAdapterPosition();
                 if (listener != null)
                     listener.onItemClick(position, v);
             }

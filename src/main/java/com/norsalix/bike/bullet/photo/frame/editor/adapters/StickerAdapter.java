@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.assist.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Adapter that shows one sticker image per string in items, loaded through the shared ImageLoader.
  */
-public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder> {
 
     private ImageLoader imageLoader;
     private OnStickerClickListener listener;
@@ -33,7 +33,7 @@ public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder>
 
     public void clear() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<String> items) {
@@ -43,24 +43,24 @@ public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder>
             // still runs after a failure.
             this.items.addAll(items);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public StickerHolder b(ViewGroup parent, int viewType) {
+    public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker, parent, false);
         return new StickerHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(final StickerHolder holder, int position) {
+    public void onBindViewHolder(final StickerHolder holder, int position) {
         try {
             holder.container.setTag(items.get(position));
             // Clearing the image first stops a reused holder from showing the previous sticker
@@ -91,7 +91,7 @@ public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder>
                 }
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -100,7 +100,7 @@ public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder>
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // The item id is the position itself.
         return position;
     }
@@ -109,7 +109,7 @@ public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder>
         void onItemClick(int position, View view);
     }
 
-    class StickerHolder extends RecyclerView.c0 {
+    class StickerHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private LinearLayout container;
         private ProgressBar progressBar;
@@ -127,7 +127,7 @@ public class StickerAdapter extends RecyclerView.g<StickerAdapter.StickerHolder>
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 // The listener is called without a null check, so setOnStickerClickListener must
                 // be called before any row can be tapped.
                 listener.onItemClick(position, v);

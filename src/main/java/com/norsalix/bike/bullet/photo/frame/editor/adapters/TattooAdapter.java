@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.assist.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter that shows one tattoo style image per string in items, loaded through the shared
  * ImageLoader.
  */
-public class TattooAdapter extends RecyclerView.g<TattooAdapter.TattooHolder> {
+public class TattooAdapter extends RecyclerView.Adapter<TattooAdapter.TattooHolder> {
 
     private ImageLoader imageLoader;
     private OnTattooClickListener listener;
@@ -34,7 +34,7 @@ public class TattooAdapter extends RecyclerView.g<TattooAdapter.TattooHolder> {
 
     public void clear() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<String> items) {
@@ -43,25 +43,25 @@ public class TattooAdapter extends RecyclerView.g<TattooAdapter.TattooHolder> {
             // The list is copied. A null argument throws, is logged, and skips the refresh,
             // leaving the list cleared but not redrawn.
             this.items.addAll(items);
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     @Override
-    public TattooHolder b(ViewGroup parent, int viewType) {
+    public TattooHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tattoos, parent, false);
         return new TattooHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(final TattooHolder holder, int position) {
+    public void onBindViewHolder(final TattooHolder holder, int position) {
         try {
             holder.container.setTag(items.get(position));
             // Clearing the image first stops a reused holder from showing the previous tattoo
@@ -92,7 +92,7 @@ public class TattooAdapter extends RecyclerView.g<TattooAdapter.TattooHolder> {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -105,12 +105,12 @@ public class TattooAdapter extends RecyclerView.g<TattooAdapter.TattooHolder> {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // The item id is the position itself.
         return position;
     }
 
-    class TattooHolder extends RecyclerView.c0 {
+    class TattooHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private LinearLayout container;
         private ProgressBar progressBar;
@@ -127,7 +127,7 @@ public class TattooAdapter extends RecyclerView.g<TattooAdapter.TattooHolder> {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 // The listener is called without a null check, so setOnTattooClickListener must be
                 // called before any row can be tapped.
                 listener.onItemClick(position, v);

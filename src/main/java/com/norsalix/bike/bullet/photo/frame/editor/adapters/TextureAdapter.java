@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
-import com.norsalix.bike.bullet.photo.frame.editor.assist.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Adapter that shows one texture image per string in items, loaded through the shared ImageLoader.
  */
-public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder> {
+public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureHolder> {
 
     private ImageLoader imageLoader;
     private OnTextureClickListener listener;
@@ -33,7 +33,7 @@ public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder>
 
     public void clear() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList<String> items) {
@@ -42,25 +42,25 @@ public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder>
             // The list is copied. A null argument throws, is logged, and skips the refresh,
             // leaving the list cleared but not redrawn.
             this.items.addAll(items);
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     @Override
-    public TextureHolder b(ViewGroup parent, int viewType) {
+    public TextureHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_texture, parent, false);
         return new TextureHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(final TextureHolder holder, int position) {
+    public void onBindViewHolder(final TextureHolder holder, int position) {
         try {
             holder.container.setTag(items.get(position));
             // Clearing the image first stops a reused holder from showing the previous texture
@@ -91,7 +91,7 @@ public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder>
                 }
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -104,12 +104,12 @@ public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder>
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // The item id is the position itself.
         return position;
     }
 
-    class TextureHolder extends RecyclerView.c0 {
+    class TextureHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private LinearLayout container;
         private ProgressBar progressBar;
@@ -127,7 +127,7 @@ public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureHolder>
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 // The listener is called without a null check, so setOnTextureClickListener must
                 // be called before any row can be tapped.
                 listener.onItemClick(position, v);

@@ -14,7 +14,7 @@ public class AdConfig {
             for (int i=0;i<k.length();i++) arr[i] = (char) (k.charAt(i)-4);
             return String.valueOf(arr);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         return "";
     }
@@ -102,23 +102,23 @@ public class AdConfig {
         return decode(new String(EncodedKeys.keyA));
     }
 
-    public String getKeyI() {
+    public String getApiKeyHeader() {
         return decode(new String(EncodedKeys.keyC));
     }
 
-    public String getKeyJ() {
+    public String getApiKeyValue() {
         return decode(new String(EncodedKeys.keyD));
     }
 
-    public String getKeyK() {
+    public String getPackageHeader() {
         return decode(new String(EncodedKeys.keyE));
     }
 
-    public String getKeyL() {
+    public String getDeviceIdHeader() {
         return decode(new String(EncodedKeys.keyF));
     }
 
-    public String getKeyM() {
+    public String getFlagHeader() {
         return decode(new String(PreferenceUtils.keyM));
     }
 

@@ -60,7 +60,7 @@ public class AdRequests {
         try {
             app_name = context.getString(R.string.app_name)+"("+context.getPackageName()+")";
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         RequestParams params = new RequestParams();
         params.put(adConfig.getKeyG(), "123");
@@ -130,7 +130,7 @@ public class AdRequests {
             arrayList.addAll(app.getImages());
             image_id = AppUtils.joinImageIds(arrayList);
         }catch (Exception e){
-            Logger.logError(e);
+            Logger.error(e);
         }
         RequestParams params = new RequestParams();
         params.put(ad.getParamType(), source);

@@ -6,7 +6,8 @@ import com.android.objects.MetaDataCategory;
 import com.android.objects.MoreAppData;
 import com.android.objects.ResponseApp;
 import com.norsalix.bike.bullet.photo.frame.editor.ads.AdConfig;
-import com.norsalix.bike.bullet.photo.frame.editor.f2.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,17 +30,17 @@ public class AdManager {
         int progress_ad_counter = AppUtils.getIntPref(mContext, "progress_ad_counter", 0);
         int interstitial_position = AppUtils.getIntPref(mContext, "interstitial_position", 11);
 
-        Logger.log(TAG, "*********** canShowAd *********");
-        Logger.log(TAG, "canShowAd progress_ad_counter:" + progress_ad_counter);
-        Logger.log(TAG, "canShowAd interstitial_position:" + interstitial_position);
+        Logger.debug(TAG, "*********** canShowAd *********");
+        Logger.debug(TAG, "canShowAd progress_ad_counter:" + progress_ad_counter);
+        Logger.debug(TAG, "canShowAd interstitial_position:" + interstitial_position);
 
         // The counter must reach the position, not pass it. With the default position 11, the ad
         // is allowed on the 11th counted step after a reset.
         if (progress_ad_counter >= interstitial_position) {  //Display ad once counter reaches position
-            Logger.log(TAG, "*********** canShowAd *********");
+            Logger.debug(TAG, "*********** canShowAd *********");
             return true;
         } else {
-            Logger.log(TAG, "*********** canShowAd *********");
+            Logger.debug(TAG, "*********** canShowAd *********");
             return false;
         }
 
@@ -57,10 +58,10 @@ public class AdManager {
         int progress_ad_counter = AppUtils.getIntPref(mContext, "progress_ad_counter", 0);
         int interstitial_position = AppUtils.getIntPref(mContext, "interstitial_position", 11);
 
-        Logger.log(TAG, "*********** incrementAdCounter *********");
-        Logger.log(TAG, "incrementAdCounter progress_ad_counter:" + progress_ad_counter);
-        Logger.log(TAG, "incrementAdCounter interstitial_position:" + interstitial_position);
-        Logger.log(TAG, "*********** incrementAdCounter *********");
+        Logger.debug(TAG, "*********** incrementAdCounter *********");
+        Logger.debug(TAG, "incrementAdCounter progress_ad_counter:" + progress_ad_counter);
+        Logger.debug(TAG, "incrementAdCounter interstitial_position:" + interstitial_position);
+        Logger.debug(TAG, "*********** incrementAdCounter *********");
     }
 
 
@@ -75,10 +76,10 @@ public class AdManager {
             int progress_ad_counter = AppUtils.getIntPref(mContext, "progress_ad_counter", 0);
             int interstitial_position = AppUtils.getIntPref(mContext, "interstitial_position", 11);
 
-            Logger.log(TAG, "*********** resetAdCounter *********");
-            Logger.log(TAG, "resetAdCounter progress_ad_counter:" + progress_ad_counter);
-            Logger.log(TAG, "resetAdCounter interstitial_position:" + interstitial_position);
-            Logger.log(TAG, "*********** resetAdCounter *********");
+            Logger.debug(TAG, "*********** resetAdCounter *********");
+            Logger.debug(TAG, "resetAdCounter progress_ad_counter:" + progress_ad_counter);
+            Logger.debug(TAG, "resetAdCounter interstitial_position:" + interstitial_position);
+            Logger.debug(TAG, "*********** resetAdCounter *********");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,15 +156,15 @@ public class AdManager {
         // By default the direct ad is allowed on every second counted step after a reset.
         int direct_position = AppUtils.getIntPref(mContext, "direct_position", 2);
 
-        Logger.log(TAG, "*********** canShowDirectAd *********");
-        Logger.log(TAG, "rotate_ad_direct_counter:" + rate_direct_counter);
-        Logger.log(TAG, "direct_position:" + direct_position);
+        Logger.debug(TAG, "*********** canShowDirectAd *********");
+        Logger.debug(TAG, "rotate_ad_direct_counter:" + rate_direct_counter);
+        Logger.debug(TAG, "direct_position:" + direct_position);
 
         if (rate_direct_counter >= direct_position) {
-            Logger.log(TAG, "*********** canShowDirectAd *********");
+            Logger.debug(TAG, "*********** canShowDirectAd *********");
             return true;
         } else {
-            Logger.log(TAG, "*********** canShowDirectAd *********");
+            Logger.debug(TAG, "*********** canShowDirectAd *********");
             return false;
         }
     }
@@ -176,10 +177,10 @@ public class AdManager {
         int rate_direct_counter = AppUtils.getIntPref(mContext, "rotate_ad_direct_counter", 0);
         int direct_position = AppUtils.getIntPref(mContext, "direct_position", 2);
 
-        Logger.log(TAG, "*********** incrementDirectAdCounter *********");
-        Logger.log(TAG, "rotate_ad_direct_counter:" + rate_direct_counter);
-        Logger.log(TAG, "direct_position:" + direct_position);
-        Logger.log(TAG, "*********** incrementDirectAdCounter *********");
+        Logger.debug(TAG, "*********** incrementDirectAdCounter *********");
+        Logger.debug(TAG, "rotate_ad_direct_counter:" + rate_direct_counter);
+        Logger.debug(TAG, "direct_position:" + direct_position);
+        Logger.debug(TAG, "*********** incrementDirectAdCounter *********");
     }
 
 
@@ -190,10 +191,10 @@ public class AdManager {
             int rate_direct_counter = AppUtils.getIntPref(mContext, "rotate_ad_direct_counter", 0);
             int direct_position = AppUtils.getIntPref(mContext, "direct_position", 2);
 
-            Logger.log(TAG, "*********** resetDirectAdCounter *********");
-            Logger.log(TAG, "rotate_ad_direct_counter:" + rate_direct_counter);
-            Logger.log(TAG, "direct_position:" + direct_position);
-            Logger.log(TAG, "*********** resetDirectAdCounter *********");
+            Logger.debug(TAG, "*********** resetDirectAdCounter *********");
+            Logger.debug(TAG, "rotate_ad_direct_counter:" + rate_direct_counter);
+            Logger.debug(TAG, "direct_position:" + direct_position);
+            Logger.debug(TAG, "*********** resetDirectAdCounter *********");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,26 +217,26 @@ public class AdManager {
             String activity_name = AppUtils.getContextName(mContext);
             String ad_display_activity_data = AppUtils.getStringPref(mContext, ACTIVITY_DATA, "");
 
-            Logger.log(TAG, "*********** canShowFacebookAd *********");
-            Logger.log(TAG, "canShowFacebookAd activity_name:" + activity_name);
-            Logger.log(TAG, "canShowFacebookAd ad_display_activity_data:" + ad_display_activity_data);
+            Logger.debug(TAG, "*********** canShowFacebookAd *********");
+            Logger.debug(TAG, "canShowFacebookAd activity_name:" + activity_name);
+            Logger.debug(TAG, "canShowFacebookAd ad_display_activity_data:" + ad_display_activity_data);
 
 
             // An empty stored list means no restriction, so any screen may show the ad.
             if (ad_display_activity_data.length() == 0) {
-                Logger.log(TAG, "*********** canShowFacebookAd *********");
+                Logger.debug(TAG, "*********** canShowFacebookAd *********");
                 return true;
             } else if (ad_display_activity_data.contains(activity_name)) {
-                Logger.log(TAG, "*********** canShowFacebookAd *********");
+                Logger.debug(TAG, "*********** canShowFacebookAd *********");
                 return true;
             } else {
-                Logger.log(TAG, "*********** canShowFacebookAd *********");
+                Logger.debug(TAG, "*********** canShowFacebookAd *********");
                 return false;
             }
 
         } catch (Exception e) {
-            Logger.log(e);
-            Logger.log(TAG, "*********** canShowFacebookAd *********");
+            Logger.error(e);
+            Logger.debug(TAG, "*********** canShowFacebookAd *********");
             return false;
         }
 
@@ -245,6 +246,41 @@ public class AdManager {
 
     //------------------------------Setup Add Data For Show-----------------------------------------------
 
+
+
+    // Store the app-data response's settings where the screens read them, then apply its meta data
+    public static void initAppSettings(Context mContext) {
+        try {
+            String json = AppUtils.getStringPref(mContext, "last_responce_data", "");
+            ResponseApp data = json.length() > 0 ? new Gson().fromJson(json, ResponseApp.class) : null;
+            if (data != null && data.statuscode == 1) {
+                AppUtils.setStringPref(mContext, "meta_data", data.meta_data == null ? "" : data.meta_data);
+                AppUtils.setStringPref(mContext, "token", data.token == null ? "" : data.token);
+                AppUtils.setStringPref(mContext, "account_name", data.account_name == null ? "" : data.account_name);
+                AppUtils.setStringPref(mContext, "account_email", data.account_email == null ? "" : data.account_email);
+                AppUtils.setStringPref(mContext, "account_privacy_policy", data.account_privacy_policy == null ? "" : data.account_privacy_policy);
+                AppUtils.setStringPref(mContext, "account_short_url", data.account_short_url == null ? "" : data.account_short_url);
+                AppUtils.setStringPref(mContext, "category_id", data.category_id == null ? "" : data.category_id);
+                AppUtils.setStringPref(mContext, "shayari_category_id", data.shayari_category_id == null ? "" : data.shayari_category_id);
+                AppUtils.setBooleanPref(mContext, "show_progress", data.show_progress == 1);
+                AppUtils.setBooleanPref(mContext, "facebook_ad", data.facebook_ad == 1);
+                AppUtils.setBooleanPref(mContext, "startapp_ad", data.startapp_ad == 1);
+                AppUtils.setIntPref(mContext, "interstitial_position", data.interstitial_position);
+                AppUtils.setIntPref(mContext, "direct_position", data.direct_position);
+                String[][] adIds = {{"google_banner_id", data.google_banner_id}, {"google_interstitial_id", data.google_interstitial_id},
+                        {"google_native_banner_id", data.google_native_banner_id}, {"google_native_advance_id", data.google_native_advance_id},
+                        {"google_reward_video_id", data.google_reward_video_id}, {"facebook_banner_id", data.facebook_banner_id},
+                        {"facebook_interstitial_id", data.facebook_interstitial_id}, {"facebook_native_banner_id", data.facebook_native_banner_id},
+                        {"facebook_native_id", data.facebook_native_id}};
+                for (String[] adId : adIds) {
+                    AppUtils.setStringPref(mContext, adId[0], adId[1] == null ? "" : adId[1]);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        setMetaDataResponse(mContext);
+    }
 
 
     // Reset ad settings to defaults, then apply the stored meta data
@@ -280,9 +316,9 @@ public class AdManager {
 
         if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
             try {
-                Type mType = new a<MetaDataCategory>() {
-                }.b();
-                MetaDataCategory tempData = (MetaDataCategory) new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(mCatDetailsJson, mType);
+                Type mType = new TypeToken<MetaDataCategory>() {
+                }.getType();
+                MetaDataCategory tempData = (MetaDataCategory) new Gson().fromJson(mCatDetailsJson, mType);
 
                 if (tempData != null) {
 
@@ -308,7 +344,7 @@ public class AdManager {
                     // kept. The same rule applies to each "!= 0" check below, so an explicit 0 can
                     // never be set this way.
                     if (tempData.daily_notification_interval != 0) {
-                        Logger.log(TAG, "daily_notification_interval:" + tempData.daily_notification_interval);
+                        Logger.debug(TAG, "daily_notification_interval:" + tempData.daily_notification_interval);
                         AppUtils.setIntPref(mContext, "daily_notification_interval", tempData.daily_notification_interval);
                     }
 
@@ -323,7 +359,7 @@ public class AdManager {
                     //If receive impressions_interval value set
                     if (tempData.impressions_interval != 0) {
 
-                        Logger.log(TAG, "setMetaDataResponse impressions_interval:" + tempData.impressions_interval);
+                        Logger.debug(TAG, "setMetaDataResponse impressions_interval:" + tempData.impressions_interval);
 
                         AppUtils.setLongPref(mContext, "actual_impressions_interval", tempData.impressions_interval);
                         // This must come after actual_impressions_interval is stored, because
@@ -340,12 +376,12 @@ public class AdManager {
 
                     if (tempData.rewarded_video_ad_impressions_interval != 0) {
 
-                        Logger.log(TAG, "setMetaDataResponse rewarded_video_ad_impressions_interval:" + tempData.rewarded_video_ad_impressions_interval);
+                        Logger.debug(TAG, "setMetaDataResponse rewarded_video_ad_impressions_interval:" + tempData.rewarded_video_ad_impressions_interval);
 
                         AppUtils.setLongPref(mContext, "rewarded_video_ad_impressions_interval", tempData.rewarded_video_ad_impressions_interval);
                     }
 
-                    Logger.log(TAG, "setMetaDataResponse check_google_rewarded_video_ad:" + tempData.check_google_rewarded_video_ad);
+                    Logger.debug(TAG, "setMetaDataResponse check_google_rewarded_video_ad:" + tempData.check_google_rewarded_video_ad);
 
                     if (tempData.check_google_rewarded_video_ad == 1) {
                         AppUtils.setBooleanPref(mContext, "check_google_rewarded_video_ad", true);
@@ -356,7 +392,7 @@ public class AdManager {
                     //If receive clear_data_count value set
 
                     if (tempData.clear_data_count != 0) {
-                        Logger.log(TAG, "setMetaDataResponse clear_data_count:" + tempData.clear_data_count);
+                        Logger.debug(TAG, "setMetaDataResponse clear_data_count:" + tempData.clear_data_count);
                         AppUtils.setIntPref(mContext, "clear_data_count", tempData.clear_data_count);
                     }
 
@@ -364,25 +400,25 @@ public class AdManager {
                     //If receive last_update_data_interval value set
                     if (tempData.last_update_data_interval != 0) {
 
-                        Logger.log(TAG, "setMetaDataResponse last_update_data_interval:" + tempData.last_update_data_interval);
+                        Logger.debug(TAG, "setMetaDataResponse last_update_data_interval:" + tempData.last_update_data_interval);
                         AppUtils.setLongPref(mContext, "last_update_data_interval", tempData.last_update_data_interval);
                     }
 
 
                     if (tempData.interstitial_ad_percentage != 0) {
-                        Logger.log(TAG, "interstitial_ad_percentage:" + tempData.interstitial_ad_percentage);
+                        Logger.debug(TAG, "interstitial_ad_percentage:" + tempData.interstitial_ad_percentage);
                         AppUtils.setIntPref(mContext, "interstitial_ad_percentage", tempData.interstitial_ad_percentage);
                     }
 
 
                     if (tempData.banner_ad_percentage != 0) {
-                        Logger.log(TAG, "banner_ad_percentage:" + tempData.banner_ad_percentage);
+                        Logger.debug(TAG, "banner_ad_percentage:" + tempData.banner_ad_percentage);
                         AppUtils.setIntPref(mContext, "banner_ad_percentage", tempData.banner_ad_percentage);
                     }
 
 
                     if (tempData.native_banner_ad_percentage != 0) {
-                        Logger.log(TAG, "native_banner_ad_percentage:" + tempData.native_banner_ad_percentage);
+                        Logger.debug(TAG, "native_banner_ad_percentage:" + tempData.native_banner_ad_percentage);
                         AppUtils.setIntPref(mContext, "native_banner_ad_percentage", tempData.native_banner_ad_percentage);
                     }
 
@@ -420,9 +456,9 @@ public class AdManager {
 
     // Set Ad Interval checker data
     public static void setAdImpressionsInterval(Context mContext) {
-        Logger.log(TAG, "*********** setAdImpressionsInterval *********");
+        Logger.debug(TAG, "*********** setAdImpressionsInterval *********");
         long actual_impressions_interval = AppUtils.getLongPref(mContext, "actual_impressions_interval", 0);
-        Logger.log(TAG, "setAdImpressionsInterval actual_impressions_interval:" + actual_impressions_interval);
+        Logger.debug(TAG, "setAdImpressionsInterval actual_impressions_interval:" + actual_impressions_interval);
 
 
         // The drawn interval is meant to lie between the base and twice the base. A base of 0
@@ -431,10 +467,10 @@ public class AdManager {
         AppUtils.setLongPref(mContext, "impressions_interval", random_impressions_interval);
 
         long impressions_interval = AppUtils.getLongPref(mContext, "impressions_interval", 0);
-        Logger.log(TAG, "setAdImpressionsInterval set_ad_impressions_interval:" + impressions_interval);
+        Logger.debug(TAG, "setAdImpressionsInterval set_ad_impressions_interval:" + impressions_interval);
 
 
-        Logger.log(TAG, "*********** setAdImpressionsInterval *********");
+        Logger.debug(TAG, "*********** setAdImpressionsInterval *********");
 
     }
 
@@ -447,9 +483,9 @@ public class AdManager {
 
             String mCatDetailsJson = AppUtils.getStringPref(mContext, "last_responce_data", "");
             if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
-                Type mType = new a<ResponseApp>() {
-                }.b();
-                ResponseApp tempData = (ResponseApp) new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(mCatDetailsJson, mType);
+                Type mType = new TypeToken<ResponseApp>() {
+                }.getType();
+                ResponseApp tempData = (ResponseApp) new Gson().fromJson(mCatDetailsJson, mType);
                 // Only a response with statuscode 1 is used. update_app must be 1 or 2, and the
                 // server version code must be strictly greater than the installed one. Anything
                 // else, including a parse error, gives false.
@@ -464,7 +500,7 @@ public class AdManager {
 
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
         return update_app;
     }
@@ -480,9 +516,9 @@ public class AdManager {
             String mCatDetailsJson = AppUtils.getStringPref(mContext, "last_responce_data", "");
 
             if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
-                Type mType = new a<ResponseApp>() {
-                }.b();
-                ResponseApp tempData = (ResponseApp) new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(mCatDetailsJson, mType);
+                Type mType = new TypeToken<ResponseApp>() {
+                }.getType();
+                ResponseApp tempData = (ResponseApp) new Gson().fromJson(mCatDetailsJson, mType);
                 if (tempData != null && tempData.statuscode == 1 && tempData.moreAppDataArrayList != null && !tempData.moreAppDataArrayList.isEmpty()) {
 
                     String mPackageName = mContext.getPackageName();
@@ -501,7 +537,7 @@ public class AdManager {
 
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
 
         return mAppList;
@@ -525,9 +561,9 @@ public class AdManager {
         if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
 
             try {
-                Type mType = new a<MetaDataCategory>() {
-                }.b();
-                MetaDataCategory tempData = (MetaDataCategory) new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(mCatDetailsJson, mType);
+                Type mType = new TypeToken<MetaDataCategory>() {
+                }.getType();
+                MetaDataCategory tempData = (MetaDataCategory) new Gson().fromJson(mCatDetailsJson, mType);
 
                 if (tempData != null) {
 
@@ -538,87 +574,87 @@ public class AdManager {
                     int hourOfDay = mCalendar.get(Calendar.HOUR_OF_DAY);
 
 
-                    Logger.log(TAG, "setAddIdsDataResponse hourOfDay:" + hourOfDay);
+                    Logger.debug(TAG, "setAddIdsDataResponse hourOfDay:" + hourOfDay);
 
 
                     // The empty check comes first, because the modulo below would divide by zero
                     // on an empty list. A null or empty list keeps the previously stored id.
                     if (tempData.google_banner_id_data != null && !tempData.google_banner_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "google_banner_id", tempData.google_banner_id_data.get(hourOfDay % tempData.google_banner_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse google_banner_id>>" + new AdConfig().getGoogleBannerId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse google_banner_id>>" + new AdConfig().getGoogleBannerId(mContext));
                     }
 
 
                     if (tempData.google_interstitial_id_data != null && !tempData.google_interstitial_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "google_interstitial_id", tempData.google_interstitial_id_data.get(hourOfDay % tempData.google_interstitial_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse google_interstitial_id>>" + new AdConfig().getGoogleInterstitialId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse google_interstitial_id>>" + new AdConfig().getGoogleInterstitialId(mContext));
 
                     }
 
 
                     if (tempData.google_native_banner_id_data != null && !tempData.google_native_banner_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "google_native_banner_id", tempData.google_native_banner_id_data.get(hourOfDay % tempData.google_native_banner_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse google_native_banner_id>>" + new AdConfig().getGoogleNativeBannerId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse google_native_banner_id>>" + new AdConfig().getGoogleNativeBannerId(mContext));
                     }
 
 
                     if (tempData.google_native_advance_id_data != null && !tempData.google_native_advance_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "google_native_advance_id", tempData.google_native_advance_id_data.get(hourOfDay % tempData.google_native_advance_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse google_native_advance_id>>" + new AdConfig().getGoogleNativeAdvanceId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse google_native_advance_id>>" + new AdConfig().getGoogleNativeAdvanceId(mContext));
                     }
 
 
                     if (tempData.google_reward_video_id_data != null && !tempData.google_reward_video_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "google_reward_video_id", tempData.google_reward_video_id_data.get(hourOfDay % tempData.google_reward_video_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse google_reward_video_id>>" + new AdConfig().getGoogleRewardVideoId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse google_reward_video_id>>" + new AdConfig().getGoogleRewardVideoId(mContext));
                     }
 
 
                     if (tempData.facebook_banner_id_data != null && !tempData.facebook_banner_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "facebook_banner_id", tempData.facebook_banner_id_data.get(hourOfDay % tempData.facebook_banner_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse facebook_banner_id>>" + new AdConfig().getFacebookBannerId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse facebook_banner_id>>" + new AdConfig().getFacebookBannerId(mContext));
                     }
 
 
                     if (tempData.facebook_interstitial_id_data != null && !tempData.facebook_interstitial_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "facebook_interstitial_id", tempData.facebook_interstitial_id_data.get(hourOfDay % tempData.facebook_interstitial_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse facebook_interstitial_id>>" + new AdConfig().getFacebookInterstitialId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse facebook_interstitial_id>>" + new AdConfig().getFacebookInterstitialId(mContext));
                     }
 
 
                     if (tempData.facebook_native_banner_id_data != null && !tempData.facebook_native_banner_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "facebook_native_banner_id", tempData.facebook_native_banner_id_data.get(hourOfDay % tempData.facebook_native_banner_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse facebook_native_banner_id>>" + new AdConfig().getFacebookNativeBannerId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse facebook_native_banner_id>>" + new AdConfig().getFacebookNativeBannerId(mContext));
                     }
 
 
                     if (tempData.facebook_native_id_data != null && !tempData.facebook_native_id_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "facebook_native_id", tempData.facebook_native_id_data.get(hourOfDay % tempData.facebook_native_id_data.size()));
-                        Logger.log(TAG, "setAddIdsDataResponse facebook_native_id>>" + new AdConfig().getFacebookNativeId(mContext));
+                        Logger.debug(TAG, "setAddIdsDataResponse facebook_native_id>>" + new AdConfig().getFacebookNativeId(mContext));
                     }
 
 
                     if (tempData.ad_display_banner_activity_data != null && !tempData.ad_display_banner_activity_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "ad_display_banner_activity_data", AppUtils.joinItems(tempData.ad_display_banner_activity_data));
-                        Logger.log(TAG, "setAddIdsDataResponse ad_display_banner_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_banner_activity_data", ""));
+                        Logger.debug(TAG, "setAddIdsDataResponse ad_display_banner_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_banner_activity_data", ""));
                     }
 
 
                     if (tempData.ad_display_interstitial_activity_data != null && !tempData.ad_display_interstitial_activity_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "ad_display_interstitial_activity_data", AppUtils.joinItems(tempData.ad_display_interstitial_activity_data));
-                        Logger.log(TAG, "setAddIdsDataResponse ad_display_interstitial_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_interstitial_activity_data", ""));
+                        Logger.debug(TAG, "setAddIdsDataResponse ad_display_interstitial_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_interstitial_activity_data", ""));
                     }
 
 
                     if (tempData.ad_display_native_banner_activity_data != null && !tempData.ad_display_native_banner_activity_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "ad_display_native_banner_activity_data", AppUtils.joinItems(tempData.ad_display_native_banner_activity_data));
-                        Logger.log(TAG, "setAddIdsDataResponse ad_display_native_banner_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_native_banner_activity_data", ""));
+                        Logger.debug(TAG, "setAddIdsDataResponse ad_display_native_banner_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_native_banner_activity_data", ""));
                     }
 
 
                     if (tempData.ad_display_native_activity_data != null && !tempData.ad_display_native_activity_data.isEmpty()) {
                         AppUtils.setStringPref(mContext, "ad_display_native_activity_data", AppUtils.joinItems(tempData.ad_display_native_activity_data));
-                        Logger.log(TAG, "setAddIdsDataResponse ad_display_native_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_native_activity_data", ""));
+                        Logger.debug(TAG, "setAddIdsDataResponse ad_display_native_activity_data>>" + AppUtils.getStringPref(mContext, "ad_display_native_activity_data", ""));
                     }
 
 
@@ -638,10 +674,10 @@ public class AdManager {
         long set_ad_impressions_interval = AppUtils.getLongPref(mContext, "impressions_interval", 0);
 
 
-        Logger.log(TAG, "*********** canLoadAdImpressionsInterval *********");
-        Logger.log(TAG, "Interstitial previous_ad_impressions_interval:" + previous_ad_impressions_interval);
-        Logger.log(TAG, "Interstitial set_ad_impressions_interval:" + (set_ad_impressions_interval - 5000L));
-        Logger.log(TAG, "Interstitial difference:" + (System.currentTimeMillis() - previous_ad_impressions_interval));
+        Logger.debug(TAG, "*********** canLoadAdImpressionsInterval *********");
+        Logger.debug(TAG, "Interstitial previous_ad_impressions_interval:" + previous_ad_impressions_interval);
+        Logger.debug(TAG, "Interstitial set_ad_impressions_interval:" + (set_ad_impressions_interval - 5000L));
+        Logger.debug(TAG, "Interstitial difference:" + (System.currentTimeMillis() - previous_ad_impressions_interval));
 
 
         // Uses the same last-load mark as canShowAdImpressionsInterval but with the shorter limit,
@@ -657,8 +693,8 @@ public class AdManager {
         }
 
 
-        Logger.log(TAG, "can_ad_impression:" + can_ad_impression);
-        Logger.log(TAG, "*********** canLoadAdImpressionsInterval *********");
+        Logger.debug(TAG, "can_ad_impression:" + can_ad_impression);
+        Logger.debug(TAG, "*********** canLoadAdImpressionsInterval *********");
 
         return can_ad_impression;
     }
@@ -671,10 +707,10 @@ public class AdManager {
         long set_ad_impressions_interval = AppUtils.getLongPref(mContext, "impressions_interval", 0);
 
 
-        Logger.log(TAG, "*********** canAdImpressionsInterval *********");
-        Logger.log(TAG, "previous_ad_impressions_interval:" + previous_ad_impressions_interval);
-        Logger.log(TAG, "set_ad_impressions_interval:" + set_ad_impressions_interval);
-        Logger.log(TAG, "difference:" + (System.currentTimeMillis() - previous_ad_impressions_interval));
+        Logger.debug(TAG, "*********** canAdImpressionsInterval *********");
+        Logger.debug(TAG, "previous_ad_impressions_interval:" + previous_ad_impressions_interval);
+        Logger.debug(TAG, "set_ad_impressions_interval:" + set_ad_impressions_interval);
+        Logger.debug(TAG, "difference:" + (System.currentTimeMillis() - previous_ad_impressions_interval));
 
 
         boolean can_ad_impression;
@@ -687,8 +723,8 @@ public class AdManager {
         }
 
 
-        Logger.log(TAG, "can_ad_impression:" + can_ad_impression);
-        Logger.log(TAG, "*********** canAdImpressionsInterval *********");
+        Logger.debug(TAG, "can_ad_impression:" + can_ad_impression);
+        Logger.debug(TAG, "*********** canAdImpressionsInterval *********");
 
         return can_ad_impression;
     }
@@ -704,10 +740,10 @@ public class AdManager {
         long set_ad_impressions_interval = AppUtils.getLongPref(mContext, "rewarded_video_ad_impressions_interval", 0);
 
 
-        Logger.log(TAG, "*********** canAdRewardVideoImpressionsInterval *********");
-        Logger.log(TAG, "rewarded_video_ad_previous_load_add_timemills:" + previous_ad_impressions_interval);
-        Logger.log(TAG, "rewarded_video_ad_impressions_interval_temp:" + set_ad_impressions_interval_temp);
-        Logger.log(TAG, "rewarded video difference:" + (System.currentTimeMillis() - previous_ad_impressions_interval));
+        Logger.debug(TAG, "*********** canAdRewardVideoImpressionsInterval *********");
+        Logger.debug(TAG, "rewarded_video_ad_previous_load_add_timemills:" + previous_ad_impressions_interval);
+        Logger.debug(TAG, "rewarded_video_ad_impressions_interval_temp:" + set_ad_impressions_interval_temp);
+        Logger.debug(TAG, "rewarded video difference:" + (System.currentTimeMillis() - previous_ad_impressions_interval));
 
 
         // Catch-up step: once a full base interval has passed since the stored mark, one interval
@@ -720,9 +756,9 @@ public class AdManager {
                 long previous_temp_ad_impressions_interval = previous_ad_impressions_interval + set_ad_impressions_interval;
                 AppUtils.setLongPref(mContext, "rewarded_video_ad_previous_load_add_timemills", previous_temp_ad_impressions_interval);
 
-                Logger.log(TAG, "REWARDED_VIDEO_AD_IMPRESSIONS_INTERVAL:" + AppUtils.getLongPref(mContext, "rewarded_video_ad_impressions_interval", 0));
-                Logger.log(TAG, "REWARDED_VIDEO_AD_IMPRESSIONS_INTERVAL_TEMP:" + AppUtils.getLongPref(mContext, "rewarded_video_ad_impressions_interval_temp", 0));
-                Logger.log(TAG, "REWARDED_VIDEO_AD_PREVIOUS_LOAD_ADD_TIMEMILLIS:" + AppUtils.getLongPref(mContext, "rewarded_video_ad_previous_load_add_timemills", 0));
+                Logger.debug(TAG, "REWARDED_VIDEO_AD_IMPRESSIONS_INTERVAL:" + AppUtils.getLongPref(mContext, "rewarded_video_ad_impressions_interval", 0));
+                Logger.debug(TAG, "REWARDED_VIDEO_AD_IMPRESSIONS_INTERVAL_TEMP:" + AppUtils.getLongPref(mContext, "rewarded_video_ad_impressions_interval_temp", 0));
+                Logger.debug(TAG, "REWARDED_VIDEO_AD_PREVIOUS_LOAD_ADD_TIMEMILLIS:" + AppUtils.getLongPref(mContext, "rewarded_video_ad_previous_load_add_timemills", 0));
 
             }
         }
@@ -739,8 +775,8 @@ public class AdManager {
         }
 
 
-        Logger.log(TAG, "can_reward_impression:" + can_reward_impression);
-        Logger.log(TAG, "*********** canAdRewardVideoImpressionsInterval *********");
+        Logger.debug(TAG, "can_reward_impression:" + can_reward_impression);
+        Logger.debug(TAG, "*********** canAdRewardVideoImpressionsInterval *********");
 
         return can_reward_impression;
     }

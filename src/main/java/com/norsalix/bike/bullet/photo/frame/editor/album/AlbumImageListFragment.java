@@ -20,9 +20,9 @@ import com.android.progressview.ProgressDialog2;
 import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.imageload.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.welralio.tattoodesigns.AlbumActivity;
 
@@ -74,7 +74,7 @@ public class AlbumImageListFragment extends Fragment {
             // Tags are set only for slots that got a picture, and resetThumbnails clears them.
             // This is how a tap on an empty slot on a partial last page is ignored.
             if (tag == null || tag.length() == 0) {
-                Logger.log(TAG, "No photo");
+                Logger.debug(TAG, "No photo");
             } else {
                 int position = 0;
 
@@ -270,7 +270,7 @@ public class AlbumImageListFragment extends Fragment {
         } else {
             // This is reached whenever the list is empty, including a page change after the list
             // turned out to have no pictures.
-            messenger.showMessage(g(), getString(R.string.msg_no_images_found));
+            messenger.showToast(getActivity(), getString(R.string.msg_no_images_found));
             return;
         }
     }
@@ -284,9 +284,9 @@ public class AlbumImageListFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         resetThumbnails();
-        super.O();
+        super.onDestroy();
     }
 
     private void setProgressBar1Visible(boolean visible) {
@@ -327,11 +327,11 @@ public class AlbumImageListFragment extends Fragment {
                 // The dialog is created once and reused on later calls. Hiding before it exists
                 // does nothing.
                 if (progressView == null) {
-                    progressView = new ProgressDialog2(g());
+                    progressView = new ProgressDialog2(getActivity());
                 }
                 progressView.run();
             } else if (progressView != null) {
-                progressView.dismiss();
+                progressView.dismissDialog();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -354,8 +354,8 @@ public class AlbumImageListFragment extends Fragment {
             // 1*4+4 = 8, so any list of 8 or more fills that page completely.
             int startPos = (currentPage * itemsPerPage) + itemsPerPage;
 
-            Logger.log(TAG, "current page is " + currentPage);
-            Logger.log(TAG, "current startPos is " + startPos);
+            Logger.debug(TAG, "current page is " + currentPage);
+            Logger.debug(TAG, "current startPos is " + startPos);
 
             // the list fills this page completely
             if (imagePaths.size() >= startPos) {
@@ -375,7 +375,7 @@ public class AlbumImageListFragment extends Fragment {
                     } else if (addedNumber == 0) {
                         currentPage = 0;
                     }
-                    messenger.showMessage(g(), getString(R.string.msg_no_images_found));
+                    messenger.showToast(getActivity(), getString(R.string.msg_no_images_found));
                 }
             }
         } catch (Exception e) {
@@ -387,10 +387,10 @@ public class AlbumImageListFragment extends Fragment {
         try {
             // Opening a picture works only when the host is an AlbumActivity. In any other host
             // the tap does nothing.
-            if (g() instanceof AlbumActivity) {
-                AlbumActivity activity = (AlbumActivity) g();
+            if (getActivity() instanceof AlbumActivity) {
+                AlbumActivity activity = (AlbumActivity) getActivity();
                 if (activity != null) {
-                    activity.openImage(i);
+                    activity.openPhotoPage(i);
                 }
             }
         } catch (Exception e) {
@@ -439,14 +439,14 @@ public class AlbumImageListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This tells the host activity that the list is the active screen.
-        if (g() instanceof AlbumActivity) {
-            AlbumActivity activity = (AlbumActivity) g();
+        if (getActivity() instanceof AlbumActivity) {
+            AlbumActivity activity = (AlbumActivity) getActivity();
             if (activity != null) {
-                activity.setImageListActive(true);
+                activity.setShareMenuHidden(true);
             }
         }
     }
@@ -476,7 +476,7 @@ public class AlbumImageListFragment extends Fragment {
             try {
                 // The list and pageCount are filled here in the background and read in
                 // onPostExecute once the task finishes.
-                imagePaths.addAll(AppUtils.listSavedPictures((Context) g()));
+                imagePaths.addAll(AppUtils.listSavedPictures((Context) getActivity()));
 
                 // Page count rounds up. For example, 9 pictures / 4 = 2, and the remainder 1 adds
                 // a third page for the last picture.
@@ -486,8 +486,8 @@ public class AlbumImageListFragment extends Fragment {
                     pageCount++;
                 }
 
-                Logger.log(TAG, "albumImageDatas total_page:" + pageCount);
-                Logger.log(TAG, "albumImageDatas size:" + imagePaths.size());
+                Logger.debug(TAG, "albumImageDatas total_page:" + pageCount);
+                Logger.debug(TAG, "albumImageDatas size:" + imagePaths.size());
             } catch (Exception e) {
                 Logger.error(e);
             }

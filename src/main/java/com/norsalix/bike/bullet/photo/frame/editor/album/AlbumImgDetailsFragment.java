@@ -20,9 +20,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
 import com.norsalix.bike.bullet.photo.frame.editor.imagezoom.ImageScaleHelper;
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageload.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welralio.tattoodesigns.AlbumActivity;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class AlbumImgDetailsFragment extends Fragment {
     private AlertDialog confirmDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_album_img_details, container, false);
         initImageLoader();
         noMediaText = view.findViewById(R.id.imgNoMedia);
@@ -123,11 +123,11 @@ public class AlbumImgDetailsFragment extends Fragment {
                     if (getActivity() instanceof AlbumActivity) {
                         AlbumActivity albumActivity = (AlbumActivity) getActivity();
                         if (albumActivity != null) {
-                            albumActivity.shareImage(getActivity(), currentImagePath, "com.whatsapp");
+                            albumActivity.sendImageToApp(getActivity(), currentImagePath, "com.whatsapp");
                         }
                     }
                 } else {
-                    messageHelper.showToast(getActivity(), a(R.string.msg_install_application_first));
+                    messageHelper.showToast(getActivity(), getString(R.string.msg_install_application_first));
                 }
             }
         }
@@ -148,18 +148,18 @@ public class AlbumImgDetailsFragment extends Fragment {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         try {
             resetImageView();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
-        super.O();
+        super.onDestroy();
     }
 
     public void openImage() {
@@ -167,7 +167,7 @@ public class AlbumImgDetailsFragment extends Fragment {
             if (getActivity() instanceof AlbumActivity) {
                 AlbumActivity albumActivity = (AlbumActivity) getActivity();
                 if (albumActivity != null) {
-                    albumActivity.openImage(getActivity(), currentImagePath);
+                    albumActivity.shareImage(getActivity(), currentImagePath);
                 }
             }
         }
@@ -192,7 +192,7 @@ public class AlbumImgDetailsFragment extends Fragment {
                 currentPosition = 0;
             }
 
-            Logger.logDebug(logTag, "current startPos is " + currentPosition);
+            Logger.debug(logTag, "current startPos is " + currentPosition);
 
             // Only the upper bound is checked; currentPosition is kept non-negative by
             // showPreviousImage and by the clamp after a delete. A starting position from the
@@ -213,11 +213,11 @@ public class AlbumImgDetailsFragment extends Fragment {
                 } else if (pos == 0) {
                     currentPosition = 0;
                 }
-                messageHelper.showToast(getActivity(), a(R.string.msg_no_images_found));
+                messageHelper.showToast(getActivity(), getString(R.string.msg_no_images_found));
             }
 
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -255,7 +255,7 @@ public class AlbumImgDetailsFragment extends Fragment {
         // Wallpaper needs a network connection here; without one a settings dialog opens and
         // nothing else happens.
         if (!AppUtils.isNetworkAvailable(getActivity())) {
-            messageHelper.showSettingsDialog(getActivity(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+            messageHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             return;
         }
 
@@ -264,7 +264,7 @@ public class AlbumImgDetailsFragment extends Fragment {
             if (albumActivity != null) {
                 // Wallpaper is routed through the activity's shareImage with "set_wallpaper" as
                 // the target instead of a package name.
-                albumActivity.shareImage(getActivity(), imagePath, "set_wallpaper");
+                albumActivity.sendImageToApp(getActivity(), imagePath, "set_wallpaper");
             }
         }
     }
@@ -284,12 +284,12 @@ public class AlbumImgDetailsFragment extends Fragment {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
-                    Logger.logDebug(logTag, "failReason getCause:" + failReason.getCause());
-                    Logger.logDebug(logTag, "failReason getType:" + failReason.getType());
+                    Logger.debug(logTag, "failReason getCause:" + failReason.getCause());
+                    Logger.debug(logTag, "failReason getType:" + failReason.getType());
                     showProgress(false);
-                    messageHelper.showToast(getActivity(), a(R.string.msg_fail_to_load_image));
+                    messageHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
 
             }
@@ -303,7 +303,7 @@ public class AlbumImgDetailsFragment extends Fragment {
                     photoScaler.update();
                     photoScaler.reset();
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
 
@@ -334,9 +334,9 @@ public class AlbumImgDetailsFragment extends Fragment {
                 // handlers read. The list is cleared before each execute so it is never read while
                 // partly filled from an earlier run.
                 albumImagePaths.addAll(AppUtils.listSavedPictures(getActivity()));
-                Logger.logDebug(logTag, "albumImageDatas size:" + albumImagePaths.size());
+                Logger.debug(logTag, "albumImageDatas size:" + albumImagePaths.size());
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
             return null;
         }
@@ -369,11 +369,11 @@ public class AlbumImgDetailsFragment extends Fragment {
             // dialogs.
             dismissConfirmDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.image_delete_title);
-            builder.a(R.string.image_delete_msg);
-            builder.a(true);
+            builder.setTitle(R.string.image_delete_title);
+            builder.setMessage(R.string.image_delete_msg);
+            builder.setCancelable(true);
 
-            builder.c(R.string.btn_del, (dialog, whichButton) -> {
+            builder.setPositiveButton(R.string.btn_del, (dialog, whichButton) -> {
                 try {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -401,29 +401,29 @@ public class AlbumImgDetailsFragment extends Fragment {
 
                     }
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
 
             });
 
-            builder.b(R.string.btn_cancel, (dialog, which) -> {
+            builder.setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
                 if (dialog != null) {
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {
-                        Logger.logError(e);
+                        Logger.error(e);
                     }
                 }
             });
-            confirmDialog = builder.a();
+            confirmDialog = builder.create();
             confirmDialog.show();
             // In AlertDialog, -1 is the positive (delete) button and -2 the negative (cancel) one.
             // Both must be looked up after show(), because the buttons are created then.
-            confirmDialog.getButton(-1).setTextColor(z().getColor(R.color.bg_theme_system));
-            confirmDialog.getButton(-2).setTextColor(z().getColor(R.color.bg_theme_system));
+            confirmDialog.getButton(-1).setTextColor(getResources().getColor(R.color.bg_theme_system));
+            confirmDialog.getButton(-2).setTextColor(getResources().getColor(R.color.bg_theme_system));
 
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -437,7 +437,7 @@ public class AlbumImgDetailsFragment extends Fragment {
                 confirmDialog = null;
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
 
     }
@@ -453,11 +453,11 @@ public class AlbumImgDetailsFragment extends Fragment {
                 progressView.run();
             } else {
                 if (progressView != null) {
-                    progressView.stop();
+                    progressView.dismissDialog();
                 }
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
 
     }
@@ -467,24 +467,24 @@ public class AlbumImgDetailsFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getActivity() instanceof AlbumActivity) {
             AlbumActivity albumActivity = (AlbumActivity) getActivity();
             if (albumActivity != null) {
                 // Tells the host activity that the detail view, not the album list, is now on
                 // screen.
-                albumActivity.setAlbumListShown(false);
+                albumActivity.setShareMenuHidden(false);
             }
         }
-        if (l() != null) {
-            Bundle extras = l();
+        if (getArguments() != null) {
+            Bundle extras = getArguments();
 
             if (extras.containsKey("image_position")) {
                 // Sets the starting index before the view is built; the first moveToImage(-2)
                 // after loading keeps it. It defaults to 0 when the key is present but has no int.
                 currentPosition = extras.getInt("image_position", 0);
-                Logger.logDebug(logTag, "image_position::" + currentPosition);
+                Logger.debug(logTag, "image_position::" + currentPosition);
             }
 
         }

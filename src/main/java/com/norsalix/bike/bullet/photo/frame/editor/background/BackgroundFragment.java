@@ -30,9 +30,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.adapters.BackgroundAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.DirectoryCategoryAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -73,13 +73,13 @@ public class BackgroundFragment extends Fragment {
             if (show) {
                 if (progressDialog == null) {
                     // The dialog is created with the hosting activity as its context.
-                    Activity activity = (Activity) g();
+                    Activity activity = (Activity) getActivity();
                     progressDialog = new ProgressDialog2(activity);
                 }
                 progressDialog.run();
             } else {
                 if (progressDialog != null) {
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialog();
                 }
             }
         } catch (Exception e) {
@@ -122,12 +122,12 @@ public class BackgroundFragment extends Fragment {
      * list empty, which closes the screen in the view setup.
      */
     private void loadMetaData() {
-        responseJson = AppUtils.getStringPref(g(), "meta_data", "");
+        responseJson = AppUtils.getStringPref(getActivity(), "meta_data", "");
         if (responseJson != null && responseJson.length() > 0) {
             Logger.debug(logTag, "response:" + responseJson);
             responseType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = new JsonParser().fromJson(responseJson, responseType);
+            metaData = new Gson().fromJson(responseJson, responseType);
             if (metaData != null) {
                 if (metaData.background_categoryDatas != null && !metaData.background_categoryDatas.isEmpty()) {
                     Logger.debug(logTag, "background_categoryDatas:" + metaData.background_categoryDatas.size());
@@ -140,7 +140,7 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         try {
             responseJson = null;
             responseType = null;
@@ -158,27 +158,27 @@ public class BackgroundFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // crop_path takes priority over image_path when both are present. If neither is present,
         // imagePath stays null and no user image is shown.
-        if (l() != null && l().containsKey("crop_path")) {
-            imagePath = l().getString("crop_path");
-        } else if (l() != null && l().containsKey("image_path")) {
-            imagePath = l().getString("image_path");
+        if (getArguments() != null && getArguments().containsKey("crop_path")) {
+            imagePath = getArguments().getString("crop_path");
+        } else if (getArguments() != null && getArguments().containsKey("image_path")) {
+            imagePath = getArguments().getString("image_path");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View mainView = inflater.inflate(R.layout.fragment_background, container, false);
 
-        Context context = g();
+        Context context = getActivity();
         imageDatabase = new DirectoryDatabase(context);
 
         initDataManager();
@@ -188,8 +188,8 @@ public class BackgroundFragment extends Fragment {
         noMediaText.setVisibility(View.GONE);
 
         categoryList = (RecyclerView) mainView.findViewById(R.id.list_directory_category);
-        categoryList.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
-        categoryAdapter = new DirectoryCategoryAdapter((Activity) g(), dataManager);
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        categoryAdapter = new DirectoryCategoryAdapter((Activity) getActivity(), dataManager);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categories);
         categoryList.setHasFixedSize(true);
@@ -204,7 +204,7 @@ public class BackgroundFragment extends Fragment {
 
         backgroundList = (RecyclerView) mainView.findViewById(R.id.list_background);
         // The backgrounds are shown in a grid of three columns.
-        backgroundList.setLayoutManager(new GridLayoutManager(g(), 3));
+        backgroundList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         backgroundAdapter = new BackgroundAdapter(dataManager);
         backgroundList.setAdapter(backgroundAdapter);
         backgroundList.setHasFixedSize(true);
@@ -213,9 +213,9 @@ public class BackgroundFragment extends Fragment {
             // A null or empty tag is ignored. A valid path is applied to MainActivity, and the
             // screen then closes.
             if (path != null && path.length() != 0) {
-                if (g() instanceof MainActivity) {
-                    ((MainActivity) g()).applyBackground(path);
-                    g().onBackPressed();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).applyBackground(path);
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -232,11 +232,11 @@ public class BackgroundFragment extends Fragment {
             // user's image.
             loadImages(0, categories.get(0));
         } else {
-            g().onBackPressed();
+            getActivity().onBackPressed();
         }
 
         ImageView imgCancel = (ImageView) mainView.findViewById(R.id.img_cancel);
-        imgCancel.setOnClickListener(v -> g().onBackPressed());
+        imgCancel.setOnClickListener(v -> getActivity().onBackPressed());
         return mainView;
     }
 
@@ -252,10 +252,10 @@ public class BackgroundFragment extends Fragment {
     }
 
     private void fetchDirectoryData(int position, DirectoryCategoryData category) {
-        if (AppUtils.isNetworkAvailable(g())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
-                if (g() instanceof MainActivity) {
-                    ((MainActivity) g()).requestAccess(allowed -> {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).runWhenReady(allowed -> {
                         if (allowed) {
                             String searchString;
                             if (category.dir_path != null && category.dir_path.length() != 0) {
@@ -271,13 +271,13 @@ public class BackgroundFragment extends Fragment {
                             if (httpClient != null) {
                                 // Any earlier in-flight request is cancelled first, so only the
                                 // newest category's response reaches the shared fields.
-                                httpClient.cancelRequests(g(), true);
+                                httpClient.cancelRequests(getActivity(), true);
                             }
                             // A fresh client is built per request, using ports 80 and 443 for http
                             // and https.
                             httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient((Activity) g(), httpClient);
-                            httpClient.post(g(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(position, category));
+                            AppUtils.configureHttpClient((Activity) getActivity(), httpClient);
+                            httpClient.post(getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(position, category));
                         }
                     });
                 }
@@ -286,7 +286,7 @@ public class BackgroundFragment extends Fragment {
             }
         } else {
             // With no network, a settings dialog is shown and no request is made.
-            dialogHelper.showSettingsDialog((Activity) g(),a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsDialog((Activity) getActivity(),getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -337,7 +337,7 @@ public class BackgroundFragment extends Fragment {
             try {
                 // The body goes into the same responseJson field that loadMetaData fills, and
                 // ParseResponseTask reads it from there.
-                responseJson = new String(responseBody, a(R.string.lbl_utf8));
+                responseJson = new String(responseBody, getString(R.string.lbl_utf8));
                 if (responseJson.length() > 0) {
                     Logger.debug(logTag, "DirectoryResponceHandler response:" + responseJson);
                 }
@@ -427,7 +427,7 @@ public class BackgroundFragment extends Fragment {
                     // The body is expected to be a JSON array of path strings.
                     responseType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> directoryArrayList = new JsonParser().fromJson(responseJson, responseType);
+                    ArrayList<String> directoryArrayList = new Gson().fromJson(responseJson, responseType);
 
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                         Logger.debug(logTag, "directoryArrayList:" + directoryArrayList.size());

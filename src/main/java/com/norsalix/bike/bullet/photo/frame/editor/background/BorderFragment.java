@@ -30,9 +30,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -75,7 +75,7 @@ public class BorderFragment extends Fragment {
      * only printed, so the superclass call always runs.
      */
     @Override
-    public void O() {
+    public void onDestroy() {
         try {
             responseText = null;
             responseType = null;
@@ -92,14 +92,14 @@ public class BorderFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_border, container, false);
-        final Context context = g();
+        final Context context = getActivity();
         categoryStore = new DirectoryDatabase(context);
         initConfigManager();
         // Must run before the category adapter gets its items and before the first category is
@@ -108,8 +108,8 @@ public class BorderFragment extends Fragment {
         noMediaText = rootView.findViewById(R.id.imgNoMedia);
         noMediaText.setVisibility(View.GONE);
         categoryList = rootView.findViewById(R.id.list_directory_category);
-        categoryList.setLayoutManager(new LinearLayoutManager(g(), RecyclerView.HORIZONTAL, false));
-        categoryAdapter = new DirectoryCategoryAdapter((Activity) g(), configManager);
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        categoryAdapter = new DirectoryCategoryAdapter((Activity) getActivity(), configManager);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categories);
         categoryList.setHasFixedSize(true);
@@ -121,7 +121,7 @@ public class BorderFragment extends Fragment {
         });
 
         borderList = rootView.findViewById(R.id.list_border);
-        borderList.setLayoutManager(new GridLayoutManager(g(), 3));
+        borderList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         borderAdapter = new BorderAdapter(configManager);
         borderList.setAdapter(borderAdapter);
         borderList.setHasFixedSize(true);
@@ -130,9 +130,9 @@ public class BorderFragment extends Fragment {
             if (image != null) {
                 String path = image;
                 if (path != null && path.length() != 0) {
-                    if (g() instanceof MainActivity) {
-                        ((MainActivity) g()).applyBorder(path);
-                        g().onBackPressed();
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).applyBorder(path);
+                        getActivity().onBackPressed();
                     }
                 }
             }
@@ -148,11 +148,11 @@ public class BorderFragment extends Fragment {
             }
             loadCategory(0, categories.get(0));
         } else {
-            g().onBackPressed();
+            getActivity().onBackPressed();
         }
 
         ImageView cancel = rootView.findViewById(R.id.img_cancel);
-        cancel.setOnClickListener(v -> g().onBackPressed());
+        cancel.setOnClickListener(v -> getActivity().onBackPressed());
         return rootView;
     }
 
@@ -194,7 +194,7 @@ public class BorderFragment extends Fragment {
                 // cleared only in loadCategory, so two overlapping loads can both append to it.
                 borderPaths.addAll(categoryStore.loadDirectoryData(categoryId));
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
             return category;
         }
@@ -232,10 +232,10 @@ public class BorderFragment extends Fragment {
      * network connection, a settings dialog is shown instead.
      */
     private void downloadCategory(int position, DirectoryCategoryData category) {
-        if (AppUtils.isNetworkAvailable(g())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
-                if (g() instanceof MainActivity) {
-                    ((MainActivity) g()).selectLayer(selected -> {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).runWhenReady(selected -> {
                         if (selected) {
                             String url = "";
                             // The request key is dir_path followed by category_id when dir_path is
@@ -251,19 +251,19 @@ public class BorderFragment extends Fragment {
                             // Any request still pending from an earlier category is cancelled
                             // before a new client replaces the old one.
                             if (httpClient != null) {
-                                httpClient.cancelRequests(g(), true);
+                                httpClient.cancelRequests(getActivity(), true);
                             }
                             httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient((Activity) g(), httpClient);
-                            httpClient.post(g(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(position, category));
+                            AppUtils.configureHttpClient((Activity) getActivity(), httpClient);
+                            httpClient.post(getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(position, category));
                         }
                     });
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         } else {
-            alertHelper.showSettingsDialog((Activity) g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+            alertHelper.showSettingsDialog((Activity) getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -282,10 +282,10 @@ public class BorderFragment extends Fragment {
         @Override
         public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable error) {
             try {
-                Logger.logInfo(tag, "error:" + error.getMessage());
+                Logger.info(tag, "error:" + error.getMessage());
                 showProgress(false);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
 
@@ -311,12 +311,12 @@ public class BorderFragment extends Fragment {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 // The charset name comes from a string resource rather than a constant.
-                responseText = new String(responseBody, a(R.string.lbl_utf8));
+                responseText = new String(responseBody, getString(R.string.lbl_utf8));
                 if (responseText.length() > 0) {
-                    Logger.logInfo(tag, "DirectoryResponceHandler response:" + responseText);
+                    Logger.info(tag, "DirectoryResponceHandler response:" + responseText);
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
     }
@@ -340,18 +340,18 @@ public class BorderFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 if (responseText != null && responseText.length() > 0) {
-                    Logger.logInfo(tag, "response:" + responseText);
+                    Logger.info(tag, "response:" + responseText);
 
                     // This reuses the responseType field, which loadMetaData also writes with a
                     // different type.
                     responseType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> directoryArrayList = new JsonParser().fromJson(responseText, responseType);
+                    ArrayList<String> directoryArrayList = new Gson().fromJson(responseText, responseType);
 
                     // The list is cleared only when the response parses to a non-empty list.
                     // Otherwise any earlier contents are kept and shown.
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
-                        Logger.logInfo(tag, "directoryArrayList:" + directoryArrayList.size());
+                        Logger.info(tag, "directoryArrayList:" + directoryArrayList.size());
 
                         borderPaths.clear();
 
@@ -364,7 +364,7 @@ public class BorderFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
             return null;
         }
@@ -395,7 +395,7 @@ public class BorderFragment extends Fragment {
         try {
             configManager = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -419,18 +419,18 @@ public class BorderFragment extends Fragment {
     private void loadMetaData() {
         // An empty default means that with no saved preference the categories list stays empty,
         // and onCreateView then closes the screen.
-        responseText = AppUtils.getStringPref(g(), "meta_data", "");
+        responseText = AppUtils.getStringPref(getActivity(), "meta_data", "");
         if (responseText != null && responseText.length() > 0) {
-            Logger.logInfo(tag, "response:" + responseText);
+            Logger.info(tag, "response:" + responseText);
 
             responseType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            metaData = new JsonParser().fromJson(responseText, responseType);
+            metaData = new Gson().fromJson(responseText, responseType);
             if (metaData != null) {
                 // Only the border categories of the cached metadata are used here. They are
                 // appended, so calling this twice would duplicate them.
                 if (metaData.border_categoryDatas != null && !metaData.border_categoryDatas.isEmpty()) {
-                    Logger.logInfo(tag, "border_categoryDatas:" + metaData.border_categoryDatas.size());
+                    Logger.info(tag, "border_categoryDatas:" + metaData.border_categoryDatas.size());
 
                     categories.addAll(metaData.border_categoryDatas);
                 }
@@ -446,17 +446,17 @@ public class BorderFragment extends Fragment {
         try {
             if (_switch) {
                 if (progressDialog == null) {
-                    Activity activity = (Activity) g();
+                    Activity activity = (Activity) getActivity();
                     progressDialog = new ProgressDialog2(activity);
                 }
                 progressDialog.run();
             } else {
                 if (progressDialog != null) {
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialog();
                 }
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

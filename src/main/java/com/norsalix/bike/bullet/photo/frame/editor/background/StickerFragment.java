@@ -31,9 +31,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.adapters.DirectoryCategoryAda
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.StickerAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -81,14 +81,14 @@ public class StickerFragment extends Fragment {
                 progressView.run();
             } else {
                 if (progressView != null) {
-                    progressView.dismiss();
+                    progressView.dismissDialog();
                 }
             }
         } catch (Exception ex) {
             try {
-                Logger.logException(ex);
+                Logger.error(ex);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }
@@ -114,7 +114,7 @@ public class StickerFragment extends Fragment {
         try {
             appConfig = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -125,14 +125,14 @@ public class StickerFragment extends Fragment {
     private void loadMetaData() {
         categories.clear();
 
-        response = AppUtils.getPreference(getActivity(), "meta_data", "");
+        response = AppUtils.getStringPref(getActivity(), "meta_data", "");
 
         if (response != null && response.length() > 0) {
             Logger.debug(TAG, "response:" + response);
             responseType = new TypeToken<MetaDataCategory>() {
             }.getType();
 
-            metaData = (MetaDataCategory) new JsonParser().fromJson(response, responseType);
+            metaData = (MetaDataCategory) new Gson().fromJson(response, responseType);
 
             if (metaData != null) {
                 if (metaData.stickers_categoryDatas != null && !metaData.stickers_categoryDatas.isEmpty()) {
@@ -281,9 +281,9 @@ public class StickerFragment extends Fragment {
             try {
                 // Runs off the main thread but appends to the shared stickerNames list, which
                 // loadCategory cleared before starting the task.
-                stickerNames.addAll(stickerDatabase.getStickers(category.category_id));
+                stickerNames.addAll(stickerDatabase.loadDirectoryData(category.category_id));
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
             return category;
@@ -318,7 +318,7 @@ public class StickerFragment extends Fragment {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity)getActivity()).checkPermission(b -> {
+                    ((MainActivity)getActivity()).runWhenReady(b -> {
                         if (b) {
                             // With a non-empty dir_path the search key is dir_path followed by the
                             // category id, e.g. dir_path "pack/" and id "12" give "pack/12";
@@ -338,12 +338,12 @@ public class StickerFragment extends Fragment {
                 }
 
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         } else {
             // Without a network the list is left unchanged and the user only sees the connection
             // alert.
-            alertHelper.showAlert(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -365,7 +365,7 @@ public class StickerFragment extends Fragment {
                         Logger.debug(TAG, "response:" + response);
                         responseType = new TypeToken<ArrayList<String>>() {
                         }.getType();
-                        directoryArrayList = (ArrayList<String>) new JsonParser().fromJson(response, responseType);
+                        directoryArrayList = (ArrayList<String>) new Gson().fromJson(response, responseType);
                         if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                             Logger.debug(TAG, "directoryArrayList:" + directoryArrayList.size());
                             // The list is emptied only once the server list parses to a non-empty
@@ -375,14 +375,14 @@ public class StickerFragment extends Fragment {
                                 // Each name is saved under the category id, so the next time this
                                 // category opens LoadStickerNamesTask finds rows and no request is
                                 // made.
-                                stickerDatabase.insertSticker(category.category_id, directoryArrayList.get(i));
+                                stickerDatabase.saveDirectoryData(category.category_id, directoryArrayList.get(i));
                                 stickerNames.add(directoryArrayList.get(i));
                             }
                         }
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return null;
         }
@@ -429,7 +429,7 @@ public class StickerFragment extends Fragment {
                     Logger.debug(TAG, "DirectoryResponceHandler response:" + response);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -440,7 +440,7 @@ public class StickerFragment extends Fragment {
                 Logger.debug(TAG, "error:" + error.getMessage());
                 showProgress(false);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 

@@ -30,9 +30,9 @@ import com.norsalix.bike.bullet.photo.frame.editor.adapters.DirectoryCategoryAda
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.TattooAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.DirectoryDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -74,10 +74,10 @@ public class TattooGalleryFragment extends Fragment {
                 }
                 this.progressDialog.run();
             } else if (this.progressDialog != null) {
-                this.progressDialog.dismiss();
+                this.progressDialog.dismissDialog();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class TattooGalleryFragment extends Fragment {
         try {
             this.dataStore = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -112,14 +112,14 @@ public class TattooGalleryFragment extends Fragment {
      */
     private void loadMetaData() {
         this.categories.clear();
-        this.responseBody = AppUtils.getPreference((Context) getActivity(), "meta_data", "");
+        this.responseBody = AppUtils.getStringPref((Context) getActivity(), "meta_data", "");
         if (this.responseBody != null && this.responseBody.length() > 0) {
             Logger.debug(TAG, "response:" + this.responseBody);
             // The TypeToken captures the generic target type for the JSON parser. The same field
             // is later reused for the list type in ParseDirectoryTask.
             this.listType = new TypeToken<MetaDataCategory>() {
             }.getType();
-            this.metaData = (MetaDataCategory) new JsonParser().fromJson(this.responseBody, this.listType);
+            this.metaData = (MetaDataCategory) new Gson().fromJson(this.responseBody, this.listType);
             if (this.metaData != null && this.metaData.tattoos_categoryDatas != null && !this.metaData.tattoos_categoryDatas.isEmpty()) {
                 Logger.debug(TAG, "tattoos_categoryDatas:" + this.metaData.tattoos_categoryDatas.size());
                 this.categories.addAll(this.metaData.tattoos_categoryDatas);
@@ -239,18 +239,18 @@ public class TattooGalleryFragment extends Fragment {
                             // The first argument false keeps the client's normal SSL certificate
                             // checks. The two numbers are the HTTP and HTTPS ports.
                             TattooGalleryFragment.this.httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.setupHttpClient((Activity) TattooGalleryFragment.this.getActivity(), TattooGalleryFragment.this.httpClient);
+                            AppUtils.configureHttpClient((Activity) TattooGalleryFragment.this.getActivity(), TattooGalleryFragment.this.httpClient);
                             TattooGalleryFragment.this.httpClient.post((Context) TattooGalleryFragment.this.getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(category));
                         }
                     });
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             // With no network the fetch is skipped and a dialog is shown instead. The grid then
             // stays as it is.
-            this.dialogHelper.showDialog((Activity) getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            this.dialogHelper.showSettingsDialog((Activity) getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -269,9 +269,9 @@ public class TattooGalleryFragment extends Fragment {
                 // already cleared the list on the UI thread, so each load starts from empty. Two
                 // category taps in quick succession can run two of these tasks, and both will
                 // append to the same list.
-                TattooGalleryFragment.this.tattooPaths.addAll(TattooGalleryFragment.this.tattooCache.getTattoos(this.category.category_id));
+                TattooGalleryFragment.this.tattooPaths.addAll(TattooGalleryFragment.this.tattooCache.loadDirectoryData(this.category.category_id));
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return this.category;
         }
@@ -317,7 +317,7 @@ public class TattooGalleryFragment extends Fragment {
                     }.getType();
                     // Expects the response body to be a JSON array of path strings. A body in any
                     // other shape throws, which is caught and logged below.
-                    ArrayList<String> directoryArrayList = (ArrayList) new JsonParser().fromJson(TattooGalleryFragment.this.responseBody, TattooGalleryFragment.this.listType);
+                    ArrayList<String> directoryArrayList = (ArrayList) new Gson().fromJson(TattooGalleryFragment.this.responseBody, TattooGalleryFragment.this.listType);
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                         Logger.debug(TAG, "directoryArrayList:" + directoryArrayList.size());
                         // Cleared only when the parsed list is non-empty. An empty or unparsable
@@ -326,13 +326,13 @@ public class TattooGalleryFragment extends Fragment {
                         for (int index = 0; index < directoryArrayList.size(); index++) {
                             // Each path is written to the cache under the category id before it is
                             // added to the list shown on screen.
-                            TattooGalleryFragment.this.tattooCache.addTattoo(this.category.category_id, directoryArrayList.get(index));
+                            TattooGalleryFragment.this.tattooCache.saveDirectoryData(this.category.category_id, directoryArrayList.get(index));
                             TattooGalleryFragment.this.tattooPaths.add(directoryArrayList.get(index));
                         }
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return null;
         }
@@ -382,7 +382,7 @@ public class TattooGalleryFragment extends Fragment {
                     Logger.debug(TAG, "DirectoryResponceHandler response:" + TattooGalleryFragment.this.responseBody);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 
@@ -395,7 +395,7 @@ public class TattooGalleryFragment extends Fragment {
                 // dialog again.
                 TattooGalleryFragment.this.showProgress(false);
             } catch (Exception e1) {
-                Logger.logException(e1);
+                Logger.error(e1);
             }
         }
     }

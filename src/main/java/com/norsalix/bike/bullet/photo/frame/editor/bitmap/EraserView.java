@@ -19,7 +19,7 @@ import android.graphics.Shader.TileMode;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -28,7 +28,7 @@ import java.util.Vector;
  * Touch eraser drawn onto a copy of the image. CLEAR strokes punch transparent holes. Pattern
  * strokes repaint from the original copy through a BitmapShader, which restores erased pixels.
  */
-public class EraserView extends o implements View.OnTouchListener {
+public class EraserView extends AppCompatImageView implements View.OnTouchListener {
 
 
     private Paint cursorPaint;

@@ -27,16 +27,16 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
             // Both values are escaped into quoted SQL literals, so quotes in a path cannot end the
             // string early.
             String selectQuery = "SELECT  * FROM Directory_Walls where category_id=" + DatabaseUtils.sqlEscapeString(category_id) + " AND " + "image_path" + " = " + DatabaseUtils.sqlEscapeString(image_path);
-            Logger.log(this.tag, "isDirectoryDataExists:" + selectQuery);
+            Logger.debug(this.tag, "isDirectoryDataExists:" + selectQuery);
             Cursor cursor = db.rawQuery(selectQuery, null);
             // The cursor is closed only when rows were found; an empty cursor is left open.
             if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
-                Logger.log(this.tag, "isDirectoryDataExists Count:" + cursor.getCount());
+                Logger.debug(this.tag, "isDirectoryDataExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         // Closes the shared connection, so the insert that follows has to open it again.
         db.close();
@@ -48,8 +48,8 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
      * has no unique constraint to prevent duplicates.
      */
     public void saveDirectoryData(String Category_id, String Image_path) {
-        Logger.log(this.tag, "category_id::" + Category_id);
-        Logger.log(this.tag, "image_path::" + Image_path);
+        Logger.debug(this.tag, "category_id::" + Category_id);
+        Logger.debug(this.tag, "image_path::" + Image_path);
         if (isDirectoryDataExists(Category_id, Image_path)) {
             return;
         }
@@ -59,13 +59,13 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
             values.put("category_id", Category_id);
             values.put("image_path", Image_path);
             if (db.insert("Directory_Walls", null, values) != -1) {
-                Logger.log(this.tag, "saveDirectoryData inserted");
+                Logger.debug(this.tag, "saveDirectoryData inserted");
             } else {
-                Logger.log(this.tag, "saveDirectoryData failed to insert");
+                Logger.debug(this.tag, "saveDirectoryData failed to insert");
             }
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -77,8 +77,8 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.log(this.tag, "onUpgrade:oldVersion:" + oldVersion);
-        Logger.log(this.tag, "onUpgrade:newVersion:" + newVersion);
+        Logger.debug(this.tag, "onUpgrade:oldVersion:" + oldVersion);
+        Logger.debug(this.tag, "onUpgrade:newVersion:" + newVersion);
         // Any version change discards existing rows instead of migrating them.
         db.execSQL("DROP TABLE IF EXISTS Directory_Walls");
         onCreate(db);
@@ -88,10 +88,10 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
         ArrayList<String> directoryDataArrayList = new ArrayList<>();
         try {
             String selectQuery = "SELECT  * FROM Directory_Walls where category_id=" + DatabaseUtils.sqlEscapeString(category_id);
-            Logger.log(this.tag, "selectQuery:" + selectQuery);
+            Logger.debug(this.tag, "selectQuery:" + selectQuery);
             SQLiteDatabase db = getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, new String[0]);
-            Logger.log(this.tag, "cursor:" + cursor.getCount());
+            Logger.debug(this.tag, "cursor:" + cursor.getCount());
             // Rows with a null or empty image_path are skipped, so the list can be shorter than
             // the row count.
             if (cursor.moveToFirst()) {
@@ -106,9 +106,9 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
             db.close();
         } catch (Exception e) {
             // On any failure the rows read so far are still returned, possibly an empty list.
-            Logger.logException(e);
+            Logger.error(e);
         }
-        Logger.log(this.tag, "directoryDataArrayList:" + directoryDataArrayList.size());
+        Logger.debug(this.tag, "directoryDataArrayList:" + directoryDataArrayList.size());
         return directoryDataArrayList;
     }
 

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.android.objects.StatusCategoryData;
 import com.android.objects.StatusData;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 constantCursor.close();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         // The database is closed here before saveStatusCategory opens its own, so the check and
         // the write run on separate opens.
@@ -95,7 +95,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
 
 
     public void saveStatusCategory(StatusCategoryData categoryData, String parent_id) {
-        Logger.debug(tag, "saveStatusCategoryData::" + new JsonParser().toJson(categoryData, StatusCategoryData.class));
+        Logger.debug(tag, "saveStatusCategoryData::" + new Gson().toJson(categoryData, StatusCategoryData.class));
         SQLiteDatabase db;
         if (!isStatusCategoryExists(categoryData)) {
 
@@ -117,7 +117,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
 
                 db.close(); // Closing database connection
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         } else {
@@ -141,7 +141,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
 
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -167,7 +167,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 constantCursor.close();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         database.close();
 
@@ -203,7 +203,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return statusCategoryArrayList;
     }
@@ -226,7 +226,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
      */
 
     public void saveStatus(StatusData statusData, String category_id, String parent_id) {
-        Logger.debug(tag, "saveStatusData::" + new JsonParser().toJson(statusData, StatusData.class));
+        Logger.debug(tag, "saveStatusData::" + new Gson().toJson(statusData, StatusData.class));
         SQLiteDatabase db;
         if (!isStatusExists(statusData, category_id, parent_id)) {
 
@@ -249,7 +249,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
 
                 db.close(); // Closing database connection
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         } else {
@@ -276,7 +276,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
 
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -312,7 +312,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         Logger.debug(tag, "statusDataArrayList:" + statusDataArrayList.size());
         return statusDataArrayList;
@@ -321,7 +321,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
 
     //Favourites
 
-    private boolean isStatusFavouriteExists(StatusData statusData) {
+    public boolean isStatusFavouriteExists(StatusData statusData) {
         boolean status = false;
         SQLiteDatabase database = getWritableDatabase();
         try {
@@ -334,7 +334,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 constantCursor.close();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         database.close();
         return status;
@@ -346,7 +346,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
      */
 
     public void saveStatusFavourite(StatusData statusData) {
-        Logger.debug(tag, "saveStatusFavouriteData::" + new JsonParser().toJson(statusData, StatusData.class));
+        Logger.debug(tag, "saveStatusFavouriteData::" + new Gson().toJson(statusData, StatusData.class));
         SQLiteDatabase db;
         if (!isStatusFavouriteExists(statusData)) {
 
@@ -367,7 +367,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
 
                 db.close(); // Closing database connection
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         } else {
@@ -392,7 +392,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
 
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -429,7 +429,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return statusDataArrayList;
     }
@@ -444,7 +444,7 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                     new String[]{String.valueOf(statusData.story_id)});
             database.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

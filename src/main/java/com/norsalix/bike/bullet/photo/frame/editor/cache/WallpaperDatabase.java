@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.android.objects.DashboardCategoryData;
 import com.android.objects.ImageData;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -29,15 +29,15 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             // Matches on both category and parent, though category_id alone is the primary key of
             // PixelCategory.
             String selectQuery = "SELECT " + "total_count" + "  FROM PixelCategory where " + "category_id" + "=" + DatabaseUtils.sqlEscapeString(category_id) + " AND " + "parent_id" + " = " + DatabaseUtils.sqlEscapeString(parent_id);
-            Logger.log(this.tag, "isDashboardCategoryDataTotalCountExists:" + selectQuery);
+            Logger.debug(this.tag, "isDashboardCategoryDataTotalCountExists:" + selectQuery);
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
-                Logger.log(this.tag, "isDashboardCategoryDataTotalCountExists Count:" + cursor.getCount());
+                Logger.debug(this.tag, "isDashboardCategoryDataTotalCountExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         db.close();
         return isExists;
@@ -55,13 +55,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 // queries.
                 int count = db.update("PixelCategory", values, "category_id = ? AND " + "parent_id" + " = ?", new String[]{category_id, parent_id});
                 if (count != 0) {
-                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount updated");
+                    Logger.debug(this.tag, "updateDashboardCategoryDataTotalCount updated");
                 } else {
-                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount failed to update");
+                    Logger.debug(this.tag, "updateDashboardCategoryDataTotalCount failed to update");
                 }
                 db.close();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             try {
@@ -71,13 +71,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 values2.put("parent_id", parent_id);
                 values2.put("total_count", total_count);
                 if (db2.insert("PixelCategory", null, values2) != -1) {
-                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount inserted");
+                    Logger.debug(this.tag, "updateDashboardCategoryDataTotalCount inserted");
                 } else {
-                    Logger.log(this.tag, "updateDashboardCategoryDataTotalCount failed to insert");
+                    Logger.debug(this.tag, "updateDashboardCategoryDataTotalCount failed to insert");
                 }
                 db2.close();
             } catch (Exception e2) {
-                Logger.logException(e2);
+                Logger.error(e2);
             }
         }
     }
@@ -86,16 +86,16 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
         int count = 0;
         try {
             String selectQuery = "SELECT " + "total_count" + "  FROM PixelCategory where " + "category_id" + "=" + DatabaseUtils.sqlEscapeString(category_id) + " AND " + "parent_id" + " = " + DatabaseUtils.sqlEscapeString(parent_id);
-            Logger.log(this.tag, "selectQuery:" + selectQuery);
+            Logger.debug(this.tag, "selectQuery:" + selectQuery);
             SQLiteDatabase db = getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, new String[0]);
-            Logger.log(this.tag, "cursor:" + cursor.getCount());
+            Logger.debug(this.tag, "cursor:" + cursor.getCount());
             String total_count = "";
             // When several rows match, the last one read wins.
             if (cursor.moveToFirst()) {
                 do {
                     total_count = cursor.getString(cursor.getColumnIndex("total_count"));
-                    Logger.log(this.tag, "total_count:" + total_count);
+                    Logger.debug(this.tag, "total_count:" + total_count);
                 } while (cursor.moveToNext());
             }
             // A missing, null or empty count gives 0; a non-numeric string makes parseInt throw,
@@ -106,9 +106,9 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
-        Logger.log(this.tag, "count:" + count);
+        Logger.debug(this.tag, "count:" + count);
         return count;
     }
 
@@ -135,15 +135,15 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
         boolean isExists = false;
         try {
             String selectQuery = "SELECT id  FROM PixelImages where id = " + DatabaseUtils.sqlEscapeString(imageData.id) + " AND category_id = " + DatabaseUtils.sqlEscapeString(category_id) + " AND parent_id = " + DatabaseUtils.sqlEscapeString(parent_id);
-            Logger.log(this.tag, "isDashboardImageDataExists:" + selectQuery);
+            Logger.debug(this.tag, "isDashboardImageDataExists:" + selectQuery);
             Cursor cursor = db.rawQuery(selectQuery, new String[0]);
             if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
-                Logger.log(this.tag, "isDashboardImageDataExists Count:" + cursor.getCount());
+                Logger.debug(this.tag, "isDashboardImageDataExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         db.close();
         return isExists;
@@ -156,15 +156,15 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             // Matches on category_id only, so saving under a new parent_id updates the row and
             // moves the category to that parent.
             String selectQuery = "SELECT " + "category_id" + "  FROM PixelCategory where " + "category_id" + "=" + DatabaseUtils.sqlEscapeString(dashboardCategoryData.category_id);
-            Logger.log(this.tag, "isDashboardCategoryDataExists:" + selectQuery);
+            Logger.debug(this.tag, "isDashboardCategoryDataExists:" + selectQuery);
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
-                Logger.log(this.tag, "isDashboardCategoryDataExists Count:" + cursor.getCount());
+                Logger.debug(this.tag, "isDashboardCategoryDataExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         db.close();
         return isExists;
@@ -172,7 +172,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
 
     public void saveDashboardCategory(DashboardCategoryData categoryData, String parent_id) {
         // The whole category is serialised to JSON only for the log line.
-        Logger.log(this.tag, "saveDashboardCategoryData::" + new JsonParser().toJson((Object) categoryData, DashboardCategoryData.class));
+        Logger.debug(this.tag, "saveDashboardCategoryData::" + new Gson().toJson((Object) categoryData, DashboardCategoryData.class));
         if (isDashboardCategoryExists(categoryData)) {
             try {
                 ContentValues values = new ContentValues();
@@ -185,13 +185,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 // saveDashboardCategoryTotalCount.
                 int count = db.update("PixelCategory", values, "category_id = ?", new String[]{String.valueOf(categoryData.category_id)});
                 if (count != 0) {
-                    Logger.log(this.tag, "saveDashboardCategoryData updated");
+                    Logger.debug(this.tag, "saveDashboardCategoryData updated");
                 } else {
-                    Logger.log(this.tag, "saveDashboardCategoryData failed to update");
+                    Logger.debug(this.tag, "saveDashboardCategoryData failed to update");
                 }
                 db.close();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             try {
@@ -203,13 +203,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 values2.put("category_image_url", categoryData.category_image_url);
                 values2.put("parent_id", parent_id);
                 if (db2.insert("PixelCategory", null, values2) != -1) {
-                    Logger.log(this.tag, "saveDashboardCategoryData inserted");
+                    Logger.debug(this.tag, "saveDashboardCategoryData inserted");
                 } else {
-                    Logger.log(this.tag, "saveDashboardCategoryData failed to insert");
+                    Logger.debug(this.tag, "saveDashboardCategoryData failed to insert");
                 }
                 db2.close();
             } catch (Exception e2) {
-                Logger.logException(e2);
+                Logger.error(e2);
             }
         }
     }
@@ -234,7 +234,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return categoryListArray;
     }
@@ -252,13 +252,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 SQLiteDatabase db = getWritableDatabase();
                 int count = db.update("PixelImages", values, "id = ? AND  " + "category_id" + " = ? AND " + "parent_id" + " = ?", new String[]{String.valueOf(imageData.id), category_id, parent_id});
                 if (count != 0) {
-                    Logger.log(this.tag, "saveDashboardImageData updated");
+                    Logger.debug(this.tag, "saveDashboardImageData updated");
                 } else {
-                    Logger.log(this.tag, "saveDashboardImageData failed to update");
+                    Logger.debug(this.tag, "saveDashboardImageData failed to update");
                 }
                 db.close();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             try {
@@ -272,13 +272,13 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 values2.put("category_id", category_id);
                 values2.put("parent_id", parent_id);
                 if (db2.insert("PixelImages", null, values2) != -1) {
-                    Logger.log(this.tag, "saveDashboardImageData inserted");
+                    Logger.debug(this.tag, "saveDashboardImageData inserted");
                 } else {
-                    Logger.log(this.tag, "saveDashboardImageData failed to insert");
+                    Logger.debug(this.tag, "saveDashboardImageData failed to insert");
                 }
                 db2.close();
             } catch (Exception e2) {
-                Logger.logException(e2);
+                Logger.error(e2);
             }
         }
     }
@@ -288,7 +288,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
         try {
             // Images are returned sorted by name for the given parent and category.
             String selectQuery = "SELECT  * FROM PixelImages where parent_id=" + DatabaseUtils.sqlEscapeString(parent_id) + " AND " + "category_id" + " = " + DatabaseUtils.sqlEscapeString(category_id) + " ORDER BY " + "name" + " ASC";
-            Logger.log(this.tag, "selectQuery:" + selectQuery);
+            Logger.debug(this.tag, "selectQuery:" + selectQuery);
             SQLiteDatabase db = getWritableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, new String[0]);
             if (cursor.moveToFirst()) {
@@ -305,7 +305,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return imageListArray;
     }

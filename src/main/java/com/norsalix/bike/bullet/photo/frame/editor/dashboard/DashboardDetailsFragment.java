@@ -30,13 +30,13 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.WallpaperDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
 import com.norsalix.bike.bullet.photo.frame.editor.imagezoom.ImageScaleHelper;
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.FailReason;
-import com.norsalix.bike.bullet.photo.frame.editor.imageload.ImageLoadingListener;
-import com.norsalix.bike.bullet.photo.frame.editor.imageloader.ImageLoader;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.metadata.DiskCache;
-import com.norsalix.bike.bullet.photo.frame.editor.metadata.MemoryCacheCleaner;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.DashboardActivity;
 import com.welralio.tattoodesigns.MyApplication;
 
@@ -99,65 +99,65 @@ public class DashboardDetailsFragment extends Fragment  {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (g() instanceof DashboardActivity) {
-            DashboardActivity launchActivity = (DashboardActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof DashboardActivity) {
+            DashboardActivity launchActivity = (DashboardActivity) getActivity();
             if (launchActivity != null) {
                 launchActivity.setShareMenuVisible(false);
             }
         }
 
         //SET VALUES FROM THE FRAGMENT ARGUMENTS
-        if (l() != null && l().containsKey("parent_id"))
-            parent_id = l().getString("parent_id");
+        if (getArguments() != null && getArguments().containsKey("parent_id"))
+            parent_id = getArguments().getString("parent_id");
         else
-            parent_id = PreferenceUtils.getDefaultId(g());
+            parent_id = PreferenceUtils.getDefaultId(getActivity());
 
-        if (l() != null && l().containsKey("category_id"))
-            category_id = l().getString("category_id");
+        if (getArguments() != null && getArguments().containsKey("category_id"))
+            category_id = getArguments().getString("category_id");
         else
-            category_id = PreferenceUtils.getDefaultId(g());
+            category_id = PreferenceUtils.getDefaultId(getActivity());
 
-        if (l() != null && l().containsKey("image_data")) {
-            String ImageDataJson = l().getString("image_data");
+        if (getArguments() != null && getArguments().containsKey("image_data")) {
+            String ImageDataJson = getArguments().getString("image_data");
             imageData = new ImageData();
-            imageData = new JsonParser().fromJson(ImageDataJson, ImageData.class);
+            imageData = new Gson().fromJson(ImageDataJson, ImageData.class);
         }
 
 
         // Position inside the shared image list; it defaults to 0 when the argument is absent.
-        if (l() != null && l().containsKey("image_position")) {
-            currentPosition = l().getInt("image_position", 0);
-            Logger.log(tag, "image_position::" + currentPosition);
+        if (getArguments() != null && getArguments().containsKey("image_position")) {
+            currentPosition = getArguments().getInt("image_position", 0);
+            Logger.debug(tag, "image_position::" + currentPosition);
         }
 
 
         // Only the presence of the key matters here; its value is logged, and the flag makes the
         // view show just the passed image.
-        if (l() != null && l().containsKey("notify_open")) {
-            String notify_open = l().getString("notify_open");
-            Logger.log(tag, "notify_open::" + notify_open);
+        if (getArguments() != null && getArguments().containsKey("notify_open")) {
+            String notify_open = getArguments().getString("notify_open");
+            Logger.debug(tag, "notify_open::" + notify_open);
             isFromNotification = true;
-            if (g() instanceof DashboardActivity) {
+            if (getActivity() instanceof DashboardActivity) {
                 //LOG THE EVENT THROUGH THE LAUNCH ACTIVITY
-                DashboardActivity launchActivity = (DashboardActivity) g();
+                DashboardActivity launchActivity = (DashboardActivity) getActivity();
                 if (launchActivity != null) {
-                    launchActivity.logEvent("notify_open", "Image Details");
+                    launchActivity.trackEvent("notify_open", "Image Details");
                 }
             }
         }
 
-        Logger.log(tag, "is_from_notification::" + isFromNotification);
+        Logger.debug(tag, "is_from_notification::" + isFromNotification);
 
         //MARK THE MOBILE LEVEL AS ACHIEVED AND LOG IT
-        if (AppUtils.getBooleanPref(g(), "mobile_level_achieved", false)) {
-            AppUtils.setBooleanPref(g(), "mobile_level_achieved", true);
-            if (g() instanceof DashboardActivity) {
+        if (AppUtils.getBooleanPref(getActivity(), "mobile_level_achieved", false)) {
+            AppUtils.setBooleanPref(getActivity(), "mobile_level_achieved", true);
+            if (getActivity() instanceof DashboardActivity) {
                 //LOG THE EVENT THROUGH THE LAUNCH ACTIVITY
-                DashboardActivity launchActivity = (DashboardActivity) g();
+                DashboardActivity launchActivity = (DashboardActivity) getActivity();
                 if (launchActivity != null) {
-                    launchActivity.logMobileLevelAchieved("Image Details");
+                    launchActivity.trackEvent("mobile_level_achieved", "Image Details");
                 }
             }
         }
@@ -171,7 +171,7 @@ public class DashboardDetailsFragment extends Fragment  {
             imageDataList.addAll(app.getImages());
             totalCount = app.getImagePosition();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -183,12 +183,12 @@ public class DashboardDetailsFragment extends Fragment  {
             app.setImages(dashboard);
             app.setImagePosition(position);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //INFLATE THE FRAGMENT DASHBOARD DETAILS
         android.view.View rootView = inflater.inflate(R.layout.fragment_dashboard_details, container, false);
 
@@ -196,7 +196,7 @@ public class DashboardDetailsFragment extends Fragment  {
         // check.
         initImageLoader();
         //LOAD IMAGE LIST
-        loadImageList(g());
+        loadImageList(getActivity());
 
         noMediaText = rootView.findViewById(R.id.imgNoMedia);
         noMediaText.setText(R.string.no_service_available);
@@ -232,7 +232,7 @@ public class DashboardDetailsFragment extends Fragment  {
         } else {
             // The preference only controls whether the buttons are visible; advanceImage runs
             // either way.
-            if (AppUtils.getBooleanPref(g(), "set_dashboard_next_previous", true)) {
+            if (AppUtils.getBooleanPref(getActivity(), "set_dashboard_next_previous", true)) {
                 nextButton.setVisibility(android.view.View.VISIBLE);
                 previousButton.setVisibility(android.view.View.VISIBLE);
             } else {
@@ -249,7 +249,7 @@ public class DashboardDetailsFragment extends Fragment  {
         try {
             imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -270,13 +270,13 @@ public class DashboardDetailsFragment extends Fragment  {
                     // update and resetScale let the zoom helper take the new bitmap's size and
                     // start unzoomed instead of keeping the previous image's zoom.
                     photoAttacher.update();
-                    photoAttacher.resetScale();
+                    photoAttacher.reset();
                     enableNavigationButtons();
                     // The download or delete label depends on whether the newly shown image is
                     // already saved.
                     updateActionButton();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -288,12 +288,12 @@ public class DashboardDetailsFragment extends Fragment  {
             @Override
             public void onLoadingFailed(String imageUri, android.view.View view, FailReason failReason) {
                 try {
-                    Logger.log(tag, "failReason getCause:" + failReason.getCause());
-                    Logger.log(tag, "failReason getType:" + failReason.getType());
+                    Logger.debug(tag, "failReason getCause:" + failReason.getCause());
+                    Logger.debug(tag, "failReason getType:" + failReason.getType());
                     toggleProgress(false);
-                    alertHelper.showToast(g(), a(R.string.msg_fail_to_load_image));
+                    alertHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -327,16 +327,16 @@ public class DashboardDetailsFragment extends Fragment  {
             // A single ProgressDialog2 is created lazily and reused for every show and hide.
             if (show) {
                 if (progressView == null) {
-                    progressView = new ProgressDialog2(g());
+                    progressView = new ProgressDialog2(getActivity());
                 }
                 progressView.run();
             } else {
                 if (progressView != null) {
-                    progressView.dismiss();
+                    progressView.dismissDialog();
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -348,7 +348,7 @@ public class DashboardDetailsFragment extends Fragment  {
         if (show) {
             try {
                 if (progressDialog == null) {
-                    progressDialog = new ProgressDialog(g());
+                    progressDialog = new ProgressDialog(getActivity());
                     // Not cancelable, so the user cannot dismiss it while a save or share is being
                     // prepared.
                     progressDialog.setCancelable(false);
@@ -360,14 +360,14 @@ public class DashboardDetailsFragment extends Fragment  {
                 if (progressDialog != null && !progressDialog.isShowing())
                     progressDialog.show();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             try {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }
@@ -384,11 +384,11 @@ public class DashboardDetailsFragment extends Fragment  {
             // The download button toggles: when the image is already saved it deletes the file and
             // relabels the button, otherwise it downloads.
             if (v == downloadButton) {
-                if (AppUtils.isPhotoInSdCard(g(), imageData)) {
-                    String sdcardPath = AppUtils.findSavedPicture(g(), imageData);
+                if (AppUtils.isPhotoInSdCard(getActivity(), imageData)) {
+                    String sdcardPath = AppUtils.findSavedPicture(getActivity(), imageData);
                     if (sdcardPath != null && sdcardPath.length() > 0) {
                         File newFile = new File(sdcardPath);
-                        AppUtils.removeDownloadedFile(g(), newFile);
+                        AppUtils.removeDownloadedFile(getActivity(), newFile);
                     }
                     updateActionButton();
                 } else {
@@ -431,7 +431,7 @@ public class DashboardDetailsFragment extends Fragment  {
                 navigateBy(1);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -472,7 +472,7 @@ public class DashboardDetailsFragment extends Fragment  {
                 fetchImages(direction);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -498,30 +498,30 @@ public class DashboardDetailsFragment extends Fragment  {
         // Kept so LoadImagesTask can undo the position step after finding no images.
         loadDirection = direction;
 
-        if (AppUtils.isNetworkAvailable(g())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
                 // currentPosition is sent as the offset, so the server returns images starting at
                 // the first index not yet in the list.
-                RequestParams params = AdRequests.buildUploadParams(g(), category_id, String.valueOf(currentPosition));
-                Logger.log(tag, "params:" + params);
+                RequestParams params = AdRequests.buildUploadParams(getActivity(), category_id, String.valueOf(currentPosition));
+                Logger.debug(tag, "params:" + params);
                 // Any earlier request still running is cancelled first so its handler cannot
                 // overwrite responseText for this fetch.
                 if (httpClient != null) {
-                    httpClient.cancelRequests(g(), true);
+                    httpClient.cancelRequests(getActivity(), true);
                 }
 
                 // A fresh client on ports 80 and 443 is built for every fetch; the client
                 // configuration is applied before posting.
                 httpClient = new AsyncHttpClient(false, 80, 443);
-                AppUtils.configureHttpClient(g(), httpClient);
-                httpClient.post(g(), AdRequests.createTagUrl(), params, new ImageResponseHandler(direction));
+                AppUtils.configureHttpClient(getActivity(), httpClient);
+                httpClient.post(getActivity(), AdRequests.createTagUrl(), params, new ImageResponseHandler(direction));
             } catch (Exception e) {
 
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             // Without a network the position has already moved and is not stepped back here.
-            alertHelper.showSettingsDialog(g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -538,12 +538,12 @@ public class DashboardDetailsFragment extends Fragment  {
             try {
                 // Stores the raw body in a shared field; LoadImagesTask parses it later in
                 // onFinish, not here.
-                responseText = new String(response, a(R.string.lbl_utf8));
+                responseText = new String(response, getString(R.string.lbl_utf8));
 
                 if (responseText.length() > 0)
-                    Logger.log(tag, "getImages response:" + responseText);
+                    Logger.debug(tag, "getImages response:" + responseText);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 
@@ -560,10 +560,10 @@ public class DashboardDetailsFragment extends Fragment  {
                     currentPosition = 0;
                 }
 
-                Logger.log(tag, "error:" + e.getMessage());
+                Logger.debug(tag, "error:" + e.getMessage());
                 toggleProgress(false);
             } catch (Exception e1) {
-                Logger.logException(e1);
+                Logger.error(e1);
             }
         }
 
@@ -578,7 +578,7 @@ public class DashboardDetailsFragment extends Fragment  {
                 toggleProgress(false);
                 new LoadImagesTask().execute();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 
@@ -592,7 +592,7 @@ public class DashboardDetailsFragment extends Fragment  {
                 // screen.
                 photoView.setImageResource(android.R.color.transparent);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }
@@ -605,15 +605,15 @@ public class DashboardDetailsFragment extends Fragment  {
             try {
 
 
-                Context context = g();
+                Context context = getActivity();
 
                 WallpaperDatabase imageDatabase = new WallpaperDatabase(context);
 
                 if (responseText != null && responseText.length() > 0) {
-                    Logger.log(tag, "response:" + responseText);
+                    Logger.debug(tag, "response:" + responseText);
                     type = new TypeToken<Category>() {
                     }.getType();
-                    category = new JsonParser().fromJson(responseText, type);
+                    category = new Gson().fromJson(responseText, type);
 
                     // Status 0 means no data; the task returns false, and onPostExecute reports
                     // that no images were found and steps the position back.
@@ -631,18 +631,18 @@ public class DashboardDetailsFragment extends Fragment  {
                         // The total is saved only when the server sends one; otherwise the total
                         // already stored in the database is used below.
                         if (category.total_count != null && category.total_count.length() != 0) {
-                            Logger.log(tag, "wallPhoto.total_count:" + category.total_count);
+                            Logger.debug(tag, "wallPhoto.total_count:" + category.total_count);
                             imageDatabase.saveDashboardCategoryTotalCount(category_id, parent_id, category.total_count);
                         }
 
                         totalCount = imageDatabase.loadDashboardCategoryTotalCount(category_id, parent_id);
-                        Logger.log(tag, "wallPhoto.total:" + totalCount);
+                        Logger.debug(tag, "wallPhoto.total:" + totalCount);
                         // Writing the list out and reading it back keeps the application's copy
                         // and this fragment's list the same.
-                        saveImageList(g(), imageDataList, totalCount);
-                        loadImageList(g());
+                        saveImageList(getActivity(), imageDataList, totalCount);
+                        loadImageList(getActivity());
 
-                        Logger.log(tag, "dashboardImageDatas.size():" + imageDataList.size());
+                        Logger.debug(tag, "dashboardImageDatas.size():" + imageDataList.size());
                         // Returns true while fewer images are loaded than the stored total. For
                         // example, with 10 loaded and a total of 25, the result is true; with 25
                         // of 25 it is false.
@@ -653,16 +653,16 @@ public class DashboardDetailsFragment extends Fragment  {
                         }
                     } else if (category != null && category.statuscode == 1 && category.imageData != null) {
                         if (category.total_count != null && category.total_count.length() != 0) {
-                            Logger.log(tag, "wallPhoto.total_count:" + category.total_count);
+                            Logger.debug(tag, "wallPhoto.total_count:" + category.total_count);
                             imageDatabase.saveDashboardCategoryTotalCount(category_id, parent_id, category.total_count);
                         }
 
                         totalCount = imageDatabase.loadDashboardCategoryTotalCount(category_id, parent_id);
-                        Logger.log(tag, "wallPhoto.total:" + totalCount);
-                        saveImageList(g(), imageDataList, totalCount);
-                        loadImageList(g());
+                        Logger.debug(tag, "wallPhoto.total:" + totalCount);
+                        saveImageList(getActivity(), imageDataList, totalCount);
+                        loadImageList(getActivity());
 
-                        Logger.log(tag, "dashboardImageDatas.size():" + imageDataList.size());
+                        Logger.debug(tag, "dashboardImageDatas.size():" + imageDataList.size());
                         if (imageDataList.size() == imageDatabase.loadDashboardCategoryTotalCount(category_id, parent_id)) {
                             return false;
                         } else {
@@ -675,7 +675,7 @@ public class DashboardDetailsFragment extends Fragment  {
                     return false;
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
                 return false;
             }
 
@@ -692,7 +692,7 @@ public class DashboardDetailsFragment extends Fragment  {
             super.onPostExecute(result);
             toggleProgress(false);
 
-            Logger.log(tag, "result:" + result);
+            Logger.debug(tag, "result:" + result);
 
             // On true the image at the already-moved position is shown, if the new page reaches
             // that index.
@@ -702,7 +702,7 @@ public class DashboardDetailsFragment extends Fragment  {
                     loadImage();
                 }
             } else {
-                alertHelper.showToast(g(), a(R.string.msg_no_images_found));
+                alertHelper.showToast(getActivity(), getString(R.string.msg_no_images_found));
 
                 // On false the step in loadDirection is undone; the no-media text is shown only
                 // when the list is completely empty.
@@ -733,7 +733,7 @@ public class DashboardDetailsFragment extends Fragment  {
         actionText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_dashboard_download_image, 0, 0);
         actionText.setText(R.string.btn_download);
 
-        if (AppUtils.isPhotoInSdCard(g(), imageData)) {
+        if (AppUtils.isPhotoInSdCard(getActivity(), imageData)) {
             actionText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_dashboard_delete_image, 0, 0);
             actionText.setText(R.string.btn_del);
         } else {
@@ -743,16 +743,16 @@ public class DashboardDetailsFragment extends Fragment  {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         try {
             responseText = null;
             type = null;
             category = null;
             resetImageView();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
-        super.O();
+        super.onDestroy();
     }
 
     //RESET IMAGEVIEW AND CANCEL ITS LOADING
@@ -772,8 +772,8 @@ public class DashboardDetailsFragment extends Fragment  {
 
     //DOWNLOAD IMAGE FROM URL
     private void downloadImage() {
-        if (!AppUtils.isNetworkAvailable(g())) {
-            alertHelper.showSettingsDialog(g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
             // share_type selects the action after saving: 0 is download only, 1 is wallpaper, 2 is
             // WhatsApp and 3 is the share dialog (see handleShareResult).
@@ -782,7 +782,7 @@ public class DashboardDetailsFragment extends Fragment  {
             queue.share_type = 0;
 
             try {
-                String sdCardPath = AppUtils.getSaveDirectory(g(), true);
+                String sdCardPath = AppUtils.getSaveDirectory(getActivity(), true);
 
                 // prepareShare runs only when a save directory exists; otherwise the tap has no
                 // effect.
@@ -790,7 +790,7 @@ public class DashboardDetailsFragment extends Fragment  {
                     prepareShare(queue);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -798,18 +798,18 @@ public class DashboardDetailsFragment extends Fragment  {
 
     //SET PHOTO AS WALLPAPER DEVICE
     private void setAsWallpaper() {
-        if (!AppUtils.isNetworkAvailable(g())) {
-            alertHelper.showSettingsDialog(g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
             // An image that is already saved is used straight from storage; otherwise it is
             // downloaded and saved first, and the wallpaper is set after saving.
-            if (AppUtils.isPhotoInSdCard(g(), imageData)) {
-                String sdcardPath = AppUtils.findSavedPicture(g(), imageData);
+            if (AppUtils.isPhotoInSdCard(getActivity(), imageData)) {
+                String sdcardPath = AppUtils.findSavedPicture(getActivity(), imageData);
                 if (sdcardPath != null && sdcardPath.length() > 0) {
-                    if (g() instanceof DashboardActivity) {
-                        DashboardActivity launchActivity = (DashboardActivity) g();
+                    if (getActivity() instanceof DashboardActivity) {
+                        DashboardActivity launchActivity = (DashboardActivity) getActivity();
                         if (launchActivity != null) {
-                            launchActivity.shareImageToApp(g(), sdcardPath, "set_wallpaper");
+                            launchActivity.shareImageToApp(getActivity(), sdcardPath, "set_wallpaper");
                         }
                     }
                 }
@@ -820,13 +820,13 @@ public class DashboardDetailsFragment extends Fragment  {
                 queue.share_type = 1;
 
                 try {
-                    String sdCardPath = AppUtils.getSaveDirectory(g(), true);
+                    String sdCardPath = AppUtils.getSaveDirectory(getActivity(), true);
 
                     if (sdCardPath != null && sdCardPath.length() != 0) {
                         prepareShare(queue);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -834,23 +834,23 @@ public class DashboardDetailsFragment extends Fragment  {
 
     //SHARE IMAGE TO WHATSAPP APPLICATION
     private void shareToWhatsapp() {
-        if (!AppUtils.isNetworkAvailable(g())) {
-            alertHelper.showSettingsDialog(g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         } else {
-            if (AppUtils.isPhotoInSdCard(g(), imageData)) {
-                String sdcardPath = AppUtils.findSavedPicture(g(), imageData);
+            if (AppUtils.isPhotoInSdCard(getActivity(), imageData)) {
+                String sdcardPath = AppUtils.findSavedPicture(getActivity(), imageData);
                 if (sdcardPath != null && sdcardPath.length() > 0) {
                     // The share goes only to the WhatsApp package; if that package is missing, a
                     // toast asks the user to install it.
-                    if (AppUtils.isAppInstalled(g(), "com.whatsapp")) {
-                        if (g() instanceof DashboardActivity) {
-                            DashboardActivity launchActivity = (DashboardActivity) g();
+                    if (AppUtils.isAppInstalled(getActivity(), "com.whatsapp")) {
+                        if (getActivity() instanceof DashboardActivity) {
+                            DashboardActivity launchActivity = (DashboardActivity) getActivity();
                             if (launchActivity != null) {
-                                launchActivity.shareImageToApp(g(), sdcardPath, "com.whatsapp");
+                                launchActivity.shareImageToApp(getActivity(), sdcardPath, "com.whatsapp");
                             }
                         }
                     } else {
-                        alertHelper.showToast(g(), a(R.string.msg_install_application_first));
+                        alertHelper.showToast(getActivity(), getString(R.string.msg_install_application_first));
                     }
                 }
             } else {
@@ -859,13 +859,13 @@ public class DashboardDetailsFragment extends Fragment  {
                 queue.share_type = 2;
 
                 try {
-                    String sdCardPath = AppUtils.getSaveDirectory(g(), true);
+                    String sdCardPath = AppUtils.getSaveDirectory(getActivity(), true);
 
                     if (sdCardPath != null && sdCardPath.length() != 0) {
                         prepareShare(queue);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -895,13 +895,13 @@ public class DashboardDetailsFragment extends Fragment  {
                     try {
                         // Saved as jpg at quality 100. A failure leaves sdcardPath null, which
                         // onPostExecute reports as a failed save.
-                        sdcardPath = AppUtils.saveBitmap(g(), bitmap, fileName, 100, "jpg");
+                        sdcardPath = AppUtils.saveBitmap(getActivity(), bitmap, fileName, 100, "jpg");
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
             return sdcardPath;
@@ -920,9 +920,9 @@ public class DashboardDetailsFragment extends Fragment  {
                 showProgressDialog(false, "");
 
                 if (filePath == null || filePath.length() == 0) {
-                    Toast.makeText(g(), R.string.msg_failed_to_save_image, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.msg_failed_to_save_image, Toast.LENGTH_SHORT).show();
                 } else {
-                    Logger.log(tag, "Wallpaper has been download successfully.");
+                    Logger.debug(tag, "Wallpaper has been download successfully.");
                     File newFile = new File(filePath);
 
                     // The action runs only if the returned path really exists on disk; otherwise
@@ -930,13 +930,13 @@ public class DashboardDetailsFragment extends Fragment  {
                     if (newFile.exists()) {
                         handleShareResult(queue);
                     } else {
-                        AppUtils.removeDownloadedFile(g(), newFile);
-                        alertHelper.showToast(g(), a(R.string.msg_fail_to_load_image));
+                        AppUtils.removeDownloadedFile(getActivity(), newFile);
+                        alertHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(g(), R.string.msg_failed_to_save_image, Toast.LENGTH_SHORT).show();
-                Logger.logException(e);
+                Toast.makeText(getActivity(), R.string.msg_failed_to_save_image, Toast.LENGTH_SHORT).show();
+                Logger.error(e);
             }
         }
     }
@@ -946,14 +946,14 @@ public class DashboardDetailsFragment extends Fragment  {
      * saved copy is found.
      */
     public void shareImage() {
-        if (imageData != null && AppUtils.isPhotoInSdCard(g(), imageData)) {
+        if (imageData != null && AppUtils.isPhotoInSdCard(getActivity(), imageData)) {
 
-            String sdcardPath = AppUtils.findSavedPicture(g(), imageData);
+            String sdcardPath = AppUtils.findSavedPicture(getActivity(), imageData);
             if (sdcardPath != null && sdcardPath.length() > 0) {
-                if (g() instanceof DashboardActivity) {
-                    DashboardActivity launchActivity = (DashboardActivity) g();
+                if (getActivity() instanceof DashboardActivity) {
+                    DashboardActivity launchActivity = (DashboardActivity) getActivity();
                     if (launchActivity != null) {
-                        launchActivity.showShareDialog(g(), sdcardPath);
+                        launchActivity.showShareDialog(getActivity(), sdcardPath);
                     }
                 }
             } else {
@@ -962,14 +962,14 @@ public class DashboardDetailsFragment extends Fragment  {
                 queue.share_type = 3;
 
                 try {
-                    String sdCardPath = AppUtils.getSaveDirectory(g(), true);
+                    String sdCardPath = AppUtils.getSaveDirectory(getActivity(), true);
 
                     if (sdCardPath != null && sdCardPath.length() != 0) {
                         prepareShare(queue);
                     }
 
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         } else if (imageData != null) {
@@ -978,13 +978,13 @@ public class DashboardDetailsFragment extends Fragment  {
             queue.share_type = 3;
 
             try {
-                String sdCardPath = AppUtils.getSaveDirectory(g(), true);
+                String sdCardPath = AppUtils.getSaveDirectory(getActivity(), true);
 
                 if (sdCardPath != null && sdCardPath.length() != 0) {
                     prepareShare(queue);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     }
@@ -993,11 +993,11 @@ public class DashboardDetailsFragment extends Fragment  {
     private void prepareShare(final MyQueue queue) {
         // This uses the full image URL, which can differ from the search URL used for display.
         String url_path = AdRequests.getImageUrl(queue.photo);
-        Logger.log(tag, "url_path:" + url_path);
+        Logger.debug(tag, "url_path:" + url_path);
 
         // drop cached copies so the image is loaded fresh
-        MemoryCacheCleaner.removeFromCache(url_path, imageLoader.getMemoryCache());
-        DiskCache.removeFromCache(url_path, imageLoader.getDiskCache());
+        MemoryCacheUtils.removeFromCache(url_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(url_path, imageLoader.getDiskCache());
         imageLoader.loadImage(url_path, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, android.view.View view) {
@@ -1005,9 +1005,9 @@ public class DashboardDetailsFragment extends Fragment  {
                 // Only share_type 0 is a plain download; every other type shows the
                 // preparing-to-share message.
                 if (queue.share_type != 0) {
-                    msg = a(R.string.preparing_to_share);
+                    msg = getString(R.string.preparing_to_share);
                 } else {
-                    msg = a(R.string.download_pic);
+                    msg = getString(R.string.download_pic);
                 }
 
                 showProgressDialog(true, msg);
@@ -1023,7 +1023,7 @@ public class DashboardDetailsFragment extends Fragment  {
             @Override
             public void onLoadingFailed(String imageUri, android.view.View view, FailReason failReason) {
                 showProgressDialog(false, "");
-                alertHelper.showToast(g(), a(R.string.msg_fail_to_load_image));
+                alertHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
             }
 
             @Override
@@ -1036,7 +1036,7 @@ public class DashboardDetailsFragment extends Fragment  {
                     new SaveWallpaperTask(queue, loadedImage).execute();
                 } else {
                     showProgressDialog(false, "");
-                    alertHelper.showToast(g(), a(R.string.msg_fail_to_load_image));
+                    alertHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
                 }
             }
         });
@@ -1044,31 +1044,31 @@ public class DashboardDetailsFragment extends Fragment  {
 
     //HANDLE SHARE / SET AS WALLPAPER / DOWNLOAD
     private void handleShareResult(final MyQueue queue) {
-        String sdCardPath = AppUtils.findSavedPicture(g(), queue.photo);
+        String sdCardPath = AppUtils.findSavedPicture(getActivity(), queue.photo);
 
         if (sdCardPath != null && sdCardPath.length() > 0) {
-            Logger.log("sdcardPath", sdCardPath);
+            Logger.debug("sdcardPath", sdCardPath);
             File newFile = new File(sdCardPath);
             // Removes the saved file's entry from the cache so the fresh file is used.
-            AppUtils.removeFileFromCache(g(), newFile);
+            AppUtils.removeFileFromCache(getActivity(), newFile);
 
             updateActionButton();
 
-            if (g() instanceof DashboardActivity) {
-                DashboardActivity launchActivity = (DashboardActivity) g();
+            if (getActivity() instanceof DashboardActivity) {
+                DashboardActivity launchActivity = (DashboardActivity) getActivity();
                 if (launchActivity != null) {
                     if (queue.share_type == 1) {
-                        launchActivity.shareImageToApp(g(), sdCardPath, "set_wallpaper");
+                        launchActivity.shareImageToApp(getActivity(), sdCardPath, "set_wallpaper");
                     } else if (queue.share_type == 2) {
-                        if (AppUtils.isAppInstalled(g(), "com.whatsapp")) {
-                            launchActivity.shareImageToApp(g(), sdCardPath, "com.whatsapp");
+                        if (AppUtils.isAppInstalled(getActivity(), "com.whatsapp")) {
+                            launchActivity.shareImageToApp(getActivity(), sdCardPath, "com.whatsapp");
                         } else {
-                            alertHelper.showToast(g(), a(R.string.msg_install_application_first));
+                            alertHelper.showToast(getActivity(), getString(R.string.msg_install_application_first));
                         }
                     } else if (queue.share_type == 3) {
-                        launchActivity.showShareDialog(g(), sdCardPath);
+                        launchActivity.showShareDialog(getActivity(), sdCardPath);
                     } else {
-                        alertHelper.showToast(g(), a(R.string.msg_downloaded_successfully));
+                        alertHelper.showToast(getActivity(), getString(R.string.msg_downloaded_successfully));
                     }
                 }
             }

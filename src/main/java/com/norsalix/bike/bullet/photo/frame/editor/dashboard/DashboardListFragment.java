@@ -44,7 +44,7 @@ public class DashboardListFragment extends Fragment {
     private Type responseType;
     private Category category;
     private AsyncHttpClient httpClient;
-    private com.norsalix.bike.bullet.photo.frame.editor.y2.d imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ProgressDialog2 progressDialog;
     private FrameLayout nextFrame, previousFrame;
     private ImageView photoView1, photoView2, photoView3, photoView4;
@@ -73,15 +73,15 @@ public class DashboardListFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             Boolean result = false;
             try {
-                WallpaperDatabase database = new WallpaperDatabase(Objects.requireNonNull(g()));
+                WallpaperDatabase database = new WallpaperDatabase(Objects.requireNonNull(getActivity()));
                 imageDataList.addAll(database.loadDashboardImages(categoryId, parentId));
                 totalCount = database.loadDashboardCategoryTotalCount(categoryId, parentId);
                 Logger.debug(logTag, "Local wallPhoto.total:" + totalCount);
                 // The cached list is shared through MyApplication so the activity can read the
                 // same images through openImage. totalCount is stored in the application's
                 // image-position field.
-                saveToApplication(Objects.requireNonNull(g()), imageDataList, totalCount);
-                loadFromApplication(Objects.requireNonNull(g()));
+                saveToApplication(Objects.requireNonNull(getActivity()), imageDataList, totalCount);
+                loadFromApplication(Objects.requireNonNull(getActivity()));
                 Logger.debug(logTag, "dashboardImageDatas size:" + imageDataList.size());
                 // The database total is loaded again here rather than taken from totalCount,
                 // because loadFromApplication may have replaced it.
@@ -120,12 +120,12 @@ public class DashboardListFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             Boolean result = false;
             try {
-                WallpaperDatabase database = new WallpaperDatabase(Objects.requireNonNull(g()));
+                WallpaperDatabase database = new WallpaperDatabase(Objects.requireNonNull(getActivity()));
                 if ((responseBody != null) && (responseBody.length() > 0)) {
                     Logger.debug(logTag, "response:" + responseBody);
-                    responseType = new com.norsalix.bike.bullet.photo.frame.editor.f2.a<Category>() {
-                    }.b();
-                    category = (Category) new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(responseBody, responseType);
+                    responseType = new com.google.gson.reflect.TypeToken<Category>() {
+                    }.getType();
+                    category = (Category) new com.google.gson.Gson().fromJson(responseBody, responseType);
                     if ((category != null) && (category.statuscode == 0)) {
                         result = false;
                     } else if ((category != null) && (category.statuscode == 1) && (category.imageData != null) && (!category.imageData.isEmpty())) {
@@ -148,8 +148,8 @@ public class DashboardListFragment extends Fragment {
                         // The list is passed through MyApplication and then read back, so
                         // imageDataList and totalCount end up as whatever the application object
                         // holds. If that read fails, it is logged and the list may stay cleared.
-                        saveToApplication(Objects.requireNonNull(g()), imageDataList, totalCount);
-                        loadFromApplication(Objects.requireNonNull(g()));
+                        saveToApplication(Objects.requireNonNull(getActivity()), imageDataList, totalCount);
+                        loadFromApplication(Objects.requireNonNull(getActivity()));
                         Logger.debug(logTag, "dashboardImageDatas.size():" + imageDataList.size());
                         // The result is true while the list is still shorter than the stored
                         // total, and onPostExecute shows images only in that case. A response that
@@ -163,8 +163,8 @@ public class DashboardListFragment extends Fragment {
                         }
                         totalCount = database.loadDashboardCategoryTotalCount(categoryId, parentId);
                         Logger.debug(logTag, "wallPhoto.total:" + totalCount);
-                        saveToApplication(Objects.requireNonNull(g()), imageDataList, totalCount);
-                        loadFromApplication(Objects.requireNonNull(g()));
+                        saveToApplication(Objects.requireNonNull(getActivity()), imageDataList, totalCount);
+                        loadFromApplication(Objects.requireNonNull(getActivity()));
                         Logger.debug(logTag, "dashboardImageDatas.size():" + imageDataList.size());
                         result = (imageDataList.size() != database.loadDashboardCategoryTotalCount(categoryId, parentId));
                     }
@@ -189,7 +189,7 @@ public class DashboardListFragment extends Fragment {
             if (result) {
                 showImages();
             } else {
-                alertHelper.showToast(Objects.requireNonNull(g()), a(R.string.msg_no_images_found));
+                alertHelper.showToast(Objects.requireNonNull(getActivity()), getString(R.string.msg_no_images_found));
                 // This rollback relies on lastDirection, which loadPage sets before it changes
                 // pageIndex. A status 0 reply, or an unparsable one, then returns the index to the
                 // page shown before.
@@ -218,36 +218,36 @@ public class DashboardListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (g() instanceof DashboardActivity) {
-            DashboardActivity activity = ((DashboardActivity) g());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof DashboardActivity) {
+            DashboardActivity activity = ((DashboardActivity) getActivity());
             if (activity != null) {
-                activity.setListVisible(true);
+                activity.setShareMenuVisible(true);
             }
         }
         // Arguments decide which category is shown. A missing key falls back to the stored default
         // id for both ids.
-        if ((l() != null) && (l().containsKey("parent_id"))) {
-            parentId = l().getString("parent_id");
+        if ((getArguments() != null) && (getArguments().containsKey("parent_id"))) {
+            parentId = getArguments().getString("parent_id");
         } else {
-            parentId = PreferenceUtils.getDefaultId(Objects.requireNonNull(g()));
+            parentId = PreferenceUtils.getDefaultId(Objects.requireNonNull(getActivity()));
         }
-        if ((l() != null) && (l().containsKey("category_id"))) {
-            categoryId = l().getString("category_id");
+        if ((getArguments() != null) && (getArguments().containsKey("category_id"))) {
+            categoryId = getArguments().getString("category_id");
         } else {
-            categoryId = PreferenceUtils.getDefaultId(Objects.requireNonNull(g()));
+            categoryId = PreferenceUtils.getDefaultId(Objects.requireNonNull(getActivity()));
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = layoutInflater.inflate(R.layout.fragment_dashboard_list, container, false);
         // The shared image list is cleared on each view creation so that a previous category's
         // images are not reused by openImage before this fragment loads its own.
         try {
-            ((MyApplication) g().getApplicationContext()).setImages(null);
-            ((MyApplication) g().getApplicationContext()).setImagePosition(0);
+            ((MyApplication) getActivity().getApplicationContext()).setImages(null);
+            ((MyApplication) getActivity().getApplicationContext()).setImagePosition(0);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -289,12 +289,12 @@ public class DashboardListFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         responseBody = null;
         responseType = null;
         category = null;
         resetImages();
-        super.O();
+        super.onDestroy();
     }
 
     private void resetImages() {
@@ -303,22 +303,22 @@ public class DashboardListFragment extends Fragment {
             photoView1.setImageResource(R.drawable.transperent_full);
             photoView1.setTag(null);
             // This is called with the view itself to stop any load still pending for that slot.
-            imageLoader.a(photoView1);
+            imageLoader.cancelDisplayTask(photoView1);
 
             photoView2.invalidate();
             photoView2.setImageResource(R.drawable.transperent_full);
             photoView2.setTag(null);
-            imageLoader.a(photoView2);
+            imageLoader.cancelDisplayTask(photoView2);
 
             photoView3.invalidate();
             photoView3.setImageResource(R.drawable.transperent_full);
             photoView3.setTag(null);
-            imageLoader.a(photoView3);
+            imageLoader.cancelDisplayTask(photoView3);
 
             photoView4.invalidate();
             photoView4.setImageResource(R.drawable.transperent_full);
             photoView4.setTag(null);
-            imageLoader.a(photoView4);
+            imageLoader.cancelDisplayTask(photoView4);
 
             setProgressBar1Visible(false);
             setProgressBar2Visible(false);
@@ -339,108 +339,108 @@ public class DashboardListFragment extends Fragment {
                 // The tag marks the slot as clickable. resetImages clears it so that empty slots
                 // ignore taps.
                 photoView1.setTag(imageDataList.get(startIndex));
-                imageLoader.a(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String paramString, View paramView) {
+                    public void onLoadingStarted(String paramString, View paramView) {
                         setProgressBar1Visible(true);
                     }
 
                     @Override
-                    public void b(String paramString, View paramView) {
+                    public void onLoadingCancelled(String paramString, View paramView) {
                         setProgressBar1Visible(false);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
                         setProgressBar1Visible(false);
                         // After a failure the slot is loaded once more without a listener, so a
                         // second failure leaves the spinner hidden and the image blank.
-                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1);
+                        imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                         setProgressBar1Visible(false);
                     }
                 });
             }
             if (imageDataList.size() > (startIndex + 1)) {
                 photoView2.setTag(imageDataList.get((startIndex + 1)));
-                imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String paramString, View paramView) {
+                    public void onLoadingStarted(String paramString, View paramView) {
                         setProgressBar2Visible(true);
                     }
 
                     @Override
-                    public void b(String paramString, View paramView) {
+                    public void onLoadingCancelled(String paramString, View paramView) {
                         setProgressBar2Visible(false);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
                         setProgressBar2Visible(false);
-                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2);
+                        imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                         setProgressBar2Visible(false);
                     }
                 });
             }
             if (imageDataList.size() > (startIndex + 2)) {
                 photoView3.setTag(imageDataList.get((startIndex + 2)));
-                imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String paramString, View paramView) {
+                    public void onLoadingStarted(String paramString, View paramView) {
                         setProgressBar3Visible(true);
                     }
 
                     @Override
-                    public void b(String paramString, View paramView) {
+                    public void onLoadingCancelled(String paramString, View paramView) {
                         setProgressBar3Visible(false);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
                         setProgressBar3Visible(false);
-                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3);
+                        imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                         setProgressBar3Visible(false);
                     }
                 });
             }
             if (imageDataList.size() > (startIndex + 3)) {
                 photoView4.setTag(imageDataList.get((startIndex + 3)));
-                imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4, new com.norsalix.bike.bullet.photo.frame.editor.f3.a() {
+                imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String paramString, View paramView) {
+                    public void onLoadingStarted(String paramString, View paramView) {
                         setProgressBar4Visible(true);
                     }
 
                     @Override
-                    public void b(String paramString, View paramView) {
+                    public void onLoadingCancelled(String paramString, View paramView) {
                         setProgressBar4Visible(false);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, com.norsalix.bike.bullet.photo.frame.editor.z2.b paramFailReason) {
+                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
                         setProgressBar4Visible(false);
-                        imageLoader.a(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4);
+                        imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4);
                     }
 
                     @Override
-                    public void a(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                         setProgressBar4Visible(false);
                     }
                 });
             }
         } else {
-            alertHelper.showToast(Objects.requireNonNull(g()), a(R.string.msg_no_images_found));
+            alertHelper.showToast(Objects.requireNonNull(getActivity()), getString(R.string.msg_no_images_found));
         }
     }
 
@@ -467,7 +467,7 @@ public class DashboardListFragment extends Fragment {
 
     private void initImageLoader() {
         try {
-            imageLoader = com.norsalix.bike.bullet.photo.frame.editor.y2.d.g();
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -513,12 +513,12 @@ public class DashboardListFragment extends Fragment {
         try {
             if (show) {
                 if (progressDialog == null) {
-                    progressDialog = new ProgressDialog2(Objects.requireNonNull(g()));
+                    progressDialog = new ProgressDialog2(Objects.requireNonNull(getActivity()));
                 }
                 progressDialog.run();
             } else {
                 if (progressDialog != null) {
-                    progressDialog.stop();
+                    progressDialog.dismissDialog();
                 }
             }
         } catch (Exception e) {
@@ -528,10 +528,10 @@ public class DashboardListFragment extends Fragment {
 
     private void openPhoto(int position) {
         try {
-            if (g() instanceof DashboardActivity) {
-                DashboardActivity activity = (DashboardActivity) g();
+            if (getActivity() instanceof DashboardActivity) {
+                DashboardActivity activity = (DashboardActivity) getActivity();
                 if (activity != null) {
-                    activity.openImage(parentId, categoryId, position);
+                    activity.openImageDetail(parentId, categoryId, position);
                 }
             }
         } catch (Exception e) {
@@ -565,7 +565,7 @@ public class DashboardListFragment extends Fragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             try {
-                responseBody = new String(bytes, a(R.string.lbl_utf8));
+                responseBody = new String(bytes, getString(R.string.lbl_utf8));
                 if (responseBody.length() > 0) {
                     Logger.debug(logTag, "getImages response:" + responseBody);
                 }
@@ -614,42 +614,42 @@ public class DashboardListFragment extends Fragment {
             if (imageDataList.size() >= ((pageIndex * pageSize) + pageSize)) {
                 showImages();
             } else if ((totalCount == 0) || (totalCount != imageDataList.size())) {
-                if (AppUtils.isNetworkAvailable(Objects.requireNonNull(g()))) {
+                if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getActivity()))) {
                     // The initial load waits for the activity's ready callback and posts only when
                     // that callback reports true; other directions post at once.
                     if (direction == -2) {
-                        if (Objects.requireNonNull(g()) instanceof DashboardActivity) {
-                            ((DashboardActivity) Objects.requireNonNull(g())).runWhenReady(isCancel -> {
+                        if (Objects.requireNonNull(getActivity()) instanceof DashboardActivity) {
+                            ((DashboardActivity) Objects.requireNonNull(getActivity())).runWhenReady(isCancel -> {
                                 if (isCancel) {
                                     // The offset sent to the server is the index of the first item
                                     // on the current page, pageSize * pageIndex, so for pageIndex
                                     // 3 the request asks from item 12.
-                                    RequestParams parameters = AdRequests.getImageListParams(g(), categoryId, String.valueOf((pageSize * pageIndex)));
+                                    RequestParams parameters = AdRequests.buildUploadParams(getActivity(), categoryId, String.valueOf((pageSize * pageIndex)));
                                     Logger.debug(logTag, "params:" + parameters);
                                     // Requests from the previous client are cancelled before a new
                                     // one is built, so a late response from an older page cannot
                                     // overwrite responseBody.
                                     if (httpClient != null) {
-                                        httpClient.cancelRequests(Objects.requireNonNull(g()), true);
+                                        httpClient.cancelRequests(Objects.requireNonNull(getActivity()), true);
                                     }
                                     httpClient = new AsyncHttpClient(false, 80, 443);
-                                    AppUtils.configureHttpClient((Activity) Objects.requireNonNull(g()), httpClient);
-                                    httpClient.post(Objects.requireNonNull(g()), AdRequests.getImageListUrl(), parameters, new ImagesResponseHandler(direction));
+                                    AppUtils.configureHttpClient((Activity) Objects.requireNonNull(getActivity()), httpClient);
+                                    httpClient.post(Objects.requireNonNull(getActivity()), AdRequests.createTagUrl(), parameters, new ImagesResponseHandler(direction));
                                 }
                             });
                         }
                     } else {
-                        RequestParams parameters = AdRequests.getImageListParams(Objects.requireNonNull(g()), categoryId, String.valueOf((pageSize * pageIndex)));
+                        RequestParams parameters = AdRequests.buildUploadParams(Objects.requireNonNull(getActivity()), categoryId, String.valueOf((pageSize * pageIndex)));
                         Logger.debug(logTag, "params:" + parameters);
                         if (httpClient != null) {
-                            httpClient.cancelRequests(Objects.requireNonNull(g()), true);
+                            httpClient.cancelRequests(Objects.requireNonNull(getActivity()), true);
                         }
                         httpClient = new AsyncHttpClient(false, 80, 443);
-                        AppUtils.configureHttpClient((Activity) Objects.requireNonNull(g()), httpClient);
-                        httpClient.post(Objects.requireNonNull(g()), AdRequests.getImageListUrl(), parameters, new ImagesResponseHandler(direction));
+                        AppUtils.configureHttpClient((Activity) Objects.requireNonNull(getActivity()), httpClient);
+                        httpClient.post(Objects.requireNonNull(getActivity()), AdRequests.createTagUrl(), parameters, new ImagesResponseHandler(direction));
                     }
                 } else {
-                    alertHelper.showSettingsDialog((Activity) Objects.requireNonNull(g()), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+                    alertHelper.showSettingsDialog((Activity) Objects.requireNonNull(getActivity()), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 }
             } else {
                 showImages();

@@ -16,8 +16,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.DashboardCategoryAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.DashboardActivity;
 import com.welralio.tattoodesigns.MyApplication;
 
@@ -59,14 +59,14 @@ public class MainCategoryFragment extends Fragment {
 
 		if (metaDataJson != null && metaDataJson.length() > 0) {
 
-			Logger.logDebug(TAG, "response:" + metaDataJson);
+			Logger.debug(TAG, "response:" + metaDataJson);
 			categoryType = new TypeToken<MetaDataCategory>() {
 			}.getType();
 			// Result is cast to MetaDataCategory; the TypeToken gives the parser the target type.
-			metaData = (MetaDataCategory) new JsonParser().fromJson(metaDataJson, categoryType);
+			metaData = (MetaDataCategory) new Gson().fromJson(metaDataJson, categoryType);
 
 			if (metaData != null && metaData.dashboard_categoryDatas != null && !metaData.dashboard_categoryDatas.isEmpty()) {
-				Logger.logDebug(TAG,
+				Logger.debug(TAG,
 						"dashboard_categoryDatas:" + metaData.dashboard_categoryDatas.size());
 				categories.addAll(metaData.dashboard_categoryDatas);
 			}
@@ -78,7 +78,7 @@ public class MainCategoryFragment extends Fragment {
 	 * the views never being created, is swallowed so super.O() still runs.
 	 */
 	@Override
-	public void O() {
+	public void onDestroy() {
 		try {
 			metaDataJson = null;
 			categoryType = null;
@@ -90,7 +90,7 @@ public class MainCategoryFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.O();
+		super.onDestroy();
 	}
 
 	@Override
@@ -140,14 +140,14 @@ public class MainCategoryFragment extends Fragment {
 	 * in the dashboard.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			MyApplication application = (MyApplication) getActivity().getApplicationContext();
 			application.setImages(null);
 			application.setImagePosition(0);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 
 		if (getActivity() instanceof DashboardActivity) {

@@ -25,8 +25,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.DashboardCategoryAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.WallpaperDatabase;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.DashboardActivity;
 import com.welralio.tattoodesigns.MyApplication;
 
@@ -82,7 +82,7 @@ public class SubCategoryFragment extends Fragment {
 				AppUtils.configureHttpClient(getActivity(), httpClient);
 				httpClient.post(getActivity(), AdRequests.createPhotoUrl(), params, new ResponseHandler());
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 		} else {
 			dialogHelper.showSettingsDialog(
@@ -93,7 +93,7 @@ public class SubCategoryFragment extends Fragment {
 	}
 
 	@Override
-	public void O() {
+	public void onDestroy() {
 		try {
 			responseJson = null;
 			categoryType = null;
@@ -105,7 +105,7 @@ public class SubCategoryFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.O();
+		super.onDestroy();
 	}
 
 	/**
@@ -121,11 +121,11 @@ public class SubCategoryFragment extends Fragment {
 				progressDialog.run();
 			} else {
 				if (progressDialog != null) {
-					progressDialog.dismiss();
+					progressDialog.dismissDialog();
 				}
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 
@@ -134,10 +134,10 @@ public class SubCategoryFragment extends Fragment {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 			try {
-				Logger.logDebug(TAG, "error:" + error.getMessage());
+				Logger.debug(TAG, "error:" + error.getMessage());
 				showProgress(false);
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 		}
 
@@ -164,23 +164,23 @@ public class SubCategoryFragment extends Fragment {
 				// responseJson is left unchanged.
 				responseJson = new String(binaryData, getString(R.string.lbl_utf8));
 				if (responseJson.length() > 0) {
-					Logger.logDebug(TAG, "DashboardResponceHandler response:" + responseJson);
+					Logger.debug(TAG, "DashboardResponceHandler response:" + responseJson);
 				}
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 		}
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			MyApplication application = (MyApplication) getActivity().getApplicationContext();
 			application.setImages(null);
 			application.setImagePosition(0);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 
 		if (getActivity() instanceof DashboardActivity) {
@@ -250,7 +250,7 @@ public class SubCategoryFragment extends Fragment {
 			try {
 				categories.addAll(dataStore.loadDashboardCategories(parentId));
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 			return null;
 		}
@@ -281,10 +281,10 @@ public class SubCategoryFragment extends Fragment {
 		protected Void doInBackground(Void... v) {
 			try {
 				if (responseJson != null && responseJson.length() > 0) {
-					Logger.logDebug(TAG, "response:" + responseJson);
+					Logger.debug(TAG, "response:" + responseJson);
 					categoryType = new TypeToken<DashboardCategoryDataList>() {
 					}.getType();
-					categoryDataList = (DashboardCategoryDataList) new JsonParser().fromJson(responseJson, categoryType);
+					categoryDataList = (DashboardCategoryDataList) new Gson().fromJson(responseJson, categoryType);
 
 					// Only statuscode 1 with a non-empty list replaces the categories. Each
 					// category is saved under parentId before it is shown, so the next local load
@@ -300,7 +300,7 @@ public class SubCategoryFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 			return null;
 		}

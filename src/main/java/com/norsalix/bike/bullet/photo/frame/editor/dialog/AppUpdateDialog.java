@@ -16,8 +16,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppConstants;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.PreferenceUtils;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -52,7 +52,7 @@ public class AppUpdateDialog {
                 dialog = null;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -69,7 +69,7 @@ public class AppUpdateDialog {
             if (response != null && response.length() > 0) {
                 Type type = new TypeToken<ResponseApp>() {
                 }.getType();
-                ResponseApp adsResponseData = new JsonParser().fromJson(response, type);
+                ResponseApp adsResponseData = new Gson().fromJson(response, type);
                 if (adsResponseData != null && adsResponseData.statuscode == 1) {
                     updateType = adsResponseData.update_app;
                     updateUrl = adsResponseData.update_url;
@@ -103,7 +103,7 @@ public class AppUpdateDialog {
                                                         Intent.ACTION_VIEW,
                                                         Uri.parse(updateUrl)), 108);
                                     } catch (Exception e) {
-                                        Logger.logException(e);
+                                        Logger.error(e);
                                     }
                                 } else {
                                     PreferenceUtils.openStorePage(activity);
@@ -114,7 +114,7 @@ public class AppUpdateDialog {
                                     activity.finish();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -132,7 +132,7 @@ public class AppUpdateDialog {
                                     activity.finish();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class AppUpdateDialog {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.bg_theme_system));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -172,7 +172,7 @@ public class AppUpdateDialog {
                                     activity.finish();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -186,7 +186,7 @@ public class AppUpdateDialog {
             // exception is caught and logged after the dialog is already visible.
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -219,7 +219,7 @@ public class AppUpdateDialog {
                                         activity.getPackageName(), null));
                                 activity.startActivityForResult(i, AppConstants.REQUEST_CODE_APP_SETTINGS);
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -233,7 +233,7 @@ public class AppUpdateDialog {
                                     dialog.dismiss();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
 
                         }
@@ -247,7 +247,7 @@ public class AppUpdateDialog {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.txt_light_gray));
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -255,7 +255,7 @@ public class AppUpdateDialog {
         try {
             Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -284,7 +284,7 @@ public class AppUpdateDialog {
                                         Settings.ACTION_SETTINGS);
                                 activity.startActivityForResult(i, 212);
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class AppUpdateDialog {
                                     activity.finish();
                                 }
                             } catch (Exception e) {
-                                Logger.logException(e);
+                                Logger.error(e);
                             }
                         }
                     }
@@ -314,7 +314,7 @@ public class AppUpdateDialog {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.bg_theme_system));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }

@@ -156,7 +156,7 @@ public class OpacityDialog extends Dialog implements View.OnClickListener {
 		int blueValue = blueSeekBar.getProgress();
 		int alphaValue = alphaSeekBar.getProgress();
 		int color = Color.argb(alphaValue, redValue, greenValue, blueValue);
-		Logger.logDebug(tag, "R: G: B: A=" + redValue + ": " + greenValue + ": "
+		Logger.debug(tag, "R: G: B: A=" + redValue + ": " + greenValue + ": "
 				+ blueValue + ": " + alphaValue);
 
 		try {
@@ -183,13 +183,13 @@ public class OpacityDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// redraw the preview once the user releases the seek bar
-			Logger.logDebug(tag, "onStopTrackingTouch");
+			Logger.debug(tag, "onStopTrackingTouch");
 			updatePreview();
 		}
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
-			Logger.logDebug(tag, "onStartTrackingTouch");
+			Logger.debug(tag, "onStartTrackingTouch");
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class OpacityDialog extends Dialog implements View.OnClickListener {
 				boolean fromUser) {
 			// Progress changes do not redraw; the preview updates only when a drag ends or values
 			// are set in code.
-			Logger.logDebug(tag, "onProgressChanged");
+			Logger.debug(tag, "onProgressChanged");
 		}
 	};
 

@@ -100,35 +100,35 @@ public class StatusDetailsFragment extends Fragment {
             } else if (v == copyButton) {
                 // Copy failures are logged and swallowed; no toast is shown in that case.
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) g().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText(a(R.string.lbl_message), statusText.getText().toString());
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText(getString(R.string.lbl_message), statusText.getText().toString());
                     clipboard.setPrimaryClip(clip);
-                    Toast.makeText(g(), a(R.string.msg_caption_copied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_caption_copied), Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
-                    Logger.logException(ex);
+                    Logger.error(ex);
                 }
             } else if (v == shareButton) {
 
-                if (g() instanceof StatusActivity) {
-                    StatusActivity parentActivity = (StatusActivity) g();
+                if (getActivity() instanceof StatusActivity) {
+                    StatusActivity parentActivity = (StatusActivity) getActivity();
                     if (parentActivity != null) {
                         String shareMessage = statusText.getText().toString();
-                        parentActivity.a(g(), shareMessage, "");
+                        parentActivity.shareText(getActivity(), shareMessage, "");
                     }
                 }
             } else if (v == shareWhatsAppButton) {
                 // The WhatsApp share passes the package name as the target; the generic share
                 // above passes an empty string.
-                if (AppUtils.isAppInstalled(g(), "com.whatsapp")) {
-                    if (g() instanceof StatusActivity) {
-                        StatusActivity parentActivity = (StatusActivity) g();
+                if (AppUtils.isAppInstalled(getActivity(), "com.whatsapp")) {
+                    if (getActivity() instanceof StatusActivity) {
+                        StatusActivity parentActivity = (StatusActivity) getActivity();
                         if (parentActivity != null) {
                             String shareMessage = statusText.getText().toString();
-                            parentActivity.a(g(), shareMessage, "com.whatsapp");
+                            parentActivity.shareText(getActivity(), shareMessage, "com.whatsapp");
                         }
                     }
                 } else {
-                    alertHelper.showToast(g(), a(R.string.msg_install_application_first));
+                    alertHelper.showToast(getActivity(), getString(R.string.msg_install_application_first));
                 }
             }
         }
@@ -155,83 +155,83 @@ public class StatusDetailsFragment extends Fragment {
      */
     public void sendStatus() {
         if (statusData != null) {
-            if (g() instanceof StatusActivity) {
-                StatusActivity parentActivity = (StatusActivity) g();
+            if (getActivity() instanceof StatusActivity) {
+                StatusActivity parentActivity = (StatusActivity) getActivity();
                 if (parentActivity != null) {
-                    parentActivity.d(statusText.getText().toString());
+                    parentActivity.finishWithStatusPath(statusText.getText().toString());
                 }
             }
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (l() != null && l().containsKey("status_data")) {
-            String data = l().getString("status_data");
+        if (getArguments() != null && getArguments().containsKey("status_data")) {
+            String data = getArguments().getString("status_data");
 
             statusData = new StatusData();
-            statusData = new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(data, StatusData.class);
+            statusData = new com.google.gson.Gson().fromJson(data, StatusData.class);
         }
 
         // Only the presence of the key sets fromNotification; its value is just logged.
-        if (l() != null && l().containsKey("notify_open")) {
-            String notify_open = l().getString("notify_open");
-            Logger.logError(tag, "notify_open::" + notify_open);
+        if (getArguments() != null && getArguments().containsKey("notify_open")) {
+            String notify_open = getArguments().getString("notify_open");
+            Logger.error(tag, "notify_open::" + notify_open);
             fromNotification = true;
-            if (g() instanceof StatusActivity) {
-                StatusActivity parentActivity = (StatusActivity) g();
+            if (getActivity() instanceof StatusActivity) {
+                StatusActivity parentActivity = (StatusActivity) getActivity();
                 if (parentActivity != null) {
-                    parentActivity.c("notify_open", "Shayari Details");
+                    parentActivity.trackEvent("notify_open", "Shayari Details");
                 }
             }
         }
-        Logger.logError(tag, "is_from_notification::" + fromNotification);
+        Logger.error(tag, "is_from_notification::" + fromNotification);
 
-        if (AppUtils.getBooleanPref(g(), "mobile_level_achieved", false)) {
-            AppUtils.setBooleanPref(g(), "mobile_level_achieved", true);
-            if (g() instanceof StatusActivity) {
-                StatusActivity parentActivity = (StatusActivity) g();
+        if (AppUtils.getBooleanPref(getActivity(), "mobile_level_achieved", false)) {
+            AppUtils.setBooleanPref(getActivity(), "mobile_level_achieved", true);
+            if (getActivity() instanceof StatusActivity) {
+                StatusActivity parentActivity = (StatusActivity) getActivity();
                 if (parentActivity != null) {
-                    parentActivity.a("Status Details");
+                    parentActivity.trackEvent("mobile_level_achieved", "Status Details");
                 }
             }
         }
 
         // position defaults to 0 and is not checked against the list here. moveToPosition shows it
         // only when it is within statusList; a negative value throws and is logged there.
-        if (l() != null && l().containsKey("status_position")) {
-            position = l().getInt("status_position", 0);
-            Logger.logError(tag, "status_position::" + position);
+        if (getArguments() != null && getArguments().containsKey("status_position")) {
+            position = getArguments().getInt("status_position", 0);
+            Logger.error(tag, "status_position::" + position);
         }
-        if (l() != null && l().containsKey("is_select")) {
-            isSelect = l().getBoolean("is_select");
+        if (getArguments() != null && getArguments().containsKey("is_select")) {
+            isSelect = getArguments().getBoolean("is_select");
         }
 
-        if (g() instanceof StatusActivity) {
-            StatusActivity parentActivity = (StatusActivity) g();
+        if (getActivity() instanceof StatusActivity) {
+            StatusActivity parentActivity = (StatusActivity) getActivity();
             if (parentActivity != null) {
                 if (isSelect) {
-                    parentActivity.b(false);
+                    parentActivity.setEditMenuVisible(false);
                 } else {
-                    parentActivity.b(true);
+                    parentActivity.setEditMenuVisible(true);
                 }
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         // favourites and statusList must be ready before moveToPosition runs at the end, because
         // updateViews reads both statusData and favourites.
         View view = inflater.inflate(R.layout.fragment_status_details, container, false);
-        favourites = new StatusDatabaseHelper(g());
-        loadStatusList(g());
+        favourites = new StatusDatabaseHelper(getActivity());
+        loadStatusList(getActivity());
 
         statusText = (TextView) view.findViewById(R.id.txt_my_status);
-        statusText.setTypeface(AppUtils.getShrutiTypeface(g()));
+        statusText.setTypeface(AppUtils.getShrutiTypeface(getActivity()));
 
         nextButton = (ImageView) view.findViewById(R.id.frm_next);
         nextButton.setOnClickListener(navClickListener);
@@ -259,7 +259,7 @@ public class StatusDetailsFragment extends Fragment {
             updateViews();
         } else {
             // The navigation buttons are shown when the preference has never been set.
-            if (AppUtils.getBooleanPref(g(), "set_shayari_next_previous", true)) {
+            if (AppUtils.getBooleanPref(getActivity(), "set_shayari_next_previous", true)) {
                 nextButton.setVisibility(View.VISIBLE);
                 previousButton.setVisibility(View.VISIBLE);
             } else {
@@ -284,10 +284,10 @@ public class StatusDetailsFragment extends Fragment {
         try {
             MyApplication app = (MyApplication) ctx1.getApplicationContext();
             statusList.clear();
-            statusList.addAll(app.b());
-            total = app.c();
+            statusList.addAll(app.getStatuses());
+            total = app.getStatusPosition();
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
     }
@@ -306,14 +306,14 @@ public class StatusDetailsFragment extends Fragment {
             } else if (mode == 0) {
                 position = 0;
             }
-            Logger.logError(tag, "startPos:" + position);
-            Logger.logError(tag, "total:" + total);
+            Logger.error(tag, "startPos:" + position);
+            Logger.error(tag, "total:" + total);
             if (statusList.size() > position) {
                 statusData = statusList.get(position);
                 updateViews();
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
     }

@@ -64,24 +64,24 @@ public class StatusListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_status_list, container, false);
 
         try {
-            MyApplication app = (MyApplication) g().getApplicationContext();
-            app.b((ArrayList<StatusData>) null);
-            app.a(0);
+            MyApplication app = (MyApplication) getActivity().getApplicationContext();
+            app.setStatuses((ArrayList<StatusData>) null);
+            app.setStatusPosition(0);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
-        favourites = new StatusDatabaseHelper(g());
+        favourites = new StatusDatabaseHelper(getActivity());
         emptyText = (TextView) view.findViewById(R.id.imgNoMedia);
         emptyText.setVisibility(View.GONE);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_status);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
-        statusAdapter = new StatusAdapter((Activity) g());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        statusAdapter = new StatusAdapter((Activity) getActivity());
         recyclerView.setAdapter(statusAdapter);
         statusAdapter.setShowEdit(isSelect);
         // The clicked StatusData comes from the view's tag; views without a tag are ignored.
@@ -89,8 +89,8 @@ public class StatusListFragment extends Fragment {
             StatusData data = (StatusData) view1.getTag();
             if (data != null) {
                 if (view1.getId() == R.id.img_edit_status) {
-                    if (g() instanceof StatusActivity) {
-                        StatusActivity parentActivity = (StatusActivity) g();
+                    if (getActivity() instanceof StatusActivity) {
+                        StatusActivity parentActivity = (StatusActivity) getActivity();
                         if (parentActivity != null) {
                             // emptyText is used here to turn the HTML title into plain text, which
                             // overwrites the empty-state message. That message is hidden whenever
@@ -100,14 +100,14 @@ public class StatusListFragment extends Fragment {
                             } else {
                                 emptyText.setText(Html.fromHtml(data.title));
                             }
-                            parentActivity.d(emptyText.getText().toString());
+                            parentActivity.finishWithStatusPath(emptyText.getText().toString());
                         }
                     }
                 } else if (view1.getId() == R.id.lay_my_status) {
-                    if (g() instanceof StatusActivity) {
-                        StatusActivity parentActivity = (StatusActivity) g();
+                    if (getActivity() instanceof StatusActivity) {
+                        StatusActivity parentActivity = (StatusActivity) getActivity();
                         if (parentActivity != null) {
-                            parentActivity.f(position);
+                            parentActivity.showStatusDetail(position);
                         }
                     }
                 }
@@ -115,9 +115,9 @@ public class StatusListFragment extends Fragment {
         });
         // Category "-999" lists the saved favourites
         if (categoryId != null && categoryId.equalsIgnoreCase("-999")) {
-            emptyText.setText(a(R.string.no_favourite_data));
+            emptyText.setText(getString(R.string.no_favourite_data));
         } else {
-            emptyText.setText(a(R.string.no_data_found));
+            emptyText.setText(getString(R.string.no_data_found));
         }
         // Cleared first because LoadStatusTask appends with addAll.
         statusData.clear();
@@ -136,38 +136,38 @@ public class StatusListFragment extends Fragment {
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }
-            saveStatusList(g(), statusData, statusData.size());
+            saveStatusList(getActivity(), statusData, statusData.size());
             statusAdapter.setItems(statusData);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (g() instanceof StatusActivity) {
-            StatusActivity parentActivity = (StatusActivity) g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof StatusActivity) {
+            StatusActivity parentActivity = (StatusActivity) getActivity();
             if (parentActivity != null) {
-                parentActivity.b(true);
+                parentActivity.setEditMenuVisible(true);
             }
         }
 
         // When the arguments lack them, parent and category ids both fall back to the same saved
         // category preference.
-        if (l() != null && l().containsKey("parent_id")) {
-            parentId = l().getString("parent_id");
+        if (getArguments() != null && getArguments().containsKey("parent_id")) {
+            parentId = getArguments().getString("parent_id");
         } else {
-            parentId = PreferenceUtils.getShayariCategoryId(g());
+            parentId = PreferenceUtils.getShayariCategoryId(getActivity());
         }
 
-        if (l() != null && l().containsKey("category_id")) {
-            categoryId = l().getString("category_id");
+        if (getArguments() != null && getArguments().containsKey("category_id")) {
+            categoryId = getArguments().getString("category_id");
         } else {
-            categoryId = PreferenceUtils.getShayariCategoryId(g());
+            categoryId = PreferenceUtils.getShayariCategoryId(getActivity());
         }
-        if (l() != null && l().containsKey("is_select")) {
-            isSelect = l().getBoolean("is_select");
+        if (getArguments() != null && getArguments().containsKey("is_select")) {
+            isSelect = getArguments().getBoolean("is_select");
         }
     }
 
@@ -189,7 +189,7 @@ public class StatusListFragment extends Fragment {
                     statusData.addAll(favourites.getStatusFavourites());
                 } else {
                     statusData.addAll(favourites.getStatuses(categoryId, parentId));
-                    Logger.logError(tag, "statusData:" + statusData.size());
+                    Logger.error(tag, "statusData:" + statusData.size());
                     if (statusData.size() > 0) {
                         for (int i = 0; i < statusData.size(); i++) {
                             statusData.get(i).is_favourite = favourites.isStatusFavouriteExists(statusData.get(i));
@@ -197,7 +197,7 @@ public class StatusListFragment extends Fragment {
                     }
                 }
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
             return null;
         }
@@ -225,38 +225,38 @@ public class StatusListFragment extends Fragment {
                     loadFromNetwork();
                 }
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
     }
 
     private void loadFromNetwork() {
-        if (AppUtils.isNetworkAvailable(g())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
-                if (g() instanceof StatusActivity) {
-                    StatusActivity parentActivity = (StatusActivity) g();
+                if (getActivity() instanceof StatusActivity) {
+                    StatusActivity parentActivity = (StatusActivity) getActivity();
                     // The request is sent only when the callback reports success.
-                    parentActivity.a((success) -> {
+                    parentActivity.runWhenReady((success) -> {
                         if (success) {
                             RequestParams params1 = AdRequests.buildTagParams(categoryId);
 
                             // Earlier requests are cancelled so only one handler writes
                             // responseJson.
                             if (httpClient != null) {
-                                httpClient.cancelRequests(g(), true);
+                                httpClient.cancelRequests(getActivity(), true);
                             }
                             // Ports 80 and 443 are used for http and https.
                             httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient(g(), httpClient);
-                            httpClient.post(g(), AdRequests.createLatestUrl(), params1, new StatusResponseHandler());
+                            AppUtils.configureHttpClient(getActivity(), httpClient);
+                            httpClient.post(getActivity(), AdRequests.createLatestUrl(), params1, new StatusResponseHandler());
                         }
                     });
                 }
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         } else {
-            alertHelper.showSettingsDialog(g(), a(R.string.title_connection), a(R.string.msg_connection_not_available), false);
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -264,17 +264,17 @@ public class StatusListFragment extends Fragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             try {
-                Logger.logError(tag, "error:" + error.getMessage());
+                Logger.error(tag, "error:" + error.getMessage());
                 showProgress(false);
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
-            Logger.logError(tag, "onFinish:Call");
+            Logger.error(tag, "onFinish:Call");
             new FetchStatusTask().execute();
         }
 
@@ -287,18 +287,18 @@ public class StatusListFragment extends Fragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                responseJson = new String(responseBody, a(R.string.lbl_utf8));
+                responseJson = new String(responseBody, getString(R.string.lbl_utf8));
                 if (responseJson.length() > 0) {
-                    Logger.logError(tag, "StatusResponceHandler response:" + responseJson);
+                    Logger.error(tag, "StatusResponceHandler response:" + responseJson);
                 }
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         }
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         try {
             responseJson = null;
             responseType = null;
@@ -310,7 +310,7 @@ public class StatusListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.O();
+        super.onDestroy();
     }
 
     /**
@@ -321,7 +321,7 @@ public class StatusListFragment extends Fragment {
         try {
             if (toggle) {
                 if (progressView == null) {
-                    progressView = new ProgressDialog2((Activity) g());
+                    progressView = new ProgressDialog2((Activity) getActivity());
                 }
                 progressView.run();
             } else {
@@ -331,9 +331,9 @@ public class StatusListFragment extends Fragment {
             }
         } catch (Exception e) {
             try {
-                Logger.logException(e);
+                Logger.error(e);
             } catch (Exception e1) {
-                Logger.logException(e1);
+                Logger.error(e1);
             }
         }
     }
@@ -349,9 +349,9 @@ public class StatusListFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 if (responseJson != null && responseJson.length() > 0) {
-                    responseType = new com.norsalix.bike.bullet.photo.frame.editor.f2.a<StatusDataList>() {
-                    }.b();
-                    statusDataList = new com.norsalix.bike.bullet.photo.frame.editor.b2.e().a(responseJson, responseType);
+                    responseType = new com.google.gson.reflect.TypeToken<StatusDataList>() {
+                    }.getType();
+                    statusDataList = new com.google.gson.Gson().fromJson(responseJson, responseType);
                     if (statusDataList != null && statusDataList.statuscode == 1) {
                         if (statusDataList.statusData != null && !statusDataList.statusData.isEmpty()) {
                             // Cleared only after a valid, non-empty response, so any other
@@ -366,21 +366,21 @@ public class StatusListFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return null;
         }
 
         @Override
         protected void onPreExecute() {
-            Logger.logError(tag, "onPreExecute:Call");
+            Logger.error(tag, "onPreExecute:Call");
             super.onPreExecute();
             showProgress(true);
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            Logger.logError(tag, "onPostExecute:Call");
+            Logger.error(tag, "onPostExecute:Call");
             super.onPostExecute(result);
             showProgress(false);
             showStatusList();
@@ -393,10 +393,10 @@ public class StatusListFragment extends Fragment {
     private void saveStatusList(Context ctx1, ArrayList<StatusData> data, int pos) {
         try {
             MyApplication app = (MyApplication) ctx1.getApplicationContext();
-            app.b(data);
-            app.a(pos);
+            app.setStatuses(data);
+            app.setStatusPosition(pos);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 }

@@ -15,8 +15,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.StatusCategoryAdapter;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.StatusActivity;
 
 import java.lang.reflect.Type;
@@ -64,7 +64,7 @@ public class StatusMainCategoryFragment extends Fragment  {
                         if (StatusMainCategoryFragment.this.getActivity() instanceof StatusActivity) {
                             StatusActivity fragmentReference = (StatusActivity) StatusMainCategoryFragment.this.getActivity();
                             if (fragmentReference != null) {
-                                fragmentReference.openStatusList(statusCategoryData.parent_id, statusCategoryData.id);
+                                fragmentReference.showStatusList(statusCategoryData.parent_id, statusCategoryData.id);
                             }
                         }
                     } else if (statusCategoryData.parent_id.equalsIgnoreCase(statusCategoryData.id)) {
@@ -72,13 +72,13 @@ public class StatusMainCategoryFragment extends Fragment  {
                         if (StatusMainCategoryFragment.this.getActivity() instanceof StatusActivity) {
                             StatusActivity fragmentReference = (StatusActivity) StatusMainCategoryFragment.this.getActivity();
                             if (fragmentReference != null) {
-                                fragmentReference.openSubCategory(statusCategoryData.id);
+                                fragmentReference.showCategoryList(statusCategoryData.id);
                             }
                         }
                     } else if (StatusMainCategoryFragment.this.getActivity() instanceof StatusActivity) {
                         StatusActivity fragmentReference = (StatusActivity) StatusMainCategoryFragment.this.getActivity();
                         if (fragmentReference != null) {
-                            fragmentReference.openStatusList(statusCategoryData.parent_id, statusCategoryData.id);
+                            fragmentReference.showStatusList(statusCategoryData.parent_id, statusCategoryData.id);
                         }
                     }
                 }catch (Exception e){
@@ -92,7 +92,7 @@ public class StatusMainCategoryFragment extends Fragment  {
 
 
     @Override
-    public void O() {
+    public void onDestroy() {
         // Releases parsed data and detaches the adapter; any failure is only printed so super.O()
         // still runs.
         try{
@@ -108,16 +108,16 @@ public class StatusMainCategoryFragment extends Fragment  {
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getActivity()  instanceof StatusActivity) {
             StatusActivity fragmentReference = (StatusActivity) getActivity();
             if (fragmentReference != null) {
-                fragmentReference.setBackButtonVisible(true);
+                fragmentReference.showBackButton(true);
             }
         }
     }
@@ -132,7 +132,7 @@ public class StatusMainCategoryFragment extends Fragment  {
         if (responseJson != null && responseJson.length()>0 ){
             Logger.debug(logTag,"response:"+responseJson);
             responseType = new TypeToken<MetaDataCategory>(){}.getType();
-            metaData  = new JsonParser().fromJson(responseJson,responseType);
+            metaData  = new Gson().fromJson(responseJson,responseType);
             // Server categories come first; favourites is appended after them, so it is always the
             // last row.
             if (metaData  != null && metaData.status_categoryDatas != null && !metaData.status_categoryDatas.isEmpty()){

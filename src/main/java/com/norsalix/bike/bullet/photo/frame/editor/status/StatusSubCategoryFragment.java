@@ -25,8 +25,8 @@ import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.adapters.StatusCategoryAdapter;
 import com.norsalix.bike.bullet.photo.frame.editor.cache.StatusDatabaseHelper;
 import com.norsalix.bike.bullet.photo.frame.editor.dialog.AppUpdateDialog;
-import com.norsalix.bike.bullet.photo.frame.editor.json.JsonParser;
-import com.norsalix.bike.bullet.photo.frame.editor.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welralio.tattoodesigns.StatusActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -82,7 +82,7 @@ public class StatusSubCategoryFragment extends Fragment  {
                 StatusActivity fragmentReference = (StatusActivity) StatusSubCategoryFragment.this.getActivity();
                 if (fragmentReference != null) {
                     // Uses this fragment's parentId rather than the row's own parent_id.
-                    fragmentReference.openStatusList(parentId, statusCategoryData.id);
+                    fragmentReference.showStatusList(parentId, statusCategoryData.id);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class StatusSubCategoryFragment extends Fragment  {
 
 
     @Override
-    public void O() {
+    public void onDestroy() {
         try{
             responseBody = null;
             responseType = null;
@@ -159,7 +159,7 @@ public class StatusSubCategoryFragment extends Fragment  {
         }catch (Exception e){
             e.printStackTrace();
         }
-        super.O();
+        super.onDestroy();
     }
 
     /**
@@ -175,7 +175,7 @@ public class StatusSubCategoryFragment extends Fragment  {
                 progressDialog.run();
             } else {
                 if (progressDialog != null) {
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialog();
                 }
             }
         }catch (Exception e){
@@ -189,12 +189,12 @@ public class StatusSubCategoryFragment extends Fragment  {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getActivity()  instanceof StatusActivity) {
             StatusActivity fragmentReference = (StatusActivity) getActivity();
             if (fragmentReference != null) {
-                fragmentReference.setBackButtonVisible(true);
+                fragmentReference.showBackButton(true);
             }
         }
         // Without a "parent_id" argument there is nothing to load, so the fragment backs out and
@@ -224,7 +224,7 @@ public class StatusSubCategoryFragment extends Fragment  {
                 if (responseBody != null && responseBody.length() > 0) {
                     Logger.debug(logTag,"response:"+responseBody);
                     responseType = new TypeToken<StatusCategoryDataList>(){}.getType();
-                    categoryDataList  = new JsonParser().fromJson(responseBody, responseType);
+                    categoryDataList  = new Gson().fromJson(responseBody, responseType);
                     if (categoryDataList != null && categoryDataList.statuscode == 1) {
                         if (categoryDataList.statusCategoryData != null && !categoryDataList.statusCategoryData.isEmpty()) {
                             categories.clear();
