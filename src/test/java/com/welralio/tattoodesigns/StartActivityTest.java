@@ -1,8 +1,10 @@
 package com.welralio.tattoodesigns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
 
@@ -36,5 +39,16 @@ public class StartActivityTest {
             assertEquals(View.VISIBLE, button.getVisibility());
             assertTrue(button.hasOnClickListeners());
         }
+    }
+
+    @Test
+    public void backTwiceLeavesTheHomeScreen() {
+        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.exit_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(home).getResultCode());
     }
 }
