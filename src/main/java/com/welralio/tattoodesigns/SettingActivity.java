@@ -118,8 +118,8 @@ public class SettingActivity extends LocalBaseActivity {
 
             dismissDialog();
 
-            // Index 0 is daily notifications and index 1 is push. The listener below writes the
-            // two flags as opposites.
+            // Index 0 turns the notifications off and index 1 on; on needs both flags, which the
+            // alarm and the push service check.
             int selectedOption = 0;
 
             if (AppUtils.getBooleanPref(getActivity(), "send_push", true)) {
@@ -138,7 +138,7 @@ public class SettingActivity extends LocalBaseActivity {
                     AppUtils.updateDailyNotification(false, getActivity());
                 } else {
                     AppUtils.setBooleanPref(getActivity(), "send_push", true);
-                    AppUtils.setBooleanPref(getActivity(), "send_daily_notification", false);
+                    AppUtils.setBooleanPref(getActivity(), "send_daily_notification", true);
                     AppUtils.updateDailyNotification(true, getActivity());
                 }
 
