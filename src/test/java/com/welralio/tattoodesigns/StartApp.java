@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +14,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
  * The start command (see README): taps the launcher icon, follows the app to its home screen,
  * then taps the views named in -Dtap (ids, comma separated), printing each screen's texts and
- * writing a screenshot of it.
+ * writing a screenshot of it. -Dalbum (image files, comma separated) puts pictures in the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +40,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String album = System.getProperty("album", "");
+        if (!album.isEmpty()) {
+            // pictures saved earlier: copies of the given files in the album folder
+            File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Sample Studio");
+            folder.mkdirs();
+            int i = 0;
+            for (String path : album.split(",")) {
+                Files.copy(Paths.get(path), new File(folder, "Bullet Photo Frame Editor_" + (1000 + i++) + ".jpg").toPath());
+            }
+        }
         Activity screen = Robolectric.buildActivity(StartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         screen = follow(screen);
@@ -54,6 +69,17 @@ public class StartApp {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         while (next != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // the user taps Allow
+                ShadowActivity.PermissionsRequest request = Shadows.shadowOf(screen).getLastRequestedPermission();
+                System.out.println("allow " + String.join(", ", request.requestedPermissions));
+                Shadows.shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                next = Shadows.shadowOf(screen).getNextStartedActivity();
+                continue;
+            }
             String target = next.getComponent() != null ? next.getComponent().getClassName() : null;
             if (target == null || !target.startsWith(getClass().getPackage().getName())) {
                 System.out.println("started outside the app: " + next);

@@ -170,6 +170,8 @@ public class AppUtils {
         if (savingPath.exists() && savingPath.isDirectory()) {
             File[] files = savingPath.listFiles();
             if (files != null) {
+                // Names end in the save time, so name order is save order; reversed below.
+                java.util.Arrays.sort(files);
                 for (File file : files) {
                     String name = file.getAbsolutePath();
                     if (name.contains("Bullet Photo Frame Editor") && file.getName().startsWith("Bullet Photo Frame Editor")) {
