@@ -234,8 +234,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cropAndEraserButtonsOpenTheirScreensAndReload() throws Exception {
+    public void changeCropAndEraserButtonsOpenTheirScreensAndReload() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = open();
+        main.findViewById(R.id.lay_main_change_image).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.lay_main_crop).performClick();
         Intent crop = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());

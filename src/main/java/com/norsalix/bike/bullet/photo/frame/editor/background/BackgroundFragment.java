@@ -164,10 +164,11 @@ public class BackgroundFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // crop_path takes priority over image_path when both are present. If neither is present,
+        // background_path (the crop) takes priority over image_path when both are present. If
+        // neither is present,
         // imagePath stays null and no user image is shown.
-        if (getArguments() != null && getArguments().containsKey("crop_path")) {
-            imagePath = getArguments().getString("crop_path");
+        if (getArguments() != null && getArguments().containsKey("background_path")) {
+            imagePath = getArguments().getString("background_path");
         } else if (getArguments() != null && getArguments().containsKey("image_path")) {
             imagePath = getArguments().getString("image_path");
         }
@@ -232,7 +233,8 @@ public class BackgroundFragment extends Fragment {
             // user's image.
             loadImages(0, categories.get(0));
         } else {
-            getActivity().onBackPressed();
+            // closed after the panel is in place; closing while it is being added fails
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> getActivity().onBackPressed());
         }
 
         ImageView imgCancel = (ImageView) mainView.findViewById(R.id.img_cancel);

@@ -148,7 +148,8 @@ public class BorderFragment extends Fragment {
             }
             loadCategory(0, categories.get(0));
         } else {
-            getActivity().onBackPressed();
+            // closed after the panel is in place; closing while it is being added fails
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> getActivity().onBackPressed());
         }
 
         ImageView cancel = rootView.findViewById(R.id.img_cancel);

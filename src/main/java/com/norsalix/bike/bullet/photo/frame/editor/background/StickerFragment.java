@@ -243,7 +243,8 @@ public class StickerFragment extends Fragment {
             // category exists.
             loadCategory(categories.get(0));
         } else {
-            getActivity().onBackPressed();
+            // closed after the panel is in place; closing while it is being added fails
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> getActivity().onBackPressed());
         }
 
         ImageView backImg = rootView.findViewById(R.id.img_cancel);

@@ -198,7 +198,8 @@ public class TattooGalleryFragment extends Fragment {
             // opens.
             loadCategory(this.categories.get(0));
         } else {
-            getActivity().onBackPressed();
+            // closed after the panel is in place; closing while it is being added fails
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> getActivity().onBackPressed());
         }
         ((ImageView) view.findViewById(R.id.img_cancel)).setOnClickListener(v -> TattooGalleryFragment.this.getActivity().onBackPressed());
         return view;
