@@ -677,10 +677,10 @@ public class EraserActivity extends LocalBaseActivity
 
     private void returnResult(String path)
     {
-        // When the screen is not ready, the default path is passed in place of the saved one.
+        // When the screen is not ready yet, the result is returned once it is.
         if (!isReady())
         {
-            returnResult(AppConstants.DEFAULT_PATH);
+            handler.postDelayed(() -> returnResult(path), 100L);
         } else
         {
             runAction(() ->

@@ -9,7 +9,6 @@ public class AppConstants {
     public static final String prefAppVersion = FCM_TOKEN;
     public static final String UPDATE_PREFIX = "is_first_run_";
     public static final long DEFAULT_NOTIFICATION_TIME = 0L;
-    public static final String DEFAULT_PATH = "";
     public static final String NETWORK_ERROR_MESSAGE = "No internet connection";
     public static final String NO_INTERNET = NETWORK_ERROR_MESSAGE;
 
