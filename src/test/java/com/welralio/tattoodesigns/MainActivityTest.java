@@ -222,6 +222,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pickedStatusGoesToTheTextScreen() throws Exception {
+        MainActivity main = open();
+        main.findViewById(R.id.lay_main_add_status).performClick();
+        Intent status = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(status.getBooleanExtra("is_select", false));
+        Shadows.shadowOf(main).receiveResult(status, Activity.RESULT_OK, new Intent().putExtra("status_path", "A status"));
+        Intent text = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(TextActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("A status", text.getStringExtra("status_path"));
+    }
+
+    @Test
     public void backAsksToSaveChangesThenLeaves() throws Exception {
         MainActivity main = open();
         main.findViewById(R.id.lay_main_rotate_image).performClick();
