@@ -416,14 +416,10 @@ public class DashboardDetailsFragment extends Fragment  {
 
     /**
      * Shows the entry at currentPosition from the cached list if it is loaded; otherwise it moves
-     * forward one step, which may fetch the next page. When currentPosition is already totalCount
-     * - 1, it returns without loading anything.
+     * forward one step, which may fetch the next page.
      */
     private void advanceImage() {
         try {
-            if (currentPosition == (totalCount - 1)) {
-                return;
-            }
             if (imageDataList.size() > currentPosition) {
                 imageData = imageDataList.get(currentPosition);
                 loadImage();
@@ -458,11 +454,6 @@ public class DashboardDetailsFragment extends Fragment  {
                 currentPosition--;
             } else if (direction == 0) {
                 currentPosition = 0;
-            }
-            // Reaching index totalCount - 1 returns before loading. For example, with totalCount
-            // 10, moving from 8 to 9 shows no new image.
-            if (currentPosition == (totalCount - 1)) {
-                return;
             }
             // An index inside the loaded list is shown directly; past the end, the server is asked
             // for the page starting at currentPosition.
@@ -643,14 +634,8 @@ public class DashboardDetailsFragment extends Fragment  {
                         loadImageList(getActivity());
 
                         Logger.debug(tag, "dashboardImageDatas.size():" + imageDataList.size());
-                        // Returns true while fewer images are loaded than the stored total. For
-                        // example, with 10 loaded and a total of 25, the result is true; with 25
-                        // of 25 it is false.
-                        if (imageDataList.size() == imageDatabase.loadDashboardCategoryTotalCount(category_id, parent_id)) {
-                            return false;
-                        } else {
-                            return true;
-                        }
+                        // The page brought images, including the last ones of the category.
+                        return true;
                     } else if (category != null && category.statuscode == 1 && category.imageData != null) {
                         if (category.total_count != null && category.total_count.length() != 0) {
                             Logger.debug(tag, "wallPhoto.total_count:" + category.total_count);

@@ -151,11 +151,9 @@ public class DashboardListFragment extends Fragment {
                         saveToApplication(Objects.requireNonNull(getActivity()), imageDataList, totalCount);
                         loadFromApplication(Objects.requireNonNull(getActivity()));
                         Logger.debug(logTag, "dashboardImageDatas.size():" + imageDataList.size());
-                        // The result is true while the list is still shorter than the stored
-                        // total, and onPostExecute shows images only in that case. A response that
-                        // brings in the final items makes the size equal the total, so it is
-                        // reported as no images found.
-                        result = (imageDataList.size() != database.loadDashboardCategoryTotalCount(categoryId, parentId));
+                        // The page brought images, including a page with the final ones, so
+                        // onPostExecute shows them.
+                        result = true;
                     } else if ((category != null) && (category.statuscode == 1) && (category.imageData != null)) {
                         if ((category.total_count != null) && (category.total_count.length() != 0)) {
                             Logger.debug(logTag, "wallPhoto.total_count:" + category.total_count);
