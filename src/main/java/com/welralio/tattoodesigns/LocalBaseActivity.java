@@ -7,15 +7,17 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AdManager;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
@@ -39,17 +41,38 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the action; when the interstitial counter has reached its position the counter starts
-     * again, otherwise it counts this step.
+     * Runs the action. When the interstitial counter has reached its position and the interval
+     * allows it, the interstitial comes first and the action runs when it closes or fails to
+     * load; otherwise the step is counted and the action runs at once.
      */
     public void runAction(Runnable action, int mode) {
         Logger.debug(TAG, "runAction mode:" + mode);
-        if (AdManager.canShowAd(this) && AdManager.canShowAdImpressionsInterval(this)) {
-            AdManager.resetAdCounter(this);
-        } else {
+        if (!AdManager.canShowAd(this) || !AdManager.canShowAdImpressionsInterval(this)) {
             AdManager.incrementAdCounter(this);
+            action.run();
+            return;
         }
-        action.run();
+        AdManager.resetAdCounter(this);
+        InterstitialAd interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(AppUtils.getStringPref(this, "google_interstitial_id", ""));
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                interstitial.show();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                action.run();
+            }
+
+            @Override
+            public void onAdClosed() {
+                AppUtils.setLongPref(LocalBaseActivity.this, "previous_load_add_timemills", System.currentTimeMillis());
+                action.run();
+            }
+        });
+        interstitial.loadAd(getAdUnitId());
     }
 
     /**
@@ -110,27 +133,34 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     private void showAd(AdSize size, String idKey) {
-        LinearLayout container = findViewById(R.id.lay_add_display);
+        ViewGroup container = findViewById(R.id.lay_add_display);
         String unitId = AppUtils.getStringPref(this, idKey, "");
-        if (container == null || unitId.length() == 0) {
+        if (container == null) {
             return;
         }
         container.removeAllViews();
+        if (unitId.length() == 0) {
+            container.setVisibility(View.GONE);
+            return;
+        }
         AdView adView = new AdView(this);
         adView.setAdSize(size);
         adView.setAdUnitId(unitId);
         container.addView(adView);
         adView.loadAd(getAdUnitId());
+        setAdContainerVisible(ready);
     }
 
     /**
-     * Shows or hides the ad container; the screen counts as ready while it is shown.
+     * Shows the ad container when asked and it holds a filled ad, hides it otherwise; the screen
+     * counts as ready once shown.
      */
     public void setAdContainerVisible(boolean visible) {
         ready = visible;
-        View container = findViewById(R.id.lay_add_display);
+        ViewGroup container = findViewById(R.id.lay_add_display);
         if (container != null) {
-            container.setVisibility(visible ? View.VISIBLE : View.GONE);
+            boolean filled = container.getChildCount() > 0 && container.getChildAt(0).getVisibility() == View.VISIBLE;
+            container.setVisibility(visible && filled ? View.VISIBLE : View.GONE);
         }
     }
 

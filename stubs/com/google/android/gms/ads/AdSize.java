@@ -1,12 +1,12 @@
-/* Stand-in for the Google Mobile Ads SDK (not served here): loads nothing and reports no ad. */
+/* Stand-in for the Google Mobile Ads SDK (not served here). */
 package com.google.android.gms.ads;
 
 public class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     public AdSize(int width, int height) {
         this.width = width;

@@ -1,11 +1,14 @@
-/* Stand-in for the Google Mobile Ads SDK (not served here): loads nothing and reports no ad. */
+/* Stand-in for the Google Mobile Ads SDK (not served here): a banner with a unit id fills with a
+ * plain placeholder that says "Ad"; without one it stays hidden. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
-/** A banner that never fills: it stays empty and hidden. */
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
@@ -24,6 +27,16 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        setVisibility(View.GONE);
+        if (adUnitId == null || adUnitId.length() == 0) {
+            setVisibility(View.GONE);
+            return;
+        }
+        TextView label = new TextView(getContext());
+        label.setText("Ad");
+        label.setGravity(Gravity.CENTER);
+        label.setBackgroundColor(Color.LTGRAY);
+        float density = getResources().getDisplayMetrics().density;
+        addView(label, new LayoutParams((int) (adSize.width * density), (int) (adSize.height * density), Gravity.CENTER));
+        setVisibility(View.VISIBLE);
     }
 }

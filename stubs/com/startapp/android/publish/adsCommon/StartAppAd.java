@@ -1,4 +1,4 @@
-/* Stand-in for the StartApp SDK (not served here): initialises nothing and receives no ad. */
+/* Stand-in for the StartApp SDK (not served here): initialises nothing. */
 package com.startapp.android.publish.adsCommon;
 
 public class StartAppAd {

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (not served here): loads nothing and reports no ad. */
+/* Stand-in for the Google Mobile Ads SDK (not served here). */
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {

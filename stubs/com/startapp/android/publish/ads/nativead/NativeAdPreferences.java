@@ -1,4 +1,4 @@
-/* Stand-in for the StartApp SDK (not served here): initialises nothing and receives no ad. */
+/* Stand-in for the StartApp SDK (not served here). */
 package com.startapp.android.publish.ads.nativead;
 
 public class NativeAdPreferences {
@@ -7,6 +7,10 @@ public class NativeAdPreferences {
     public NativeAdPreferences setAdsNumber(int adsNumber) {
         this.adsNumber = adsNumber;
         return this;
+    }
+
+    int getAdsNumber() {
+        return adsNumber;
     }
 
     public NativeAdPreferences setAutoBitmapDownload(boolean autoBitmapDownload) {

@@ -1,4 +1,4 @@
-/* Stand-in for the StartApp SDK (not served here): initialises nothing and receives no ad. */
+/* Stand-in for the StartApp SDK (not served here). */
 package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;
