@@ -3,9 +3,9 @@ package com.norsalix.bike.bullet.photo.frame.editor.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.norsalix.bike.bullet.photo.frame.editor.animator.AnimatorCountListener;
-import com.norsalix.bike.bullet.photo.frame.editor.animator.Animator;
-import com.norsalix.bike.bullet.photo.frame.editor.animator.AnimatorSetListener;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.ArrayList;
 
@@ -17,13 +17,13 @@ public class AnimationGroup {
     private boolean started;
     private long startDelay = -1;
     private Interpolator interpolator;
-    AnimatorSetListener listener;
+    ViewPropertyAnimatorListener listener;
     /**
      * Counts end callbacks so the group end fires once, after every animator in the list has
      * ended. The count is compared to the list size, so adding animators mid-run shifts the
      * target.
      */
-    private final AnimatorCountListener animatorListener = new AnimatorCountListener() {
+    private final ViewPropertyAnimatorListenerAdapter animatorListener = new ViewPropertyAnimatorListenerAdapter() {
         private boolean innerStarted = false;
         private int endCount = 0;
 
@@ -58,12 +58,12 @@ public class AnimationGroup {
             }
         }
     };
-    final ArrayList<Animator> animators = new ArrayList<Animator>();
+    final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<ViewPropertyAnimatorCompat>();
 
     /**
      * add animator , it will be executed together
      */
-    public AnimationGroup addAnimator(Animator animator) {
+    public AnimationGroup addAnimator(ViewPropertyAnimatorCompat animator) {
         if (!started) {
             animators.add(animator);
         }
@@ -79,7 +79,7 @@ public class AnimationGroup {
      */
     public void start() {
         if (started) return;
-        for (Animator animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             // Despite its name, startDelay is applied as each animator's duration; -1 means leave
             // durations unchanged.
             if (startDelay >= 0) {
@@ -101,7 +101,7 @@ public class AnimationGroup {
     /**
      * It will be animated one by one
      */
-    public AnimationGroup chain(Animator first, Animator second) {
+    public AnimationGroup chain(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat second) {
         animators.add(first);
         // The second animator's delay equals the first one's duration at the time of this call, so
         // changing that duration afterwards breaks the sequence. This method ignores the started
@@ -116,7 +116,7 @@ public class AnimationGroup {
      */
     public void cancel() {
         if (!started) return;
-        for (Animator animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             animator.cancel();
         }
         // The counting listener's end count is not reset here.
@@ -153,7 +153,7 @@ public class AnimationGroup {
      *
      * @param listener listener for animation
      */
-    public AnimationGroup setListener(AnimatorSetListener listener) {
+    public AnimationGroup setListener(ViewPropertyAnimatorListener listener) {
         if (!started) {
             this.listener = listener;
         }

@@ -2,8 +2,8 @@ package com.norsalix.bike.bullet.photo.frame.editor.display;
 
 import android.graphics.Bitmap;
 
-import com.norsalix.bike.bullet.photo.frame.editor.source.BitmapSource;
-import com.norsalix.bike.bullet.photo.frame.editor.target.ImageTarget;
+import com.norsalix.bike.bullet.photo.frame.editor.imageerror.LoadSource;
+import com.norsalix.bike.bullet.photo.frame.editor.imageaware.ImageAware;
 
 // Hands a loaded bitmap over to its target.
 public interface BitmapProcessor {
@@ -11,5 +11,5 @@ public interface BitmapProcessor {
      * The source is passed alongside the bitmap so an implementation can tell where the image came
      * from; the target receives the bitmap either way.
      */
-    void apply(Bitmap bitmap, ImageTarget target, BitmapSource source);
+    void apply(Bitmap bitmap, ImageAware target, LoadSource source);
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.norsalix.bike.bullet.photo.frame.editor.imageerror.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.norsalix.bike.bullet.photo.frame.editor.imageerror.ViewScaleType;
 
 /**

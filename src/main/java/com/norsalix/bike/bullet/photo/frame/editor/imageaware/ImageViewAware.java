@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.imageerror.ViewScaleType;
-import com.norsalix.bike.bullet.photo.frame.editor.logging.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -85,7 +85,7 @@ public class ImageViewAware extends ViewAware {
                 result = intValue;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            L.e(e);
         }
         return result;
     }

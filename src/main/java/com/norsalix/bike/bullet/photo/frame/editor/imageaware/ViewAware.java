@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norsalix.bike.bullet.photo.frame.editor.imageerror.ViewScaleType;
-import com.norsalix.bike.bullet.photo.frame.editor.logging.Logger;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -105,7 +105,7 @@ public abstract class ViewAware implements ImageAware {
                 return true;
             }
         } else {
-            Logger.warn("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
@@ -120,7 +120,7 @@ public abstract class ViewAware implements ImageAware {
                 return true;
             }
         } else {
-            Logger.warn("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }

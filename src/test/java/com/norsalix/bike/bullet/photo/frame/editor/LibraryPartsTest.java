@@ -1,0 +1,126 @@
+package com.norsalix.bike.bullet.photo.frame.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+
+import com.norsalix.bike.bullet.photo.frame.editor.animation.AnimationGroup;
+import com.norsalix.bike.bullet.photo.frame.editor.display.BitmapDispatcher;
+import com.norsalix.bike.bullet.photo.frame.editor.executor.ArchTaskExecutor;
+import com.norsalix.bike.bullet.photo.frame.editor.imageaware.ImageViewAware;
+import com.norsalix.bike.bullet.photo.frame.editor.imageerror.ForceSkipInputStream;
+import com.norsalix.bike.bullet.photo.frame.editor.imageerror.LimitedInputStream;
+import com.norsalix.bike.bullet.photo.frame.editor.imageerror.LoadSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPartsTest {
+
+    @Test
+    public void limitedStreamReportsItsLengthAndForcedSkipReadsThrough() throws IOException {
+        LimitedInputStream limited = new LimitedInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5}), 5);
+        assertEquals(5, limited.available());
+        assertEquals(1, limited.read());
+        // the length given stays the stream's available count
+        assertEquals(5, limited.available());
+        // a stream whose skip moves nothing is skipped by reading
+        InputStream stubborn = new FilterInputStream(new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5})) {
+            @Override
+            public long skip(long n) {
+                return 0;
+            }
+        };
+        ForceSkipInputStream skipping = new ForceSkipInputStream(stubborn);
+        assertEquals(3, skipping.skip(3));
+        assertEquals(4, skipping.read());
+        assertEquals(1, skipping.skip(9));
+    }
+
+    @Test
+    public void imageViewAwareShowsTheBitmapAndItsSize() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(120, 80));
+        ImageViewAware aware = new ImageViewAware(view);
+        assertEquals(120, aware.getWidth());
+        assertEquals(80, aware.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        new BitmapDispatcher().apply(bitmap, aware, LoadSource.values()[0]);
+        assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        assertFalse(aware.isCollected());
+    }
+
+    @Test
+    public void animationGroupStartsOnceAndEndsAfterItsLastAnimator() {
+        View a = new View(RuntimeEnvironment.getApplication());
+        View b = new View(RuntimeEnvironment.getApplication());
+        AtomicInteger starts = new AtomicInteger();
+        AtomicInteger ends = new AtomicInteger();
+        AnimationGroup group = new AnimationGroup()
+                .addAnimator(ViewCompat.animate(a).alpha(0f))
+                .addAnimator(ViewCompat.animate(b).alpha(0f))
+                .setStartDelay(100)
+                .setListener(new ViewPropertyAnimatorListener() {
+                    @Override
+                    public void onAnimationStart(View view) {
+                        starts.incrementAndGet();
+                    }
+
+                    @Override
+                    public void onAnimationEnd(View view) {
+                        ends.incrementAndGet();
+                    }
+
+                    @Override
+                    public void onAnimationCancel(View view) {
+                    }
+                });
+        group.start();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, starts.get());
+        assertEquals(1, ends.get());
+        assertEquals(0f, a.getAlpha(), 0.01f);
+        assertEquals(0f, b.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void archTaskExecutorRunsDiskWorkOffTheMainThreadAndPostsBack() throws Exception {
+        ArchTaskExecutor executor = ArchTaskExecutor.getInstance();
+        assertTrue(executor.isMainThread());
+        CountDownLatch done = new CountDownLatch(1);
+        boolean[] onMain = {true};
+        executor.executeOnDiskIO(() -> {
+            onMain[0] = executor.isMainThread();
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertFalse(onMain[0]);
+        AtomicInteger posted = new AtomicInteger();
+        executor.postToMainThread(posted::incrementAndGet);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, posted.get());
+    }
+}
