@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.norsalix.bike.bullet.photo.frame.editor.collection.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Method;
 

@@ -123,4 +123,80 @@ public class LibraryPartsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, posted.get());
     }
+
+    @Test
+    public void advertisingIdProxyTalksOverTheBinder() throws Exception {
+        boolean[] optOut = {false};
+        android.os.Binder service = new android.os.Binder() {
+            @Override
+            protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("ad-id-1");
+                } else if (code == 2) {
+                    optOut[0] = data.readInt() != 0;
+                    reply.writeInt(1);
+                } else if (code == 6) {
+                    reply.writeInt(optOut[0] ? 1 : 0);
+                }
+                return true;
+            }
+        };
+        com.norsalix.bike.bullet.photo.frame.editor.adid.AdvertisingIdInterface id =
+                com.norsalix.bike.bullet.photo.frame.editor.adid.AdvertisingIdStub.asInterface(service);
+        assertEquals("ad-id-1", id.getId());
+        assertFalse(id.isLimitAdTracking());
+        assertTrue(id.setOptOut(false));
+        assertFalse(id.isLimitAdTracking());
+        id.setOptOut(true);
+        assertTrue(id.isLimitAdTracking());
+    }
+
+    @Test
+    public void walkersVisitChildrenByElevationAndTrackedRoots() throws Exception {
+        android.widget.FrameLayout group = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        View low = new View(RuntimeEnvironment.getApplication());
+        View high = new View(RuntimeEnvironment.getApplication());
+        high.setZ(5f);
+        group.addView(high);
+        group.addView(low);
+        java.util.List<View> visited = new java.util.ArrayList<>();
+        com.norsalix.bike.bullet.photo.frame.editor.visibility.ChildViewWalker children =
+                new com.norsalix.bike.bullet.photo.frame.editor.visibility.ChildViewWalker();
+        children.walk(group, new org.json.JSONObject(), (view, walker, json) -> visited.add(view), true);
+        assertEquals(java.util.Arrays.asList(low, high), visited);
+        assertEquals(0, children.getViewInfo(low).getInt("width"));
+        // the root walker starts from the roots of shown, tracked views only
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        activity.setContentView(group);
+        com.norsalix.bike.bullet.photo.frame.editor.registry.ViewTrackerRegistry.getInstance()
+                .addTracker(new com.norsalix.bike.bullet.photo.frame.editor.session.AdSession(high, true));
+        visited.clear();
+        new com.norsalix.bike.bullet.photo.frame.editor.visibility.RootViewWalker(children)
+                .walk(null, new org.json.JSONObject(), (view, walker, json) -> visited.add(view), true);
+        assertEquals(java.util.Collections.singletonList(high.getRootView()), visited);
+    }
+
+    @Test
+    public void videoEventsPublishOnlyForAStartedNativeSession() {
+        com.norsalix.bike.bullet.photo.frame.editor.volume.VolumeMonitor.init(RuntimeEnvironment.getApplication());
+        com.norsalix.bike.bullet.photo.frame.editor.session.AdSession session =
+                new com.norsalix.bike.bullet.photo.frame.editor.session.AdSession(null, true);
+        com.startapp.android.publish.adsCommon.video.VideoEvents events =
+                com.startapp.android.publish.adsCommon.video.VideoEvents.createVideoEvents(session);
+        try {
+            events.firstQuartile();
+            org.junit.Assert.fail("published before the session started");
+        } catch (IllegalStateException expected) {
+            // not started yet
+        }
+        session.start();
+        events.start(30f, 0.5f);
+        events.complete();
+        java.util.List<String> published = session.getPublisher().getEvents();
+        assertTrue(published.get(0).startsWith("start {"));
+        assertTrue(published.get(0).contains("\"duration\":30"));
+        assertEquals("complete", published.get(1));
+    }
 }

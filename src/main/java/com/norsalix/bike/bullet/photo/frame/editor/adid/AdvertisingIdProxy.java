@@ -13,7 +13,7 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     @Override
     public final boolean setOptOut(boolean z) throws RemoteException {
         Parcel newRequestParcel = newRequestParcel();
-        ParcelHelper.writeBoolean(newRequestParcel, true);
+        ParcelHelper.writeBoolean(newRequestParcel, z);
         Parcel transact = transact(2, newRequestParcel);
         boolean readBoolean = ParcelHelper.readBoolean(transact);
         transact.recycle();

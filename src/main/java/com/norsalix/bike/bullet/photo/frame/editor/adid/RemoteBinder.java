@@ -6,4 +6,8 @@ import android.os.IInterface;
 
 public class RemoteBinder extends Binder implements IInterface {
 
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
 }

@@ -9,7 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import com.google.android.gms.common.util.m;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * Thin wrapper over the context's PackageManager and AppOpsManager, so callers can check packages,
@@ -55,7 +56,7 @@ public class PackageHelper {
     public final boolean isPackageOfUid(int uid, String pkgName) {
         // On this branch AppOpsManager.checkPackage throws SecurityException when the package is
         // not owned by uid. That exception is the "false" answer.
-        if (m.f()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 ((AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE)).checkPackage(uid, pkgName);
                 return true;
@@ -93,9 +94,9 @@ public class PackageHelper {
         // A call from this app's own process is answered by InstantAppChecker, not by a
         // PackageManager lookup.
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantAppChecker.isInstantApp(this.context);
+            return InstantApps.isInstantApp(this.context);
         }
-        if (!m.k()) {
+        if (!PlatformVersion.isAtLeastO()) {
             return false;
         }
         String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
