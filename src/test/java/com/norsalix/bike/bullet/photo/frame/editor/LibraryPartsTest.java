@@ -199,4 +199,35 @@ public class LibraryPartsTest {
         assertTrue(published.get(0).contains("\"duration\":30"));
         assertEquals("complete", published.get(1));
     }
+
+    @Test
+    public void signInCacheReadsAndClearsTheDefaultAccount() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        prefs.edit().putString("defaultGoogleSignInAccount", "7")
+                .putString("googleSignInAccount:7", "{\"email\":\"a@example.com\"}")
+                .putString("googleSignInOptions:7", "{}").commit();
+        com.norsalix.bike.bullet.photo.frame.editor.signin.SignInAccountCache cache =
+                com.norsalix.bike.bullet.photo.frame.editor.signin.SignInAccountCache.getInstance(context);
+        org.junit.Assert.assertNotNull(cache.getDefaultSignInAccount());
+        prefs.edit().putString("googleSignInAccount:7", "not json").commit();
+        org.junit.Assert.assertNull(cache.getDefaultSignInAccount());
+        cache.clearDefaultAccount();
+        assertFalse(prefs.contains("defaultGoogleSignInAccount"));
+        assertFalse(prefs.contains("googleSignInAccount:7"));
+        assertFalse(prefs.contains("googleSignInOptions:7"));
+    }
+
+    @Test
+    public void dataCollectionFollowsTheStoredChoiceAndPackagesMatchTheirUid() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertTrue(new com.norsalix.bike.bullet.photo.frame.editor.datacollection.DataCollectionSwitch(context, "app", null).isEnabled());
+        context.getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit()
+                .putBoolean("firebase_data_collection_default_enabled", false).commit();
+        assertFalse(new com.norsalix.bike.bullet.photo.frame.editor.datacollection.DataCollectionSwitch(context, "app", null).isEnabled());
+        com.norsalix.bike.bullet.photo.frame.editor.permission.PackageHelper packages =
+                new com.norsalix.bike.bullet.photo.frame.editor.permission.PackageHelper(context);
+        assertTrue(packages.isPackageOfUid(android.os.Process.myUid(), context.getPackageName()));
+        assertFalse(packages.isPackageOfUid(android.os.Process.myUid(), "com.example.other"));
+    }
 }
