@@ -260,6 +260,8 @@ public class AlbumActivity extends LocalBaseActivity
         // Kept so setShareMenuHidden can toggle the share item later; returning true makes the
         // menu display.
         optionsMenu = mMenu;
+        // The list page asked to hide the item before the menu existed.
+        setShareMenuHidden(getSupportFragmentManager().findFragmentByTag(AlbumImgDetailsFragment.getFragmentTag()) == null);
         return true;
     }
 
