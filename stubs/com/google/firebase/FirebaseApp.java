@@ -1,18 +1,16 @@
-/* Stand-in for Firebase (not served here with its dependencies): keeps the application context for the other stand-ins. */
+/* Stand-in for Firebase (not served here with its dependencies): the default app that the other
+ * Firebase calls would need; nothing here reads it. */
 package com.google.firebase;
 
 import android.content.Context;
 
 public class FirebaseApp {
     private static FirebaseApp instance;
-    private final Context context;
-
-    private FirebaseApp(Context context) {
-        this.context = context;
-    }
 
     public static FirebaseApp initializeApp(Context context) {
-        instance = new FirebaseApp(context.getApplicationContext());
+        if (instance == null) {
+            instance = new FirebaseApp();
+        }
         return instance;
     }
 }
