@@ -41,13 +41,14 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the action. When the interstitial counter has reached its position and the interval
-     * allows it, the interstitial comes first and the action runs when it closes or fails to
+     * Runs the action. When the interstitial counter has reached its position, the interval
+     * allows it and no rewarded ad-free time runs, the interstitial comes first and the action runs when it closes or fails to
      * load; otherwise the step is counted and the action runs at once.
      */
     public void runAction(Runnable action, int mode) {
         Logger.debug(TAG, "runAction mode:" + mode);
-        if (!AdManager.canShowAd(this) || !AdManager.canShowAdImpressionsInterval(this)) {
+        if (!AdManager.canShowAd(this) || !AdManager.canShowAdImpressionsInterval(this)
+                || !AdManager.canShowRewardVideoImpressionsInterval(this)) {
             AdManager.incrementAdCounter(this);
             action.run();
             return;
@@ -146,21 +147,25 @@ public class LocalBaseActivity extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdSize(size);
         adView.setAdUnitId(unitId);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                container.setVisibility(View.VISIBLE);
+            }
+        });
         container.addView(adView);
         adView.loadAd(getAdUnitId());
-        setAdContainerVisible(ready);
     }
 
     /**
-     * Shows the ad container when asked and it holds a filled ad, hides it otherwise; the screen
-     * counts as ready once shown.
+     * Shows or hides the ad container, empty or not, so that a screen can measure its room before
+     * an ad is chosen; the screen counts as ready once shown.
      */
     public void setAdContainerVisible(boolean visible) {
         ready = visible;
         ViewGroup container = findViewById(R.id.lay_add_display);
         if (container != null) {
-            boolean filled = container.getChildCount() > 0 && container.getChildAt(0).getVisibility() == View.VISIBLE;
-            container.setVisibility(visible && filled ? View.VISIBLE : View.GONE);
+            container.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

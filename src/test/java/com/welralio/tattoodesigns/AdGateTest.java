@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -51,14 +52,24 @@ public class AdGateTest {
 
     @Test
     public void bannerShowsOnlyWithAnAdId() {
-        ViewGroup without = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.lay_add_display);
+        ViewGroup without = Robolectric.buildActivity(AlbumActivity.class).setup().get().findViewById(R.id.lay_add_display);
         SplashActivityTest.idle(1);
         assertEquals(View.GONE, without.getVisibility());
         AppUtils.setStringPref(app, "google_banner_id", "banner-unit");
-        AppUtils.setStringPref(app, "google_native_advance_id", "native-unit");
-        ViewGroup with = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.lay_add_display);
+        ViewGroup with = Robolectric.buildActivity(AlbumActivity.class).setup().get().findViewById(R.id.lay_add_display);
         SplashActivityTest.idle(1);
         assertEquals(View.VISIBLE, with.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h960dp")
+    public void tallScreenGetsTheLargeAd() {
+        AppUtils.setStringPref(app, "google_banner_id", "banner-unit");
+        AppUtils.setStringPref(app, "google_native_advance_id", "native-unit");
+        ViewGroup container = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.lay_add_display);
+        SplashActivityTest.idle(1);
+        View ad = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertEquals(250 * app.getResources().getDisplayMetrics().density, ad.getLayoutParams().height, 1f);
     }
 
     @Test

@@ -229,6 +229,12 @@ public class SplashActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
         assertEquals(600000L, AppUtils.getLongPref(app, "rewarded_video_ad_impressions_interval_temp", 0));
+        // an interstitial is due, but the ad-free time runs: the action is only counted
+        AppUtils.setStringPref(app, "google_interstitial_id", "interstitial-unit");
+        AppUtils.setIntPref(app, "progress_ad_counter", 3);
+        home.findViewById(R.id.img_settings).performClick();
+        assertEquals(4, AppUtils.getIntPref(app, "progress_ad_counter", -1));
+        assertEquals(SettingActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test

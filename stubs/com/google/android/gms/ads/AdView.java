@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
+    private AdListener listener = new AdListener();
 
     public AdView(Context context) {
         super(context);
@@ -26,9 +27,14 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adUnitId.length() == 0) {
             setVisibility(View.GONE);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         TextView label = new TextView(getContext());
@@ -38,5 +44,6 @@ public class AdView extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         addView(label, new LayoutParams((int) (adSize.width * density), (int) (adSize.height * density), Gravity.CENTER));
         setVisibility(View.VISIBLE);
+        listener.onAdLoaded();
     }
 }
