@@ -268,6 +268,11 @@ public class AlbumActivity extends LocalBaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
+        if (item.getItemId() == android.R.id.home)
+        {
+            onBackPressed();
+            return true;
+        }
         // The detail fragment is looked up by its tag; the click is consumed even when no such
         // fragment exists, and then nothing happens.
         if (item.getItemId() == R.id.menu_share)

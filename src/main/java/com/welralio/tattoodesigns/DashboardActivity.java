@@ -308,11 +308,17 @@ public class DashboardActivity extends LocalBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.share_menu, menu);
         optionsMenu = menu;
+        // The share item shows only while the detail page is there.
+        setShareMenuVisible(getSupportFragmentManager().findFragmentByTag(DashboardDetailsFragment.getFragmentName()) == null);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
         // Share acts on the fragment returned for DashboardDetailsFragment's tag, the same tag
         // showFragment used. If that is null, the tap is still consumed and nothing happens.
         if (item.getItemId() == R.id.menu_share) {

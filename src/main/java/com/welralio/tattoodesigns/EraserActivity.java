@@ -677,10 +677,10 @@ public class EraserActivity extends LocalBaseActivity
 
     private void returnResult(String path)
     {
-        // When the screen is not ready yet, the result is returned once it is.
+        // When the screen is not ready, the default path is passed in place of the saved one.
         if (!isReady())
         {
-            handler.postDelayed(() -> returnResult(path), 100L);
+            returnResult(AppConstants.DEFAULT_PATH);
         } else
         {
             runAction(() ->

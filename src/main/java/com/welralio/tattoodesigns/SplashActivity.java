@@ -1427,17 +1427,17 @@ public class SplashActivity extends LocalBaseActivity {
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 
             if (installer != null && validInstallers.contains(installer)) {
-                if (!AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Play Store", installer);
                 }
             } else if (installer != null) {
-                if (!AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Other Store", installer);
                 }
             } else {
-                if (!AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Other Store", "Unknown");
                 }
@@ -1463,14 +1463,14 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_META_DATA);
 
-            if (!AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
+            if (AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
                 AppUtils.setBooleanPref(getActivity(), "Install Fb", true);
                 trackEvent("Install Fb", "Available");
             }
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            if (!AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
+            if (AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
                 AppUtils.setBooleanPref(getActivity(), "Install Fb", true);
                 trackEvent("Install Fb", "Not Available");
             }
@@ -1478,13 +1478,13 @@ public class SplashActivity extends LocalBaseActivity {
             try {
                 context.getPackageManager().getPackageInfo("com.facebook.lite", PackageManager.GET_META_DATA);
 
-                if (!AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
+                if (AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Fb Lite", true);
                     trackEvent("Install Fb Lite", "Available");
                 }
                 return true;
             } catch (PackageManager.NameNotFoundException e1) {
-                if (!AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
+                if (AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Fb Lite", true);
                     trackEvent("Install Fb Lite", "Not Available");
                 }

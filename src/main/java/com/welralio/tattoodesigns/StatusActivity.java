@@ -244,6 +244,8 @@ public class StatusActivity extends LocalBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_shayari_details, menu);
         this.menu = menu;
+        // The edit item shows only on the detail page in select mode.
+        setEditMenuVisible(!isSelect || getSupportFragmentManager().findFragmentByTag(StatusDetailsFragment.getFragmentName()) == null);
         return true;
     }
 

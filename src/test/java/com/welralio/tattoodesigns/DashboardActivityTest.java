@@ -126,6 +126,29 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void aFailedPageKeepsThePageShown() throws Exception {
+        // the second page is not stored, and the server cannot be reached
+        new WallpaperDatabase(app).saveDashboardCategoryTotalCount("51", "51", "9");
+        AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}");
+        DashboardActivity activity = open(new Intent());
+        shown(activity).getView().findViewById(R.id.frm_next).performClick();
+        AlbumActivityTest.await(() -> false);
+        assertEquals("1", tag(activity, R.id.image01));
+        assertEquals("4", tag(activity, R.id.image04));
+    }
+
+    @Test
+    public void categoriesShowNoShareItemAndUpGoesBack() throws Exception {
+        AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true},"
+                + "{\"category_id\":\"52\",\"category_name\":\"B\",\"parent_id\":true}]}");
+        DashboardActivity activity = open(new Intent());
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.menu_share).isVisible());
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void detailReachesTheLastImageAndDeletesItsDownload() throws Exception {
         AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}");
         DashboardActivity activity = open(new Intent());

@@ -71,9 +71,9 @@ public class ad {
         }
     }
 
-    /** With store, sets the default parameters; either way returns them. */
-    public Bundle a(Bundle params, boolean store) {
-        if (store) {
+    /** Without read, sets the default parameters; either way returns them. */
+    public Bundle a(Bundle params, boolean read) {
+        if (!read) {
             a(params);
         }
         return new Bundle(defaults);

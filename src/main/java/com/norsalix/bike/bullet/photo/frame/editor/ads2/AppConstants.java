@@ -11,6 +11,7 @@ public class AppConstants {
     public static final long DEFAULT_NOTIFICATION_TIME = 0L;
     public static final String NETWORK_ERROR_MESSAGE = "No internet connection";
     public static final String NO_INTERNET = NETWORK_ERROR_MESSAGE;
+    public static final String DEFAULT_PATH = "";
 
     public static final int REQUEST_ALBUM = 401;
     public static final int REQUEST_DASHBOARD = 402;

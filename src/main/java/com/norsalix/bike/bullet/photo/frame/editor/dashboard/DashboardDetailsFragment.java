@@ -541,15 +541,9 @@ public class DashboardDetailsFragment extends Fragment  {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             try {
-                // Reverses the step navigateBy made before the request, so currentPosition points
-                // at an image that exists again.
-                if (requestType == 1) {
-                    currentPosition--;
-                } else if (requestType == -1) {
-                    currentPosition++;
-                } else if (requestType == 0) {
-                    currentPosition = 0;
-                }
+                // LoadImagesTask, started from onFinish, reverses the step navigateBy made before
+                // the request; the body of an earlier page is not read again.
+                responseText = null;
 
                 Logger.debug(tag, "error:" + e.getMessage());
                 toggleProgress(false);
@@ -560,7 +554,7 @@ public class DashboardDetailsFragment extends Fragment  {
 
         /**
          * The library calls onFinish after both onSuccess and onFailure, so the parse task always
-         * runs. After a failure it sees whatever responseText last held.
+         * runs. After a failure responseText is null.
          */
         @Override
         public void onFinish() {
@@ -703,6 +697,8 @@ public class DashboardDetailsFragment extends Fragment  {
                     if (noMediaText.getVisibility() == android.view.View.VISIBLE) {
                         noMediaText.setVisibility(android.view.View.GONE);
                     }
+                    // The image that was shown comes back.
+                    showCurrentImage();
                 } else {
                     if (noMediaText.getVisibility() == android.view.View.GONE) {
                         noMediaText.setVisibility(android.view.View.VISIBLE);

@@ -206,6 +206,8 @@ public class DashboardListFragment extends Fragment {
                     if (noMediaText.getVisibility() == View.VISIBLE) {
                         noMediaText.setVisibility(View.GONE);
                     }
+                    // The page that was shown comes back.
+                    showImages();
                 }
             }
         }
@@ -555,8 +557,7 @@ public class DashboardListFragment extends Fragment {
             super.onFinish();
             showProgress(false);
             // RemoteLoadTask starts from onFinish, which runs after both success and failure.
-            // After a failure responseBody still holds the previous body, or null, and the task
-            // works on that.
+            // After a failure responseBody is null, so the task undoes the page step.
             new RemoteLoadTask().execute();
         }
 
@@ -575,16 +576,9 @@ public class DashboardListFragment extends Fragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             try {
-                // The page index was moved before the request was sent, so a failure undoes that
-                // move. Example: after next from page 2, pageIndex is 3 and falls back to 2.
-                // Direction -2 leaves it unchanged.
-                if (direction == 1) {
-                    pageIndex--;
-                } else if (direction == -1) {
-                    pageIndex++;
-                } else if (direction == 0) {
-                    pageIndex = 0;
-                }
+                // RemoteLoadTask, started from onFinish, undoes the page step once; the body of an
+                // earlier page is not read again.
+                responseBody = null;
                 Logger.debug(logTag, "error:" + throwable.getMessage());
                 showProgress(false);
             } catch (Exception e) {

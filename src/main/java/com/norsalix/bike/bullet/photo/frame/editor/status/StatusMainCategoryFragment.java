@@ -117,7 +117,7 @@ public class StatusMainCategoryFragment extends Fragment  {
         if (getActivity()  instanceof StatusActivity) {
             StatusActivity fragmentReference = (StatusActivity) getActivity();
             if (fragmentReference != null) {
-                fragmentReference.showBackButton(true);
+                fragmentReference.setEditMenuVisible(true);
             }
         }
     }

@@ -194,7 +194,7 @@ public class StatusSubCategoryFragment extends Fragment  {
         if (getActivity()  instanceof StatusActivity) {
             StatusActivity fragmentReference = (StatusActivity) getActivity();
             if (fragmentReference != null) {
-                fragmentReference.showBackButton(true);
+                fragmentReference.setEditMenuVisible(true);
             }
         }
         // Without a "parent_id" argument there is nothing to load, so the fragment backs out and
