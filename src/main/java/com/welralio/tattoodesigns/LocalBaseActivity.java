@@ -42,8 +42,9 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     /**
      * Runs the action. When the interstitial counter has reached its position, the interval
-     * allows it and no rewarded ad-free time runs, the interstitial comes first and the action runs when it closes or fails to
-     * load; otherwise the step is counted and the action runs at once.
+     * allows it and no rewarded ad-free time runs, the interstitial comes first and the action
+     * runs when it closes or fails to load; otherwise the step is counted and the action runs at
+     * once.
      */
     public void runAction(Runnable action, int mode) {
         Logger.debug(TAG, "runAction mode:" + mode);
