@@ -94,7 +94,8 @@ public class DashboardActivityTest {
         DashboardActivity activity = open(new Intent().putExtra("is_select", false));
         assertTrue(shown(activity) instanceof MainCategoryFragment);
         tapFirstRow(activity, R.id.list_my_ideas_category, R.id.lay_ideas_category);
-        AlbumActivityTest.await(() -> shown(activity) instanceof DashboardListFragment);
+        AlbumActivityTest.await(() -> shown(activity) instanceof DashboardListFragment && shown(activity).getView() != null
+                && tag(activity, R.id.image01) != null);
         assertEquals("1", tag(activity, R.id.image01));
     }
 
@@ -132,7 +133,7 @@ public class DashboardActivityTest {
         AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}");
         DashboardActivity activity = open(new Intent());
         shown(activity).getView().findViewById(R.id.frm_next).performClick();
-        AlbumActivityTest.await(() -> false);
+        AlbumActivityTest.await(() -> "4".equals(tag(activity, R.id.image04)));
         assertEquals("1", tag(activity, R.id.image01));
         assertEquals("4", tag(activity, R.id.image04));
     }
