@@ -34,7 +34,6 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adUnitId.length() == 0) {
             setVisibility(View.GONE);
-            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
         TextView label = new TextView(getContext());
