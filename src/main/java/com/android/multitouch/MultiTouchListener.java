@@ -45,12 +45,12 @@ public class MultiTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                lastSpan = span(event);
-                lastAngle = angle(event);
+                lastSpan = span(view, event);
+                lastAngle = angle(view, event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
-                    float span = span(event), angle = angle(event);
+                    float span = span(view, event), angle = angle(view, event);
                     if (scaleEnabled && lastSpan > 0) {
                         float scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, view.getScaleX() * span / lastSpan));
                         view.setScaleX(scale);
@@ -74,11 +74,20 @@ public class MultiTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float span(MotionEvent e) {
-        return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
+    /** The two pointers in the parent's coordinates, which the view's own scale and turn don't change. */
+    private static float[] points(View view, MotionEvent e) {
+        float[] p = {e.getX(0), e.getY(0), e.getX(1), e.getY(1)};
+        view.getMatrix().mapPoints(p);
+        return p;
     }
 
-    private static float angle(MotionEvent e) {
-        return (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
+    private static float span(View view, MotionEvent e) {
+        float[] p = points(view, e);
+        return (float) Math.hypot(p[0] - p[2], p[1] - p[3]);
+    }
+
+    private static float angle(View view, MotionEvent e) {
+        float[] p = points(view, e);
+        return (float) Math.toDegrees(Math.atan2(p[3] - p[1], p[2] - p[0]));
     }
 }

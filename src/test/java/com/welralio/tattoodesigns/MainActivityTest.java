@@ -140,6 +140,49 @@ public class MainActivityTest {
     }
 
     @Test
+    public void colourPickedForALayerReachesItAsPicked() throws Exception {
+        MainActivity main = open();
+        main.addBitmapLayer(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        LayerView layer = (LayerView) ((RelativeLayout) main.findViewById(R.id.mContentStickerView)).getChildAt(0);
+        layer.layout(0, 0, 400, 400);
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 225, 175, 0));
+        android.app.Dialog opacity = ShadowDialog.getLatestDialog();
+        opacity.findViewById(R.id.img_color_picker).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        View swatch = findGrid(picker.getWindow().getDecorView()).getChildAt(3);
+        swatch.performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SplashActivityTest.idle(1);
+        opacity.findViewById(R.id.btn_applay).performClick();
+        int chosen = ((android.graphics.drawable.GradientDrawable) swatch.getBackground()).getColor().getDefaultColor();
+        assertEquals(chosen, Color.argb(layer.getLayerAlpha(), layer.getLayerRed(), layer.getLayerGreen(), layer.getLayerBlue()));
+    }
+
+    @Test
+    public void twoFingersScaleAndTurnThePhotoWithThem() throws Exception {
+        MainActivity main = open();
+        ImageView fg = main.findViewById(R.id.img_main_fg);
+        View frame = main.findViewById(R.id.frameMainLayout);
+        float cx = fg.getWidth() / 2f, cy = fg.getHeight() / 2f;
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        // the fingers go from 60 px apart to 120 px while turning 30 degrees, in the frame's coordinates
+        for (int step = 0; step <= 6; step++) {
+            double k = Math.max(0, step - 1) / 5.0, half = 30 + 30 * k, turn = Math.toRadians(30 * k);
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = (float) (cx - half * Math.cos(turn)); coords[0].y = (float) (cy - half * Math.sin(turn));
+            coords[1].x = (float) (cx + half * Math.cos(turn)); coords[1].y = (float) (cy + half * Math.sin(turn));
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, step == 0 ? 1 : 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(2f, fg.getScaleX(), 0.01f);
+        assertEquals(30f, fg.getRotation(), 0.1f);
+    }
+
+    @Test
     public void filterPanelAppliesAFilterToThePhoto() throws Exception {
         MainActivity main = open();
         main.findViewById(R.id.lay_main_photo_effect).performClick();
