@@ -25,6 +25,8 @@ public class ProgressDialog2 extends Thread {
     private Dialog dialog;
     private View layout;
     private ProgressWheel progressWheel;
+    /** False once dismissDialog runs, so a show still on its way to the UI thread is dropped. */
+    private volatile boolean wanted;
 
     /**
      * Builds the dialog on the calling thread. Any exception is logged, not thrown.
@@ -58,6 +60,7 @@ public class ProgressDialog2 extends Thread {
     @Override
     public void run() {
         super.run();
+        wanted = true;
         try {
             if (activity != null) {
                 // Dialog calls must run on the UI thread, so showing is posted there even when
@@ -65,7 +68,7 @@ public class ProgressDialog2 extends Thread {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null) {
+                        if (dialog != null && wanted) {
                             dialog.show();
                             progressWheel.spin();
                         }
@@ -78,6 +81,7 @@ public class ProgressDialog2 extends Thread {
     }
 
     public void dismissDialog() {
+        wanted = false;
         try {
             // The isShowing() check skips dismissing a dialog that was never shown or is already
             // closed.

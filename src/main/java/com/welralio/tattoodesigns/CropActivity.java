@@ -25,8 +25,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CropActivity extends LocalBaseActivity {
 
@@ -164,9 +164,12 @@ public class CropActivity extends LocalBaseActivity {
         try {
             showProgress(true);
             File imgFile = new File(imagePath);
-            // If the path is not an existing file, nothing is loaded and the progress dialog shown
-            // above stays up.
-            if (imgFile.isFile()) {
+            // If the path is not an existing file, nothing is loaded: the progress dialog closes
+            // and a toast says so.
+            if (!imgFile.isFile()) {
+                showProgress(false);
+                toastHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
+            } else {
                 // The scanner reports back on a thread that is not the UI thread. That is why the
                 // crop view is only touched inside runOnUiThread below.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{imgFile.toString()}, null, (path, picUri) -> {
@@ -213,11 +216,12 @@ public class CropActivity extends LocalBaseActivity {
         // This runs on the background thread and reads the crop from the current state of the crop
         // view.
         Bitmap bitmap = cropImageView.getCroppedBitmap();
-        try {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            // no file: the task sets no result
+            throw new IllegalStateException(e);
         }
         AppUtils.addFileToCache(getActivity(), croppedFile);
         Logger.debug(tag, "crop_path:" + croppedFile.getAbsolutePath());
@@ -358,7 +362,10 @@ public class CropActivity extends LocalBaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Logger.debug(tag, "Image Loaded");
                 showProgress(false);
-                cropImageView.setImageBitmap(bitmap);
+                // The screen may have been left while the image loaded.
+                if (cropImageView != null) {
+                    cropImageView.setImageBitmap(bitmap);
+                }
             }
         });
     }

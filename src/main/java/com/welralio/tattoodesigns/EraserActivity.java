@@ -31,8 +31,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class EraserActivity extends LocalBaseActivity
 {
@@ -192,8 +192,11 @@ public class EraserActivity extends LocalBaseActivity
         {
             // Progress is shifted down by 300 before it reaches the view, so the seek bar's zero
             // sits at offset -300. The default progress of 500 gives an offset of 200.
-            eraserView.setOffsetErase(progress - 300);
-            eraserView.invalidate();
+            if (eraserView != null)
+            {
+                eraserView.setOffsetErase(progress - 300);
+                eraserView.invalidate();
+            }
         }
 
         @Override
@@ -216,8 +219,11 @@ public class EraserActivity extends LocalBaseActivity
         {
             // The radius is never below 10, even at progress 0. The default progress of 20 gives a
             // radius of 30.
-            eraserView.setRadius(progress + 10);
-            eraserView.invalidate();
+            if (eraserView != null)
+            {
+                eraserView.setRadius(progress + 10);
+                eraserView.invalidate();
+            }
         }
 
         @Override
@@ -680,7 +686,8 @@ public class EraserActivity extends LocalBaseActivity
         // When the screen is not ready, the default path is passed in place of the saved one.
         if (!isReady())
         {
-            returnResult(AppConstants.DEFAULT_PATH);
+            setResult(Activity.RESULT_OK, new Intent().putExtra("erase_path", AppConstants.DEFAULT_PATH).putExtra("image_path", imagePath));
+            finish();
         } else
         {
             runAction(() ->
@@ -701,12 +708,11 @@ public class EraserActivity extends LocalBaseActivity
         // The final bitmap is written as PNG, so transparency from erasing is kept, and the
         // quality value of 100 has no effect on the lossless format.
         Bitmap downloadedImage = eraserView.getFinalBitmap();
-        try
+        try (FileOutputStream fos = new FileOutputStream(eraseFile))
         {
-            FileOutputStream fos = new FileOutputStream(eraseFile);
             downloadedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-        } catch (FileNotFoundException e)
+        } catch (IOException e)
         {
             e.printStackTrace();
         }

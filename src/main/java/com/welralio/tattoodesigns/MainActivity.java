@@ -59,7 +59,6 @@ import net.alhazmy13.imagefilter.ImageFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -928,16 +927,14 @@ public class MainActivity extends LocalBaseActivity {
                         Logger.debug(logTag, "filePath : " + pickedFile.getAbsolutePath());
                     } else {
                         // Used when the URI cannot be mapped to a file path. The stream is decoded
-                        // and copied into an app image file. A decode failure leaves bm null and
-                        // makes saveBitmapToFile throw, and that exception is not caught here.
-                        try {
-                            InputStream is = getContentResolver().openInputStream(selectedImage);
+                        // and copied into an app image file. A decode failure gives the path "".
+                        try (InputStream is = getContentResolver().openInputStream(selectedImage)) {
                             Bitmap bm = BitmapFactory.decodeStream(is);
-                            String path = saveBitmapToFile(bm);
+                            String path = null == bm ? "" : saveBitmapToFile(bm);
                             // saveBitmapToFile returns "" on failure, so pickedFile points to a
                             // file that does not exist and cropPickedFile shows a toast instead.
                             pickedFile = new File(path);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

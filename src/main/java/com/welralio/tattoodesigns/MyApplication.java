@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -14,7 +15,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.facebook.ads.AdSettings;
-import com.facebook.ads.BuildConfig;
+import com.norsalix.bike.bullet.photo.frame.editor.BuildConfig;
 import com.google.firebase.FirebaseApp;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.Logger;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
@@ -80,8 +81,8 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * Unlike refreshGallery, this deletes the entry the scan has just added, then asks the media
-     * scanner to index the same uri again.
+     * Unlike refreshGallery, this tells observers that the entry the scan has just added changed,
+     * then asks the media scanner to index the file again.
      */
     public void replaceGalleryEntry(File file) {
 
@@ -98,16 +99,17 @@ public class MyApplication extends MultiDexApplication {
                                 Logger.info(TAG, "Gallery Refreshed path:" + path);
                             }
 
-                            // A failed scan gives a null uri; nothing is deleted or broadcast
-                            // then.
+                            // A failed scan gives a null uri; nothing is announced or
+                            // broadcast then.
                             if (uri == null) { return; }
 
                             Logger.info(TAG, "Gallery Refreshed uri:" + uri);
 
                             try {
 
-                                // the scanned entry is removed again and a rescan is requested
-                                getApplicationContext().getContentResolver().delete(uri, null, null);
+                                // the scanned entry is announced as changed and a rescan is
+                                // requested; deleting the entry would delete the file too
+                                getApplicationContext().getContentResolver().notifyChange(uri, null);
 
                                 // KITKAT and later get a single-file scan request; older versions
                                 // get the broader media-mounted broadcast.
@@ -116,7 +118,7 @@ public class MyApplication extends MultiDexApplication {
                                     try {
                                         Intent mediaScanIntent = new Intent(
                                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                        mediaScanIntent.setData(uri);
+                                        mediaScanIntent.setData(Uri.fromFile(file));
                                         getApplicationContext().sendBroadcast(mediaScanIntent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -232,8 +234,7 @@ public class MyApplication extends MultiDexApplication {
 
         AdSettings.clearTestDevices();
 
-        // This flag comes from the Facebook ads library's BuildConfig, not from this app's own
-        // build.
+        // StrictMode logs only in this app's debug build.
         if (BuildConfig.DEBUG) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectAll()

@@ -45,6 +45,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.norsalix.bike.bullet.photo.frame.editor.BuildConfig;
 import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads.AdConfig;
 import com.norsalix.bike.bullet.photo.frame.editor.ads.AdRequests;
@@ -73,9 +74,9 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,7 +196,7 @@ public class SplashActivity extends LocalBaseActivity {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void enableWebContentsDebugging() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -780,13 +781,13 @@ public class SplashActivity extends LocalBaseActivity {
                                 "filePath : " + imageFile.getAbsolutePath());
 
                     } else {
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageCaptureUri));
-                            // On a write failure saveBitmapToFile returns "", and new File("")
+                        try (InputStream stream = getContentResolver().openInputStream(mImageCaptureUri)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                            // On a decode or write failure the path is "", and new File("")
                             // does not exist, so startCrop reports the missing picture.
-                            String path = saveBitmapToFile(bitmap);
+                            String path = bitmap == null ? "" : saveBitmapToFile(bitmap);
                             imageFile = new File(path);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1427,17 +1428,17 @@ public class SplashActivity extends LocalBaseActivity {
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 
             if (installer != null && validInstallers.contains(installer)) {
-                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                if (!AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Play Store", installer);
                 }
             } else if (installer != null) {
-                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                if (!AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Other Store", installer);
                 }
             } else {
-                if (AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
+                if (!AppUtils.getBooleanPref(getActivity(), "Install Store", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Store", true);
                     trackEvent("Install From Other Store", "Unknown");
                 }
@@ -1463,14 +1464,14 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_META_DATA);
 
-            if (AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
+            if (!AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
                 AppUtils.setBooleanPref(getActivity(), "Install Fb", true);
                 trackEvent("Install Fb", "Available");
             }
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            if (AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
+            if (!AppUtils.getBooleanPref(getActivity(), "Install Fb", false)) {
                 AppUtils.setBooleanPref(getActivity(), "Install Fb", true);
                 trackEvent("Install Fb", "Not Available");
             }
@@ -1478,13 +1479,13 @@ public class SplashActivity extends LocalBaseActivity {
             try {
                 context.getPackageManager().getPackageInfo("com.facebook.lite", PackageManager.GET_META_DATA);
 
-                if (AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
+                if (!AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Fb Lite", true);
                     trackEvent("Install Fb Lite", "Available");
                 }
                 return true;
             } catch (PackageManager.NameNotFoundException e1) {
-                if (AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
+                if (!AppUtils.getBooleanPref(getActivity(), "Install Fb Lite", false)) {
                     AppUtils.setBooleanPref(getActivity(), "Install Fb Lite", true);
                     trackEvent("Install Fb Lite", "Not Available");
                 }

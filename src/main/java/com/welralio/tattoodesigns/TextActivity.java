@@ -38,7 +38,6 @@ import com.norsalix.bike.bullet.photo.frame.editor.picker.ColorPickerBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -189,7 +188,7 @@ public class TextActivity extends LocalBaseActivity {
                     demoText.setTypeface(demoText.getTypeface(), Typeface.BOLD);
                     demoText.invalidate();
                 } else {
-                    demoText.setTypeface(demoText.getTypeface(), Typeface.NORMAL);
+                    demoText.setTypeface(Typeface.create(demoText.getTypeface(), Typeface.NORMAL));
                     demoText.invalidate();
                 }
             });
@@ -228,13 +227,11 @@ public class TextActivity extends LocalBaseActivity {
         textViewLayout.layout(0, 0, textViewLayout.getMeasuredWidth(), textViewLayout.getMeasuredHeight());
         Bitmap bitmap = textViewLayout.getDrawingCache(true);
         //write the bytes in file
-        try {
-            // The stream is never closed here. If opening fails, the error is only logged and the
-            // path is still returned.
-            FileOutputStream outputStream = new FileOutputStream(textFile);
+        // If opening fails, the error is only logged and the path is still returned.
+        try (FileOutputStream outputStream = new FileOutputStream(textFile)) {
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        } catch (FileNotFoundException fe) {
+        } catch (IOException fe) {
             Logger.error(fe);
         }
         AppUtils.addFileToCache(getActivity(), textFile);
@@ -454,6 +451,7 @@ public class TextActivity extends LocalBaseActivity {
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         try {
             metaDataJson = null;
             metaDataType = null;

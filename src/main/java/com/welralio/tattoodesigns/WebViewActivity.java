@@ -95,6 +95,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(reloadTask);
         if (webView != null) {
             try {
                 // Child views are removed before destroy() so that the WebView is torn down empty.

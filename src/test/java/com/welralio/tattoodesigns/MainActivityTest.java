@@ -154,6 +154,8 @@ public class MainActivityTest {
         swatch.performClick();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SplashActivityTest.idle(1);
+        // the preview shows its tinted picture as it is, not tinted twice
+        assertNull(((ImageView) opacity.findViewById(R.id.iv_show)).getColorFilter());
         opacity.findViewById(R.id.btn_applay).performClick();
         int chosen = ((android.graphics.drawable.GradientDrawable) swatch.getBackground()).getColor().getDefaultColor();
         assertEquals(chosen, Color.argb(layer.getLayerAlpha(), layer.getLayerRed(), layer.getLayerGreen(), layer.getLayerBlue()));
@@ -293,7 +295,13 @@ public class MainActivityTest {
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = open();
         main.findViewById(R.id.lay_main_change_image).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(main).getNextStartedActivity().getAction());
+        Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        // a picked file that is no picture is refused with a message
+        android.net.Uri notAPicture = android.net.Uri.parse("content://picker/1");
+        Shadows.shadowOf(app.getContentResolver()).registerInputStream(notAPicture, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(notAPicture));
+        assertEquals(app.getString(R.string.msg_picture_not_exist_in_memory_card), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.lay_main_crop).performClick();
         Intent crop = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());

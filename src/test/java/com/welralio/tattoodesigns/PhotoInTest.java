@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class PhotoInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoGoesToCropWhenThereAreNoGalleryCategories() throws Exception {
         File picked = photo(new File(app.getCacheDir(), "picked.png"), 40, 30);
         SplashActivity home = home();
@@ -88,6 +90,13 @@ public class PhotoInTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         Shadows.shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getAbsolutePath(), Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("image_uri"));
+        // a picked file that is no picture starts no crop
+        Uri notAPicture = Uri.parse("content://picker/1");
+        Shadows.shadowOf(app.getContentResolver()).registerInputStream(notAPicture, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        home.findViewById(R.id.img_gallery).performClick();
+        picker = Shadows.shadowOf(home).getNextStartedActivity();
+        Shadows.shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(notAPicture));
+        assertEquals(null, Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -147,6 +156,15 @@ public class PhotoInTest {
         Bitmap cropped = BitmapFactory.decodeFile(result.getStringExtra("crop_path"));
         assertEquals(100, cropped.getWidth());
         assertEquals(100, cropped.getHeight());
+    }
+
+    @Test
+    public void leavingCropWhileThePhotoLoadsIsSafe() throws Exception {
+        File source = photo(new File(app.getCacheDir(), "source.png"), 200, 100);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("image_uri", source.getAbsolutePath())).create().destroy().get();
+        AlbumActivityTest.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(crop.isDestroyed());
     }
 
     @Test

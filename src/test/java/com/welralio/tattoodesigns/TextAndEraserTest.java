@@ -1,6 +1,7 @@
 package com.welralio.tattoodesigns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.bike.bullet.photo.frame.editor.R;
 import com.norsalix.bike.bullet.photo.frame.editor.ads2.AppUtils;
+import com.norsalix.bike.bullet.photo.frame.editor.bitmap.BitmapUtils;
 import com.norsalix.bike.bullet.photo.frame.editor.bitmap.EraserView;
 
 import org.junit.Before;
@@ -99,6 +101,9 @@ public class TextAndEraserTest {
         activity.findViewById(R.id.lay_main_font_style).performClick();
         Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         assertTrue(demo.getTypeface().isBold());
+        activity.findViewById(R.id.lay_main_font_style).performClick();
+        Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        assertFalse(demo.getTypeface().isBold());
         float size = demo.getTextSize();
         android.widget.SeekBar seek = activity.findViewById(R.id.seek_bar_text_size);
         seek.setProgress(seek.getProgress() == 90 ? 10 : 90);
@@ -189,6 +194,33 @@ public class TextAndEraserTest {
         Intent result = Shadows.shadowOf(activity).getResultIntent();
         assertTrue(new File(result.getStringExtra("erase_path")).getName().startsWith("erased_"));
         assertEquals(image.getAbsolutePath(), result.getStringExtra("image_path"));
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void eraserBrushIsItsDpSizeAfterAZoomAndASmallImageFitsItsBox() throws Exception {
+        EraserView view = new EraserView(app);
+        view.setImageBitmap(BitmapFactory.decodeFile(PhotoInTest.photo(new File(app.getCacheDir(), "erase.png"), 200, 200).getAbsolutePath()));
+        view.layout(0, 0, 200, 200);
+        view.setEraseMode(101);
+        view.setTouchEnabled(true);
+        view.setScale(1f);
+        stroke(view, 100, 100 + view.getOffsetErase());
+        // 18 dp is 36 px wide here: the image stays 25 px from the stroke
+        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(102, 110)));
+        assertEquals(255, Color.alpha(view.getFinalBitmap().getPixel(102, 125)));
+        Bitmap fitted = BitmapUtils.scaleToFit(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 300, 100);
+        assertEquals(100, fitted.getWidth());
+        assertEquals(100, fitted.getHeight());
+    }
+
+    @Test
+    public void eraserSlidersWaitForAWebImage() {
+        EraserActivity activity = Robolectric.buildActivity(EraserActivity.class, new Intent().putExtra("image_uri", "http://localhost:9/none.png")).setup().get();
+        activity.findViewById(R.id.lay_main_setting_eraser).performClick();
+        ((android.widget.SeekBar) activity.findViewById(R.id.seek_bar_radius_restore)).setProgress(50);
+        ((android.widget.SeekBar) activity.findViewById(R.id.seek_bar_offset_restore)).setProgress(50);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_restore).getVisibility());
     }
 
     @Test

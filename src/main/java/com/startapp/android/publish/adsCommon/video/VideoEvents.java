@@ -127,7 +127,7 @@ public class VideoEvents {
 				Typeface typeface, int style, float textSize, int textColor,
 				int textId) {
 			TextView textView=new TextView(context);
-			textView.setTypeface(typeface,Typeface.BOLD);
+			textView.setTypeface(typeface,style);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize); 			
 			textView.setSingleLine(true);
 			textView.setEllipsize(TextUtils.TruncateAt.END);

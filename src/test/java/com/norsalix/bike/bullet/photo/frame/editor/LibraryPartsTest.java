@@ -198,6 +198,19 @@ public class LibraryPartsTest {
         assertTrue(published.get(0).startsWith("start {"));
         assertTrue(published.get(0).contains("\"duration\":30"));
         assertEquals("complete", published.get(1));
+        assertEquals(android.graphics.Typeface.NORMAL, com.startapp.android.publish.adsCommon.video.VideoEvents.createTextView(
+                RuntimeEnvironment.getApplication(), android.graphics.Typeface.DEFAULT, android.graphics.Typeface.NORMAL, 12f, 0, 1).getTypeface().getStyle());
+    }
+
+    @Test
+    public void progressDismissedBeforeItsShowArrivesStaysClosed() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.android.progressview.ProgressDialog2 progress = new com.android.progressview.ProgressDialog2(activity);
+        progress.start();
+        progress.join();
+        progress.dismissDialog();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test

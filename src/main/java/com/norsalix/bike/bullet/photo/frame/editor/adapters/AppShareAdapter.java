@@ -55,10 +55,12 @@ public class AppShareAdapter extends RecyclerView.Adapter<AppShareAdapter.AppSha
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // If this is NO_POSITION (-1), apps.get throws. The listener also has no null
-                    // check.
+                    // A row being rebound has NO_POSITION (-1); its tap is dropped. The listener
+                    // has no null check.
                     int position = getAdapterPosition();
-                    itemSelectListener.onAppSelected(apps.get(position));
+                    if (position != RecyclerView.NO_POSITION) {
+                        itemSelectListener.onAppSelected(apps.get(position));
+                    }
                 }
             });
         }

@@ -249,9 +249,8 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If createTempFile threw, image is still null here, and this line throws a
-        // NullPointerException.
-        Logger.debug("getOutputImageFileUri", "image_path:" + image.getAbsolutePath());
+        // If createTempFile threw, image is still null here and null is returned.
+        Logger.debug("getOutputImageFileUri", "image_path:" + image);
         return image;
     }
 
@@ -662,7 +661,7 @@ public class AppUtils {
                 boolean success = imageFile.createNewFile();
                 Logger.debug("savePicture", "create_new_file:" + success);
                 FileOutputStream oStream = new FileOutputStream(imageFile);
-                try {
+                try (oStream) {
                     if (imageExtension.equalsIgnoreCase("png")) {
                         theBitmap.compress(Bitmap.CompressFormat.PNG, quality, oStream);
                     } else if (imageExtension.equalsIgnoreCase("jpg")) {

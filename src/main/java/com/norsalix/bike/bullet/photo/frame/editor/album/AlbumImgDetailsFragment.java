@@ -195,9 +195,8 @@ public class AlbumImgDetailsFragment extends Fragment {
             Logger.debug(logTag, "current startPos is " + currentPosition);
 
             // Only the upper bound is checked; currentPosition is kept non-negative by
-            // showPreviousImage and by the clamp after a delete. A starting position from the
-            // arguments that is past the end lands here, and a list of 3 with position 5 shows the
-            // no-images toast.
+            // showPreviousImage and by the clamp after a delete, and within the list by the clamp
+            // after a load.
             if (albumImagePaths.size() > currentPosition) {
                 currentImagePath = albumImagePaths.get(currentPosition);
                 loadCurrentImage();
@@ -350,8 +349,10 @@ public class AlbumImgDetailsFragment extends Fragment {
                     noMediaText.setVisibility(View.GONE);
                 }
                 // Passing -2 keeps currentPosition as it is, so a position from the
-                // "image_position" argument or from a delete is shown. Both branches call this so
-                // the empty case also clears currentImagePath and shows the toast.
+                // "image_position" argument or from a delete is shown, or the last picture when
+                // that is past the end. Both branches call this so the empty case also clears
+                // currentImagePath and shows the toast.
+                currentPosition = Math.min(currentPosition, albumImagePaths.size() - 1);
                 moveToImage(-2);
             } else {
                 if (noMediaText.getVisibility() == View.GONE) {

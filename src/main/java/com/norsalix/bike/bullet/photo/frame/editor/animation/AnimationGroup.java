@@ -88,11 +88,8 @@ public class AnimationGroup {
             if (interpolator != null) {
                 animator.setInterpolator(interpolator);
             }
-            // The counting listener is attached only when a group listener exists, so without one
-            // the started flag never resets after a run.
-            if (listener != null) {
-                animator.setListener(animatorListener);
-            }
+            // The counting listener is always attached, so the started flag resets after a run.
+            animator.setListener(animatorListener);
             animator.start();
         }
         started = true;

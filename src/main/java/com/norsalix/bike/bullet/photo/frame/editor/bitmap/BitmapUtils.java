@@ -156,7 +156,7 @@ public class BitmapUtils {
             } else {
                 dstWidth = wfh;
             }
-        } else if (sRatio > 0.75f || hBysRatio <= 1.5f) {
+        } else if (dstWidth * hBysRatio <= dstHeight) {
             dstHeight = dstWidth * hBysRatio;
         } else {
             dstWidth = dstHeight * sRatio;

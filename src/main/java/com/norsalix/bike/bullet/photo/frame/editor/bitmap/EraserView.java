@@ -93,7 +93,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         setFocusable(true);
         setFocusableInTouchMode(true);
         scaledRadius = BitmapUtils.dpToPx(getContext(), scaledRadius);
-        radiusPx = BitmapUtils.dpToPx(getContext(), scaledRadius);
+        radiusPx = BitmapUtils.dpToPx(getContext(), radiusPx);
 
         // Draw Paint
         drawPaint.setAlpha(0);

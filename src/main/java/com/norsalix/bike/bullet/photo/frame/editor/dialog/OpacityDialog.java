@@ -148,7 +148,7 @@ public class OpacityDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Renders the source bitmap through a color filter into a new bitmap the size of the view,
-	 * then shows that bitmap. The filter stays set on the view.
+	 * then clears the filter and shows that bitmap.
 	 */
 	private void updatePreview() {
 		int redValue = redSeekBar.getProgress();
@@ -172,6 +172,7 @@ public class OpacityDialog extends Dialog implements View.OnClickListener {
 
 			canvas = new Canvas(resultBitmap);
 			previewView.draw(canvas);
+			previewView.clearColorFilter();
 			previewView.setImageBitmap(resultBitmap);
 
 		} catch (Exception e) {
