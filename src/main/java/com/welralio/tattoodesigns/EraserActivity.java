@@ -714,7 +714,8 @@ public class EraserActivity extends LocalBaseActivity
 
         } catch (IOException e)
         {
-            e.printStackTrace();
+            // no file: no path goes back
+            throw new IllegalStateException(e);
         }
         // The saved file is registered with the app's cache helper before its absolute path is
         // returned.

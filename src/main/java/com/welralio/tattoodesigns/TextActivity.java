@@ -227,12 +227,13 @@ public class TextActivity extends LocalBaseActivity {
         textViewLayout.layout(0, 0, textViewLayout.getMeasuredWidth(), textViewLayout.getMeasuredHeight());
         Bitmap bitmap = textViewLayout.getDrawingCache(true);
         //write the bytes in file
-        // If opening fails, the error is only logged and the path is still returned.
+        // If opening fails, no path is returned and the screen stays open.
         try (FileOutputStream outputStream = new FileOutputStream(textFile)) {
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (IOException fe) {
             Logger.error(fe);
+            throw new IllegalStateException(fe);
         }
         AppUtils.addFileToCache(getActivity(), textFile);
         Logger.debug(TAG, "text_path:" + textFile.getAbsolutePath());
