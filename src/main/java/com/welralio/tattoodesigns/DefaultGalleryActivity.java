@@ -346,6 +346,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
 
         int position;
         DirectoryCategoryData directoryCategoryData;
+        ArrayList<String> directoryArrayList;
 
         DirectoryLoadTask(int position, DirectoryCategoryData directoryCategoryData) {
             this.directoryCategoryData = directoryCategoryData;
@@ -359,15 +360,13 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                     Logger.debug(TAG, "response:" + responseJson);
                     responseType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> directoryArrayList = (ArrayList<String>) new Gson().fromJson(responseJson, responseType);
+                    directoryArrayList = (ArrayList<String>) new Gson().fromJson(responseJson, responseType);
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                         Logger.debug(TAG, "directoryArrayList:" + directoryArrayList.size());
-                        imagePaths.clear();
                         for (int i = 0; i < directoryArrayList.size(); i++) {
                             // Saving under category_id lets CategoryLoadTask serve the next visit
                             // of this category from the cache without a network call.
                             imageCache.saveDirectoryData(directoryCategoryData.category_id, directoryArrayList.get(i));
-                            imagePaths.add(directoryArrayList.get(i));
                         }
                     }
                 }
@@ -388,6 +387,11 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             showProgress(false);
+            // The list is replaced on the UI thread, and only by a non-empty reply.
+            if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
+                imagePaths.clear();
+                imagePaths.addAll(directoryArrayList);
+            }
             // The tile is inserted after the shuffle so it always stays in the first grid slot.
             // Only the first category (position 0) gets it.
             Collections.shuffle(imagePaths);
@@ -420,8 +424,8 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
 
         /**
          * onFinish comes after both onSuccess and onFailure, so the parse task runs either way. It
-         * reads whatever responseJson holds at that moment, which after a failure is the value set
-         * earlier.
+         * reads whatever responseJson holds at that moment, which after a failure is nothing, as
+         * onStart cleared it.
          */
         @Override
         public void onFinish() {
@@ -432,6 +436,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         @Override
         public void onStart() {
             super.onStart();
+            responseJson = null;
             showProgress(true);
         }
 
@@ -462,6 +467,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
 
         DirectoryCategoryData directoryCategoryData;
         int position;
+        final ArrayList<String> loaded = new ArrayList<>();
 
         CategoryLoadTask(int position, DirectoryCategoryData directoryCategoryData) {
             this.directoryCategoryData = directoryCategoryData;
@@ -471,9 +477,8 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         @Override
         protected DirectoryCategoryData doInBackground(Void... voids) {
             try {
-                // imagePaths was cleared by loadCategoryImages before this task started, so this
-                // fills an empty list.
-                imagePaths.addAll(imageCache.loadDirectoryData(directoryCategoryData.category_id));
+                // Fills this task's own list; onPostExecute hands it to imagePaths on the UI thread.
+                loaded.addAll(imageCache.loadDirectoryData(directoryCategoryData.category_id));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -490,6 +495,8 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         protected void onPostExecute(DirectoryCategoryData directoryCategoryData) {
             super.onPostExecute(directoryCategoryData);
             showProgress(false);
+            imagePaths.clear();
+            imagePaths.addAll(loaded);
             // The shuffle and the leading tile mirror DirectoryLoadTask, so cached and freshly
             // fetched categories show the same way.
             if (imagePaths.size() > 0) {

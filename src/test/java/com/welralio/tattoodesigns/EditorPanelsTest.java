@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -99,6 +101,49 @@ public class EditorPanelsTest {
         pickFromPanel(main, R.id.lay_main_sticker, R.id.list_sticker, R.id.lay_sticker, 1);
         AlbumActivityTest.await(() -> layers.getChildCount() == 2);
         assertEquals(2, layers.getChildCount());
+    }
+
+    @Test
+    public void twoQuickCategoryTapsShowTheSecondCategoryOnly() throws Exception {
+        new DirectoryDatabase(app).saveDirectoryData("32", "file://" + photo.getAbsolutePath());
+        MainActivity main = open();
+        int[][] panels = {{R.id.lay_main_outline, R.id.list_border}, {R.id.lay_main_bg_background, R.id.list_background},
+                {R.id.lay_main_tatoos, R.id.list_tattoos}, {R.id.lay_main_sticker, R.id.list_sticker}};
+        for (int[] panel : panels) {
+            main.findViewById(panel[0]).performClick();
+            AlbumActivityTest.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+            View view = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+            RecyclerView images = view.findViewById(panel[1]);
+            AlbumActivityTest.await(() -> images.getAdapter().getItemCount() > 0);
+            RecyclerView categories = view.findViewById(R.id.list_directory_category);
+            MainActivityTest.layOut(categories);
+            // both loads wait until both taps are in
+            PausedExecutorService background = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(background);
+            categories.getChildAt(0).findViewById(R.id.lay_directory_category).performClick();
+            categories.getChildAt(1).findViewById(R.id.lay_directory_category).performClick();
+            background.runAll();
+            ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.SERIAL_EXECUTOR);
+            AlbumActivityTest.await(() -> false);
+            assertEquals(1, images.getAdapter().getItemCount());
+            view.findViewById(R.id.img_cancel).performClick();
+            AlbumActivityTest.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
+        }
+    }
+
+    @Test
+    public void aPanelClosedWhileItLoadsFetchesNothing() throws Exception {
+        AppUtils.setStringPref(app, "meta_data", "{\"tattoos_category\":[{\"category_id\":\"33\"}]}");
+        MainActivity main = open();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        main.findViewById(R.id.lay_main_tatoos).performClick();
+        AlbumActivityTest.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.img_cancel).performClick();
+        AlbumActivityTest.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null);
+        background.runAll();
+        AlbumActivityTest.await(() -> false);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
     @Test

@@ -322,13 +322,16 @@ public class BackgroundFragment extends Fragment {
         public void onFinish() {
             super.onFinish();
             // onFinish runs after both onSuccess and onFailure, so the response is parsed on every
-            // outcome. It reads the shared responseJson field rather than the body itself.
+            // outcome. It reads the shared responseJson field rather than the body itself, which
+            // onStart cleared.
             new ParseResponseTask(position, category).execute();
         }
 
         @Override
         public void onStart() {
             super.onStart();
+            // An earlier body is dropped, so a failed request parses nothing.
+            responseJson = null;
             // The progress is shown as soon as the request starts. The parse task hides it when it
             // finishes.
             showProgress(true);
@@ -353,6 +356,7 @@ public class BackgroundFragment extends Fragment {
     private class LoadImagesTask extends AsyncTask<Void, Void, DirectoryCategoryData> {
         DirectoryCategoryData category;
         int position;
+        final ArrayList<String> loaded = new ArrayList<>();
 
         LoadImagesTask(int position, DirectoryCategoryData category) {
             this.category = category;
@@ -363,8 +367,8 @@ public class BackgroundFragment extends Fragment {
         protected DirectoryCategoryData doInBackground(Void... voids) {
             try {
                 // If loading throws, the list stays empty, which makes onPostExecute fall back to
-                // the network.
-                imagePaths.addAll(imageDatabase.loadDirectoryData(category.category_id));
+                // the network. The shared list is only changed on the UI thread.
+                loaded.addAll(imageDatabase.loadDirectoryData(category.category_id));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -382,6 +386,12 @@ public class BackgroundFragment extends Fragment {
         protected void onPostExecute(DirectoryCategoryData category) {
             super.onPostExecute(category);
             showProgress(false);
+            if (!isAdded()) {
+                return;
+            }
+            // The last category tapped is the last task to finish, so its paths stay.
+            imagePaths.clear();
+            imagePaths.addAll(loaded);
             // Cached paths are shuffled each time, so the order differs on every visit.
             if (imagePaths.size() > 0) {
                 Collections.shuffle(imagePaths);
@@ -413,6 +423,7 @@ public class BackgroundFragment extends Fragment {
 
         DirectoryCategoryData category;
         int position;
+        ArrayList<String> directoryArrayList;
 
         ParseResponseTask(int position, DirectoryCategoryData category) {
             this.category = category;
@@ -429,18 +440,14 @@ public class BackgroundFragment extends Fragment {
                     // The body is expected to be a JSON array of path strings.
                     responseType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> directoryArrayList = new Gson().fromJson(responseJson, responseType);
+                    directoryArrayList = new Gson().fromJson(responseJson, responseType);
 
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                         Logger.debug(logTag, "directoryArrayList:" + directoryArrayList.size());
-                        // The list is replaced only when the parse yields at least one path.
-                        // Otherwise it keeps whatever it already held.
-                        imagePaths.clear();
                         for (int i = 0; i < directoryArrayList.size(); i++) {
                             // Each path is saved under the category id, so LoadImagesTask finds it
                             // in the cache next time.
                             imageDatabase.saveDirectoryData(category.category_id, directoryArrayList.get(i));
-                            imagePaths.add(directoryArrayList.get(i));
                         }
                     }
                 }
@@ -460,6 +467,12 @@ public class BackgroundFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             showProgress(false);
+            // The list is replaced, on the UI thread, only when the parse yields at least one
+            // path. Otherwise it keeps whatever it already held.
+            if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
+                imagePaths.clear();
+                imagePaths.addAll(directoryArrayList);
+            }
             // This runs even when the parse found nothing. In that case refreshImageList shows the
             // empty text unless the user's image was added.
             Collections.shuffle(imagePaths);

@@ -158,8 +158,8 @@ public class BorderFragment extends Fragment {
     }
 
     /**
-     * The shared path list is cleared here on the caller's thread, before the background task
-     * refills it.
+     * The shared path list is cleared here on the caller's thread; the task refills it on the UI
+     * thread when it finishes.
      */
     private void loadCategory(int position, DirectoryCategoryData category) {
         try {
@@ -181,6 +181,7 @@ public class BorderFragment extends Fragment {
 
         DirectoryCategoryData category;
         int position;
+        final ArrayList<String> loaded = new ArrayList<>();
 
         CategoryLoadTask(int position, DirectoryCategoryData category) {
             this.category = category;
@@ -191,9 +192,9 @@ public class BorderFragment extends Fragment {
         protected DirectoryCategoryData doInBackground(Void... params) {
             try {
                 String categoryId = category.category_id;
-                // Runs on a worker thread and writes into the fragment's shared list. The list is
-                // cleared only in loadCategory, so two overlapping loads can both append to it.
-                borderPaths.addAll(categoryStore.loadDirectoryData(categoryId));
+                // Runs on a worker thread and fills this task's own list; onPostExecute hands it
+                // to the shared one.
+                loaded.addAll(categoryStore.loadDirectoryData(categoryId));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -211,6 +212,12 @@ public class BorderFragment extends Fragment {
         protected void onPostExecute(DirectoryCategoryData result) {
             super.onPostExecute(result);
             showProgress(false);
+            if (!isAdded()) {
+                return;
+            }
+            // The last category tapped is the last task to finish, so its paths stay.
+            borderPaths.clear();
+            borderPaths.addAll(loaded);
 
             // The list is shuffled before the asset entry is inserted, so for the first category
             // "border_00.png" always stays at index 0.
@@ -292,8 +299,7 @@ public class BorderFragment extends Fragment {
 
         /**
          * onFinish also runs after a failure, so MetaLoadTask always starts. In that case it
-         * parses whatever responseText still holds, which may be the meta_data JSON loaded at
-         * startup.
+         * finds responseText empty, as onStart cleared it.
          */
         @Override
         public void onFinish() {
@@ -305,6 +311,7 @@ public class BorderFragment extends Fragment {
         @Override
         public void onStart() {
             super.onStart();
+            responseText = null;
             showProgress(true);
         }
 
@@ -331,6 +338,7 @@ public class BorderFragment extends Fragment {
 
         DirectoryCategoryData category;
         int position;
+        ArrayList<String> directoryArrayList;
 
         MetaLoadTask(int position, DirectoryCategoryData category) {
             this.category = category;
@@ -347,20 +355,15 @@ public class BorderFragment extends Fragment {
                     // different type.
                     responseType = new TypeToken<ArrayList<String>>() {
                     }.getType();
-                    ArrayList<String> directoryArrayList = new Gson().fromJson(responseText, responseType);
+                    directoryArrayList = new Gson().fromJson(responseText, responseType);
 
-                    // The list is cleared only when the response parses to a non-empty list.
-                    // Otherwise any earlier contents are kept and shown.
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                         Logger.info(tag, "directoryArrayList:" + directoryArrayList.size());
-
-                        borderPaths.clear();
 
                         for (int i = 0; i < directoryArrayList.size(); i++) {
                             // Saving each path here means the next visit to this category is
                             // answered by CategoryLoadTask without a network call.
                             categoryStore.saveDirectoryData(category.category_id, directoryArrayList.get(i)); // Adding files to database to avoid calling server again
-                            borderPaths.add((String) directoryArrayList.get(i));
                         }
                     }
                 }
@@ -381,6 +384,12 @@ public class BorderFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             showProgress(false);
+            // The list is replaced, on the UI thread, only when the response parses to a
+            // non-empty list. Otherwise any earlier contents are kept and shown.
+            if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
+                borderPaths.clear();
+                borderPaths.addAll(directoryArrayList);
+            }
 
             // This mirrors CategoryLoadTask: the list is shuffled first, then the asset border is
             // pinned first for category 0.

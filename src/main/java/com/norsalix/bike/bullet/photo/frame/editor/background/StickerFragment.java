@@ -256,8 +256,7 @@ public class StickerFragment extends Fragment {
 
     private void loadCategory(DirectoryCategoryData data) {
         try {
-            // Clearing before the task starts means a fast second tap empties the list while the
-            // first task may still be filling it.
+            // Cleared before the task starts; the task refills it on the UI thread.
             stickerNames.clear();
 
             new LoadStickerNamesTask(data).execute();
@@ -271,6 +270,7 @@ public class StickerFragment extends Fragment {
     private class LoadStickerNamesTask extends AsyncTask<Void, Void, DirectoryCategoryData> {
 
         DirectoryCategoryData category;
+        final ArrayList<String> loaded = new ArrayList<>();
 
         LoadStickerNamesTask(DirectoryCategoryData category) {
             this.category = category;
@@ -280,9 +280,9 @@ public class StickerFragment extends Fragment {
         protected DirectoryCategoryData doInBackground(Void... voids) {
 
             try {
-                // Runs off the main thread but appends to the shared stickerNames list, which
-                // loadCategory cleared before starting the task.
-                stickerNames.addAll(stickerDatabase.loadDirectoryData(category.category_id));
+                // Runs off the main thread and fills this task's own list; onPostExecute hands it
+                // to the shared stickerNames list.
+                loaded.addAll(stickerDatabase.loadDirectoryData(category.category_id));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -302,6 +302,12 @@ public class StickerFragment extends Fragment {
             super.onPostExecute(data);
 
             showProgress(false);
+            if (!isAdded()) {
+                return;
+            }
+            // The last category tapped is the last task to finish, so its names stay.
+            stickerNames.clear();
+            stickerNames.addAll(loaded);
 
             // A category with no stored stickers falls through to a network fetch; a non-empty
             // result is shown straight from the database.
@@ -369,15 +375,11 @@ public class StickerFragment extends Fragment {
                         directoryArrayList = (ArrayList<String>) new Gson().fromJson(response, responseType);
                         if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                             Logger.debug(TAG, "directoryArrayList:" + directoryArrayList.size());
-                            // The list is emptied only once the server list parses to a non-empty
-                            // result, so an empty or unparsable reply keeps the current names.
-                            stickerNames.clear();
                             for (int i = 0; i < directoryArrayList.size(); i++) { //store data into database
                                 // Each name is saved under the category id, so the next time this
                                 // category opens LoadStickerNamesTask finds rows and no request is
                                 // made.
                                 stickerDatabase.saveDirectoryData(category.category_id, directoryArrayList.get(i));
-                                stickerNames.add(directoryArrayList.get(i));
                             }
                         }
                     }
@@ -398,6 +400,12 @@ public class StickerFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             showProgress(false);
+            // The list is replaced, on the UI thread, only once the server list parses to a
+            // non-empty result, so an empty or unparsable reply keeps the current names.
+            if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
+                stickerNames.clear();
+                stickerNames.addAll(directoryArrayList);
+            }
             // Names are shuffled on each load, so the grid order differs between visits.
             Collections.shuffle(stickerNames);
             updateStickerList();
@@ -415,6 +423,8 @@ public class StickerFragment extends Fragment {
         @Override
         public void onStart() {
             super.onStart();
+            // an earlier reply is dropped, so a failed request parses nothing
+            response = null;
             //call here show progressbar
             showProgress(true);
         }

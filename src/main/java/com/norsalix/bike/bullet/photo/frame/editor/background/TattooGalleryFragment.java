@@ -207,7 +207,7 @@ public class TattooGalleryFragment extends Fragment {
 
     private void loadCategory(DirectoryCategoryData data) {
         try {
-            // Cleared on the UI thread before the background task appends to the list.
+            // Cleared on the UI thread; the task refills it there when it finishes.
             this.tattooPaths.clear();
             new LoadTattoosTask(data).execute(new Void[0]);
         } catch (Exception e) {
@@ -258,6 +258,7 @@ public class TattooGalleryFragment extends Fragment {
     @SuppressLint({"StaticFieldLeak"})
     private class LoadTattoosTask extends AsyncTask<Void, Void, DirectoryCategoryData> {
         DirectoryCategoryData category;
+        final ArrayList<String> loaded = new ArrayList<>();
 
         LoadTattoosTask(DirectoryCategoryData category) {
             this.category = category;
@@ -266,11 +267,9 @@ public class TattooGalleryFragment extends Fragment {
         @Override
         protected DirectoryCategoryData doInBackground(Void... arg0) {
             try {
-                // Adds to the shared tattooPaths list on a background thread. loadCategory has
-                // already cleared the list on the UI thread, so each load starts from empty. Two
-                // category taps in quick succession can run two of these tasks, and both will
-                // append to the same list.
-                TattooGalleryFragment.this.tattooPaths.addAll(TattooGalleryFragment.this.tattooCache.loadDirectoryData(this.category.category_id));
+                // Fills this task's own list on a background thread; onPostExecute hands it to
+                // the shared tattooPaths list, so two quick category taps end on the second.
+                this.loaded.addAll(TattooGalleryFragment.this.tattooCache.loadDirectoryData(this.category.category_id));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -287,6 +286,12 @@ public class TattooGalleryFragment extends Fragment {
         protected void onPostExecute(DirectoryCategoryData result) {
             super.onPostExecute(result);
             TattooGalleryFragment.this.showProgress(false);
+            // A closed panel neither shows nor fetches anything.
+            if (!TattooGalleryFragment.this.isAdded()) {
+                return;
+            }
+            TattooGalleryFragment.this.tattooPaths.clear();
+            TattooGalleryFragment.this.tattooPaths.addAll(this.loaded);
             if (TattooGalleryFragment.this.tattooPaths.size() > 0) {
                 // Paths are shuffled each time a category is shown, so the grid order varies
                 // between visits.
@@ -304,6 +309,7 @@ public class TattooGalleryFragment extends Fragment {
     @SuppressLint({"StaticFieldLeak"})
     private class ParseDirectoryTask extends AsyncTask<Void, Void, Void> {
         DirectoryCategoryData category;
+        ArrayList<String> directoryArrayList;
 
         ParseDirectoryTask(DirectoryCategoryData category) {
             this.category = category;
@@ -318,17 +324,13 @@ public class TattooGalleryFragment extends Fragment {
                     }.getType();
                     // Expects the response body to be a JSON array of path strings. A body in any
                     // other shape throws, which is caught and logged below.
-                    ArrayList<String> directoryArrayList = (ArrayList) new Gson().fromJson(TattooGalleryFragment.this.responseBody, TattooGalleryFragment.this.listType);
+                    this.directoryArrayList = (ArrayList) new Gson().fromJson(TattooGalleryFragment.this.responseBody, TattooGalleryFragment.this.listType);
                     if (directoryArrayList != null && !directoryArrayList.isEmpty()) {
                         Logger.debug(TAG, "directoryArrayList:" + directoryArrayList.size());
-                        // Cleared only when the parsed list is non-empty. An empty or unparsable
-                        // response leaves the current paths as they are.
-                        TattooGalleryFragment.this.tattooPaths.clear();
                         for (int index = 0; index < directoryArrayList.size(); index++) {
                             // Each path is written to the cache under the category id before it is
                             // added to the list shown on screen.
                             TattooGalleryFragment.this.tattooCache.saveDirectoryData(this.category.category_id, directoryArrayList.get(index));
-                            TattooGalleryFragment.this.tattooPaths.add(directoryArrayList.get(index));
                         }
                     }
                 }
@@ -348,6 +350,12 @@ public class TattooGalleryFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             TattooGalleryFragment.this.showProgress(false);
+            // Replaced, on the UI thread, only when the parsed list is non-empty. An empty or
+            // unparsable response leaves the current paths as they are.
+            if (this.directoryArrayList != null && !this.directoryArrayList.isEmpty()) {
+                TattooGalleryFragment.this.tattooPaths.clear();
+                TattooGalleryFragment.this.tattooPaths.addAll(this.directoryArrayList);
+            }
             Collections.shuffle(TattooGalleryFragment.this.tattooPaths);
             TattooGalleryFragment.this.refreshTattoos();
         }
@@ -363,6 +371,8 @@ public class TattooGalleryFragment extends Fragment {
         @Override
         public void onStart() {
             super.onStart();
+            // An earlier body is dropped, so a failed fetch parses nothing.
+            TattooGalleryFragment.this.responseBody = null;
             TattooGalleryFragment.this.showProgress(true);
         }
 
@@ -377,7 +387,7 @@ public class TattooGalleryFragment extends Fragment {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 // The charset name is read from a string resource. If that name is not supported,
-                // the exception is logged and responseBody keeps its previous value.
+                // the exception is logged and responseBody stays empty.
                 TattooGalleryFragment.this.responseBody = new String(responseBody, TattooGalleryFragment.this.getString(R.string.lbl_utf8));
                 if (TattooGalleryFragment.this.responseBody.length() > 0) {
                     Logger.debug(TAG, "DirectoryResponceHandler response:" + TattooGalleryFragment.this.responseBody);

@@ -29,11 +29,12 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
             String selectQuery = "SELECT  * FROM Directory_Walls where category_id=" + DatabaseUtils.sqlEscapeString(category_id) + " AND " + "image_path" + " = " + DatabaseUtils.sqlEscapeString(image_path);
             Logger.debug(this.tag, "isDirectoryDataExists:" + selectQuery);
             Cursor cursor = db.rawQuery(selectQuery, null);
-            // The cursor is closed only when rows were found; an empty cursor is left open.
             if (!(cursor == null || cursor.getCount() <= 0 || cursor == null)) {
                 Logger.debug(this.tag, "isDirectoryDataExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);
