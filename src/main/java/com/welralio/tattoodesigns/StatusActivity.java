@@ -1,6 +1,7 @@
 package com.welralio.tattoodesigns;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -65,12 +66,15 @@ public class StatusActivity extends LocalBaseActivity {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // A non-empty package sends the text straight to that app. If that app is not
-                    // installed, startActivityForResult throws; the exception leaves the lambda,
-                    // so the outer catch does not see it. A null or empty package shows the system
-                    // chooser.
+                    // installed, the error is logged here, as the lambda may run after an ad, out
+                    // of the outer catch. A null or empty package shows the system chooser.
                     if (packageName != null && packageName.length() != 0) {
                         intent.setPackage(packageName);
-                        activity.startActivityForResult(intent, AppConstants.REQUEST_SHARE);
+                        try {
+                            activity.startActivityForResult(intent, AppConstants.REQUEST_SHARE);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.error(e);
+                        }
                     } else {
                         activity.startActivityForResult(Intent.createChooser(intent, "Share On..."), AppConstants.REQUEST_SHARE);
                     }

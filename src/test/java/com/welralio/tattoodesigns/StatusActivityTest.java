@@ -90,6 +90,7 @@ public class StatusActivityTest {
         StatusActivity activity = open(new Intent());
         list(activity, R.id.list_status).getChildAt(0).findViewById(R.id.lay_my_status).performClick();
         AlbumActivityTest.await(() -> shown(activity) instanceof StatusDetailsFragment);
+        assertTrue(AppUtils.getBooleanPref(app, "mobile_level_achieved", false));
         View detail = shown(activity).getView();
         TextView text = detail.findViewById(R.id.txt_my_status);
         String first = text.getText().toString();
@@ -116,6 +117,8 @@ public class StatusActivityTest {
     public void favouritesListShowsTheFavourites() throws Exception {
         StatusDatabaseHelper database = new StatusDatabaseHelper(app);
         database.saveStatusFavourite(database.getStatuses("41", "41").get(1));
+        // the plain cache flags no favourite
+        assertFalse(database.getStatuses("41", "41").get(0).is_favourite);
         AppUtils.setStringPref(app, "meta_data", "{\"shayari_category\":[{\"id\":\"41\",\"parent_id\":\"0\",\"name\":\"Love\"},"
                 + "{\"id\":\"42\",\"parent_id\":\"0\",\"name\":\"Life\"}]}");
         StatusActivity activity = open(new Intent());

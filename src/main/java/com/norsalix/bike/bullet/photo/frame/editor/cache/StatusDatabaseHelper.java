@@ -78,6 +78,8 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                 status = true;
                 Logger.debug(tag, "isStatusCategoryDataExists Count:" + constantCursor.getCount());
                 constantCursor.close();
+            } else if (constantCursor != null) {
+                constantCursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -164,6 +166,8 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             if (constantCursor != null && constantCursor.getCount() > 0) {
                 Logger.debug(tag, "isStatusDataExists Count:" + constantCursor.getCount());
                 status = true;
+                constantCursor.close();
+            } else if (constantCursor != null) {
                 constantCursor.close();
             }
         } catch (Exception e) {
@@ -303,7 +307,8 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
                     statusData.image = cursor.getString(cursor.getColumnIndex("image"));
                     statusData.short_description = cursor.getString(cursor.getColumnIndex("short_description"));
                     statusData.description = cursor.getString(cursor.getColumnIndex("description"));
-                    statusData.is_favourite = true;
+                    // a plain cached status; the caller looks up whether it is a favourite
+                    statusData.is_favourite = false;
                     statusDataArrayList.add(statusData);
                 } while (cursor.moveToNext());
             }
@@ -331,6 +336,8 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             if (constantCursor != null && constantCursor.getCount() > 0) {
                 status = true;
                 Logger.debug(tag, "isStatusFavouriteDataExists Count:" + constantCursor.getCount());
+                constantCursor.close();
+            } else if (constantCursor != null) {
                 constantCursor.close();
             }
         } catch (Exception e) {

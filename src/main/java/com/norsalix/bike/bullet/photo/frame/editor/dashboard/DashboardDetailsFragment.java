@@ -151,7 +151,7 @@ public class DashboardDetailsFragment extends Fragment  {
         Logger.debug(tag, "is_from_notification::" + isFromNotification);
 
         //MARK THE MOBILE LEVEL AS ACHIEVED AND LOG IT
-        if (AppUtils.getBooleanPref(getActivity(), "mobile_level_achieved", false)) {
+        if (!AppUtils.getBooleanPref(getActivity(), "mobile_level_achieved", false)) {
             AppUtils.setBooleanPref(getActivity(), "mobile_level_achieved", true);
             if (getActivity() instanceof DashboardActivity) {
                 //LOG THE EVENT THROUGH THE LAUNCH ACTIVITY

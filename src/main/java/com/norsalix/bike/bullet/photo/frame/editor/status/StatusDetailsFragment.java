@@ -189,7 +189,7 @@ public class StatusDetailsFragment extends Fragment {
         }
         Logger.error(tag, "is_from_notification::" + fromNotification);
 
-        if (AppUtils.getBooleanPref(getActivity(), "mobile_level_achieved", false)) {
+        if (!AppUtils.getBooleanPref(getActivity(), "mobile_level_achieved", false)) {
             AppUtils.setBooleanPref(getActivity(), "mobile_level_achieved", true);
             if (getActivity() instanceof StatusActivity) {
                 StatusActivity parentActivity = (StatusActivity) getActivity();
