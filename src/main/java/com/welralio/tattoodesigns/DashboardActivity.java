@@ -472,11 +472,11 @@ public class DashboardActivity extends LocalBaseActivity {
                                             Intent chooser = Intent.createChooser(intent, "Set as:");
 
                                             boolean isWallpaperHandler = true;
-                                            // If the chooser resolves to at least one activity it
-                                            // is started; otherwise the image is opened with a
-                                            // plain ACTION_VIEW intent carrying the same URI, type
-                                            // and grants.
-                                            List mList = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+                                            // If the attach-data intent resolves to at least one
+                                            // activity, the chooser is started; otherwise the
+                                            // image is opened with a plain ACTION_VIEW intent
+                                            // carrying the same URI, type and grants.
+                                            List mList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
                                             if (mList.size() > 0) {
                                                 isWallpaperHandler = true;
@@ -549,7 +549,7 @@ public class DashboardActivity extends LocalBaseActivity {
         for (int j = 0; j < resolveInfoList.size(); j++) {
             AppDetails mAppDetail = new AppDetails();
             mAppDetail.packagename = resolveInfoList.get(j).activityInfo.packageName;
-            mAppDetail.app_name = (String) resolveInfoList.get(j).loadLabel(mActivity.getPackageManager());
+            mAppDetail.app_name = resolveInfoList.get(j).loadLabel(mActivity.getPackageManager()).toString();
             mAppDetail.drawable = resolveInfoList.get(j).loadIcon(mActivity.getPackageManager());
             mAppsList.add(mAppDetail);
         }

@@ -65,6 +65,14 @@ public class DashboardActivityTest {
         saved = PhotoInTest.photo(new File(album, "Bullet Photo Frame Editor_5_n5.jpg"), 8, 8);
     }
 
+    private static final String ONE_CATEGORY = "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}";
+
+    /** Category 51 alone, with nine images on the server and five stored. */
+    private void oneCategoryOfNine() {
+        new WallpaperDatabase(app).saveDashboardCategoryTotalCount("51", "51", "9");
+        AppUtils.setStringPref(app, "meta_data", ONE_CATEGORY);
+    }
+
     private DashboardActivity open(Intent intent) throws Exception {
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
         AlbumActivityTest.await(() -> false);
@@ -114,7 +122,7 @@ public class DashboardActivityTest {
 
     @Test
     public void gridPagesFourAtATime() throws Exception {
-        AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}");
+        AppUtils.setStringPref(app, "meta_data", ONE_CATEGORY);
         DashboardActivity activity = open(new Intent());
         assertEquals("4", tag(activity, R.id.image04));
         shown(activity).getView().findViewById(R.id.frm_next).performClick();
@@ -129,13 +137,45 @@ public class DashboardActivityTest {
     @Test
     public void aFailedPageKeepsThePageShown() throws Exception {
         // the second page is not stored, and the server cannot be reached
-        new WallpaperDatabase(app).saveDashboardCategoryTotalCount("51", "51", "9");
-        AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}");
+        oneCategoryOfNine();
         DashboardActivity activity = open(new Intent());
         shown(activity).getView().findViewById(R.id.frm_next).performClick();
         AlbumActivityTest.await(() -> "4".equals(tag(activity, R.id.image04)));
         assertEquals("1", tag(activity, R.id.image01));
         assertEquals("4", tag(activity, R.id.image04));
+    }
+
+    @Test
+    public void leavingWhileAPageLoadsIsSafe() throws Exception {
+        oneCategoryOfNine();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        AlbumActivityTest.await(() -> false);
+        org.robolectric.android.util.concurrent.PausedExecutorService background = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+        shown(screen.get()).getView().findViewById(R.id.frm_next).performClick();
+        AlbumActivityTest.await(background::hasQueuedTasks);
+        screen.pause().stop().destroy();
+        background.runAll();
+        AlbumActivityTest.await(() -> false);
+        assertTrue(screen.get().isDestroyed());
+    }
+
+    @Test
+    public void nextPastTheStoredImagesOfflineKeepsThePlace() throws Exception {
+        oneCategoryOfNine();
+        DashboardActivity activity = open(new Intent());
+        shown(activity).getView().findViewById(R.id.image04).performClick();
+        AlbumActivityTest.await(() -> shown(activity) instanceof DashboardDetailsFragment);
+        AlbumActivityTest.await(() -> false);
+        View detail = shown(activity).getView();
+        detail.findViewById(R.id.frm_next).performClick();
+        // the sixth image is not stored and there is no network
+        SplashActivityTest.goOffline(app);
+        detail.findViewById(R.id.frm_next).performClick();
+        detail.findViewById(R.id.frm_previous).performClick();
+        AlbumActivityTest.await(() -> false);
+        android.widget.ImageView photo = detail.findViewById(R.id.imgFullPhoto);
+        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView(photo).contains("/n4/h4.jpg"));
     }
 
     @Test
@@ -151,7 +191,7 @@ public class DashboardActivityTest {
 
     @Test
     public void detailReachesTheLastImageAndDeletesItsDownload() throws Exception {
-        AppUtils.setStringPref(app, "meta_data", "{\"ideas_category\":[{\"category_id\":\"51\",\"category_name\":\"A\",\"parent_id\":true}]}");
+        AppUtils.setStringPref(app, "meta_data", ONE_CATEGORY);
         DashboardActivity activity = open(new Intent());
         shown(activity).getView().findViewById(R.id.image03).performClick();
         AlbumActivityTest.await(() -> shown(activity) instanceof DashboardDetailsFragment);

@@ -61,6 +61,12 @@ public class StatusActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** The statuses that the shown list holds, once its load has finished. */
+    private static int listed(StatusActivity activity) {
+        RecyclerView list = shown(activity).getView() == null ? null : shown(activity).getView().findViewById(R.id.list_status);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     private static RecyclerView list(StatusActivity activity, int id) {
         RecyclerView list = shown(activity).getView().findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -80,7 +86,7 @@ public class StatusActivityTest {
         assertEquals(3, categories.getAdapter().getItemCount());
         // a tap opens that category's list
         categories.getChildAt(0).findViewById(R.id.lay_status_category).performClick();
-        AlbumActivityTest.await(() -> shown(activity) instanceof StatusListFragment);
+        AlbumActivityTest.await(() -> shown(activity) instanceof StatusListFragment && listed(activity) > 0);
         assertEquals(3, list(activity, R.id.list_status).getAdapter().getItemCount());
     }
 
@@ -123,7 +129,7 @@ public class StatusActivityTest {
                 + "{\"id\":\"42\",\"parent_id\":\"0\",\"name\":\"Life\"}]}");
         StatusActivity activity = open(new Intent());
         list(activity, R.id.list_category).getChildAt(2).findViewById(R.id.lay_status_category).performClick();
-        AlbumActivityTest.await(() -> shown(activity) instanceof StatusListFragment);
+        AlbumActivityTest.await(() -> shown(activity) instanceof StatusListFragment && listed(activity) > 0);
         RecyclerView favourites = list(activity, R.id.list_status);
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertTrue(((TextView) favourites.getChildAt(0).findViewById(R.id.txt_my_status)).getText().toString().contains("2"));

@@ -35,6 +35,8 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 Logger.debug(this.tag, "isDashboardCategoryDataTotalCountExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -141,6 +143,8 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 Logger.debug(this.tag, "isDashboardImageDataExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -162,6 +166,8 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                 Logger.debug(this.tag, "isDashboardCategoryDataExists Count:" + cursor.getCount());
                 cursor.close();
                 isExists = true;
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -415,8 +415,8 @@ public class DashboardDetailsFragment extends Fragment  {
     };
 
     /**
-     * Shows the entry at currentPosition from the cached list if it is loaded; otherwise it moves
-     * forward one step, which may fetch the next page.
+     * Shows the entry at currentPosition from the cached list if it is loaded; otherwise it fetches
+     * the page that starts there.
      */
     private void advanceImage() {
         try {
@@ -424,7 +424,7 @@ public class DashboardDetailsFragment extends Fragment  {
                 imageData = imageDataList.get(currentPosition);
                 loadImage();
             } else {
-                navigateBy(1);
+                fetchImages(-2);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -511,7 +511,12 @@ public class DashboardDetailsFragment extends Fragment  {
                 Logger.error(e);
             }
         } else {
-            // Without a network the position has already moved and is not stepped back here.
+            // Without a network the step navigateBy made is undone.
+            if (direction == 1) {
+                currentPosition--;
+            } else if (direction == -1) {
+                currentPosition++;
+            }
             alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
@@ -996,9 +1001,9 @@ public class DashboardDetailsFragment extends Fragment  {
 
             @Override
             public void onLoadingCancelled(String imageUri, android.view.View view) {
-                // Only the progress view from toggleProgress is hidden here; the dialog opened in
-                // onLoadingStarted stays up.
+                // The progress view and the dialog opened in onLoadingStarted both close.
                 toggleProgress(false);
+                showProgressDialog(false, "");
             }
 
             @Override

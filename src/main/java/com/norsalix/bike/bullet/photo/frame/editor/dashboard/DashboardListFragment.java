@@ -184,6 +184,9 @@ public class DashboardListFragment extends Fragment {
             super.onPostExecute(result);
             showProgress(false);
             Logger.debug(logTag, "result:" + result);
+            if (!isAdded()) {
+                return;
+            }
             if (result) {
                 showImages();
             } else {
@@ -290,6 +293,10 @@ public class DashboardListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // a page still on its way is dropped
+        if (httpClient != null) {
+            httpClient.cancelAllRequests(true);
+        }
         responseBody = null;
         responseType = null;
         category = null;
@@ -685,10 +692,9 @@ public class DashboardListFragment extends Fragment {
             if (totalCount != 0) {
                 Logger.debug(logTag, "page number:" + (totalCount / pageSize));
                 if (view == nextFrame) {
-                    // The last page index is totalCount / pageSize. Example: 10 items give 2, so
-                    // pages 0 to 2 can be reached. When the total is an exact multiple, such as 8,
-                    // this allows one more page, index 2, which the server answers with no images.
-                    if (pageIndex != (totalCount / pageSize)) {
+                    // The last page index is (totalCount - 1) / pageSize. Example: 10 items give 2,
+                    // so pages 0 to 2 can be reached; 8 items give 1.
+                    if (pageIndex != ((totalCount - 1) / pageSize)) {
                         loadPage(1);
                     }
                 } else if (view == previousFrame) {
