@@ -82,7 +82,7 @@ public class LibraryPartsTest {
         AnimationGroup group = new AnimationGroup()
                 .addAnimator(ViewCompat.animate(a).alpha(0f))
                 .addAnimator(ViewCompat.animate(b).alpha(0f))
-                .setStartDelay(100)
+                .setDuration(100)
                 .setListener(new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View view) {

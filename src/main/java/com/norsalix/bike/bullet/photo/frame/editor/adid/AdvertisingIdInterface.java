@@ -9,5 +9,5 @@ public interface AdvertisingIdInterface extends IInterface {
 
     boolean isLimitAdTracking() throws RemoteException;
 
-    boolean setOptOut(boolean z) throws RemoteException;
+    boolean setOptOut(boolean optOut) throws RemoteException;
 }

@@ -11,9 +11,9 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     }
 
     @Override
-    public final boolean setOptOut(boolean z) throws RemoteException {
+    public final boolean setOptOut(boolean optOut) throws RemoteException {
         Parcel newRequestParcel = newRequestParcel();
-        ParcelHelper.writeBoolean(newRequestParcel, z);
+        ParcelHelper.writeBoolean(newRequestParcel, optOut);
         Parcel transact = transact(2, newRequestParcel);
         boolean readBoolean = ParcelHelper.readBoolean(transact);
         transact.recycle();

@@ -5,11 +5,11 @@ import android.os.IInterface;
 
 public abstract class AdvertisingIdStub extends RemoteBinder implements AdvertisingIdInterface {
 
-    public static AdvertisingIdInterface asInterface(IBinder iBinder2) {
-        if (iBinder2 == null) {
+    public static AdvertisingIdInterface asInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder2.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        return queryLocalInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) queryLocalInterface : new AdvertisingIdProxy(iBinder2);
+        IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return queryLocalInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) queryLocalInterface : new AdvertisingIdProxy(binder);
     }
 }

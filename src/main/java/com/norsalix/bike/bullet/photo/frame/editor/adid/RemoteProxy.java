@@ -10,25 +10,25 @@ public class RemoteProxy implements IInterface {
     private final String interfaceDescriptor;
     private final IBinder remoteBinder;
 
-    protected RemoteProxy(IBinder iBinder, String str) {
-        this.remoteBinder = iBinder;
-        this.interfaceDescriptor = str;
+    protected RemoteProxy(IBinder remoteBinder, String interfaceDescriptor) {
+        this.remoteBinder = remoteBinder;
+        this.interfaceDescriptor = interfaceDescriptor;
     }
 
     protected final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.interfaceDescriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.interfaceDescriptor);
+        return request;
     }
 
-    protected final Parcel transact(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transact(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remoteBinder.transact(i, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.remoteBinder.transact(code, parcel, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
             parcel.recycle();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class AnimationGroup {
     private boolean started;
-    private long startDelay = -1;
+    private long duration = -1;
     private Interpolator interpolator;
     ViewPropertyAnimatorListener listener;
     /**
@@ -35,7 +35,7 @@ public class AnimationGroup {
         }
 
         @Override
-        public void onAnimationEnd(View m) {
+        public void onAnimationEnd(View view) {
             endCount += 1;
             if (endCount == animators.size()) {
                 if (listener != null) {
@@ -46,7 +46,7 @@ public class AnimationGroup {
         }
 
         @Override
-        public void onAnimationStart(View m) {
+        public void onAnimationStart(View view) {
             // Only the first animator start is forwarded, so the listener sees a single start per
             // run.
             if (innerStarted) {
@@ -80,10 +80,9 @@ public class AnimationGroup {
     public void start() {
         if (started) return;
         for (ViewPropertyAnimatorCompat animator : animators) {
-            // Despite its name, startDelay is applied as each animator's duration; -1 means leave
-            // durations unchanged.
-            if (startDelay >= 0) {
-                animator.setDuration(startDelay);
+            // -1 means leave durations unchanged.
+            if (duration >= 0) {
+                animator.setDuration(duration);
             }
             if (interpolator != null) {
                 animator.setInterpolator(interpolator);
@@ -126,9 +125,9 @@ public class AnimationGroup {
      *
      * @param duration The length of the animation.
      **/
-    public AnimationGroup setStartDelay(long duration) {
+    public AnimationGroup setDuration(long duration) {
         if (!started) {
-            startDelay = duration;
+            this.duration = duration;
         }
         return this;
     }
@@ -136,11 +135,11 @@ public class AnimationGroup {
     /**
      * Sets the interpolator for the current animation. the interpolator of all animator will be set as this interpolator .
      *
-     * @param i The interpolator is used to alter the rate of an animation
+     * @param interpolator The interpolator is used to alter the rate of an animation
      **/
-    public AnimationGroup setInterpolator(Interpolator i) {
+    public AnimationGroup setInterpolator(Interpolator interpolator) {
         if (!started) {
-            interpolator = i;
+            this.interpolator = interpolator;
         }
         return this;
     }

@@ -24,19 +24,19 @@ public class DataCollectionSwitch {
     private final Context appContext;
     private final SharedPreferences prefs;
 
-    public DataCollectionSwitch(Context context, String str, ComponentSettings componentSettings) {
+    public DataCollectionSwitch(Context context, String persistenceKey, ComponentSettings componentSettings) {
         // On API 24 and later the package manager lookup uses a device-protected storage context,
         // unless the given context already is one; the preferences file is opened from the
         // original context.
         this.appContext = DataCollectionSwitch.getStorageContext(context);
-        this.prefs = context.getSharedPreferences(new StringBuilder("com.google.firebase.common.prefs:").append(str).toString(), 0);
+        this.prefs = context.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
         // The value is read only here, so later changes to the preference or the manifest never
         // reach isEnabled.
         this.enabled = new AtomicBoolean(this.readDefaultEnabled());
     }
 
     private static Context getStorageContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 24 && !ContextCompat.isDeviceProtectedStorage(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(context)) {
             context = ContextCompat.createDeviceProtectedStorageContext(context);
         }
         return context;
@@ -50,10 +50,9 @@ public class DataCollectionSwitch {
         try {
             PackageManager packageManager = this.appContext.getPackageManager();
             if (packageManager != null) {
-                ApplicationInfo applicationInfo;
-                // Flag 128 is PackageManager.GET_META_DATA; without it metaData stays null and the
-                // manifest check is skipped, leaving the default of true.
-                applicationInfo = packageManager.getApplicationInfo(this.appContext.getPackageName(), 128);
+                // Without GET_META_DATA metaData stays null and the manifest check is skipped,
+                // leaving the default of true.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.appContext.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && (bundle = applicationInfo.metaData) != null) {
                     if (bundle.containsKey("firebase_data_collection_default_enabled")) {
                         return applicationInfo.metaData.getBoolean("firebase_data_collection_default_enabled");

@@ -11,6 +11,6 @@ import com.norsalix.bike.bullet.photo.frame.editor.imageaware.ImageAware;
 public final class BitmapDispatcher implements BitmapProcessor {
     @Override
     public void apply(Bitmap bitmap, ImageAware target, LoadSource source) {
-        target.setImageBitmap2(bitmap);
+        target.setImageBitmap(bitmap);
     }
 }

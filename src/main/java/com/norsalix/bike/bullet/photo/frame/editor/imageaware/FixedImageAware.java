@@ -58,11 +58,11 @@ public class FixedImageAware implements ImageAware {
         return TextUtils.isEmpty(this.key) ? super.hashCode() : this.key.hashCode();
     }
 
-    public boolean setImageDrawable2(Drawable drawable) {
+    public boolean setImageDrawable(Drawable drawable) {
         return true;
     }
 
-    public boolean setImageBitmap2(Bitmap bitmap) {
+    public boolean setImageBitmap(Bitmap bitmap) {
         return true;
     }
 }

@@ -23,7 +23,7 @@ public interface ImageAware {
 
     boolean isCollected();
 
-    boolean setImageBitmap2(Bitmap bitmap);
+    boolean setImageBitmap(Bitmap bitmap);
 
-    boolean setImageDrawable2(Drawable drawable);
+    boolean setImageDrawable(Drawable drawable);
 }

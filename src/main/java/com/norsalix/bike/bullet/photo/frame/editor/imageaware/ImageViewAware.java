@@ -75,12 +75,12 @@ public class ImageViewAware extends ViewAware {
      * Returns 0 on any reflection failure, a missing field, or a value outside (0,
      * Integer.MAX_VALUE). Integer.MAX_VALUE means "no limit", which is no usable size.
      */
-    private static int readIntField(Object obj, String str) {
+    private static int readIntField(Object object, String fieldName) {
         int result = 0;
         try {
-            Field declaredField = ImageView.class.getDeclaredField(str);
+            Field declaredField = ImageView.class.getDeclaredField(fieldName);
             declaredField.setAccessible(true);
-            int intValue = (Integer) declaredField.get(obj);
+            int intValue = (Integer) declaredField.get(object);
             if (intValue > 0 && intValue < Integer.MAX_VALUE) {
                 result = intValue;
             }

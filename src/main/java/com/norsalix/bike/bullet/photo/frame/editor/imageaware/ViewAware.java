@@ -95,7 +95,7 @@ public abstract class ViewAware implements ImageAware {
     }
 
     @Override
-    public boolean setImageBitmap2(Bitmap bitmap) {
+    public boolean setImageBitmap(Bitmap bitmap) {
         // Views may only be changed on the main thread. Returns false off the main thread or when
         // the view has been collected.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -111,8 +111,8 @@ public abstract class ViewAware implements ImageAware {
     }
 
     @Override
-    public boolean setImageDrawable2(Drawable drawable) {
-        // Same thread and collection rules as setImageBitmap2.
+    public boolean setImageDrawable(Drawable drawable) {
+        // Same thread and collection rules as setImageBitmap.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             View view = viewRef.get();
             if (view != null) {

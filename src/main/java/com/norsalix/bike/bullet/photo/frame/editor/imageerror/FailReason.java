@@ -5,30 +5,26 @@
 package com.norsalix.bike.bullet.photo.frame.editor.imageerror;
 
 public class FailReason {
-    /**
-     * The getter names run crosswise to the fields: getReason returns this enum field cause, and
-     * getCause returns the Throwable stored in reason.
-     */
-    private final FailureReason cause;
-    private final Throwable reason;
+    private final FailureReason type;
+    private final Throwable cause;
 
     /**
-     * @param cause Error type
-     * @param reason Error instance
+     * @param type Error type
+     * @param cause Error instance
      */
-    public FailReason(FailureReason cause, Throwable reason) {
+    public FailReason(FailureReason type, Throwable cause) {
+        this.type = type;
         this.cause = cause;
-        this.reason = reason;
     }
 
-    /** Returns cause of loading failure */
-    public FailureReason getReason() {
-        return cause;
+    /** Returns type of loading failure */
+    public FailureReason getType() {
+        return type;
     }
 
     /** Returns error instance which caused loading failure */
     public Throwable getCause() {
-        return reason;
+        return cause;
     }
 
     /** Describes fail types */

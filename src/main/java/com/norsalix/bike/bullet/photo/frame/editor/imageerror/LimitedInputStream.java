@@ -13,15 +13,15 @@ public class LimitedInputStream extends InputStream {
      * Set once and never changed by reads or skips, so available() returns the same number for the
      * stream's whole life.
      */
-    private final int remaining;
+    private final int length;
 
-    public LimitedInputStream(InputStream wrapped, int remaining) {
+    public LimitedInputStream(InputStream wrapped, int length) {
         this.wrapped = wrapped;
-        this.remaining = remaining;
+        this.length = length;
     }
 
     public int available() {
-        return remaining;
+        return length;
     }
 
     public void close() throws IOException {

@@ -23,20 +23,20 @@ public class PackageHelper {
         this.context = context;
     }
 
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int i) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getPackageInfo(packageName, i);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     /**
-     * Always asks for flag 64 (PackageManager.GET_SIGNATURES), whatever values are passed as i and
-     * i2.
+     * Always asks for PackageManager.GET_SIGNATURES, whatever values are passed as flags and
+     * userId.
      */
-    public final PackageInfo getSignedPackageInfo(String packageName, int i, int i2) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getPackageInfo(packageName, 64);
+    public final PackageInfo getSignedPackageInfo(String packageName, int flags, int userId) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
     }
 
     public CharSequence getAppLabel(String pName) throws PackageManager.NameNotFoundException {
@@ -44,8 +44,8 @@ public class PackageHelper {
         return pm.getApplicationLabel(pm.getApplicationInfo(pName, 0));
     }
 
-    public final String[] getPackagesForUid2(int i) {
-        return this.context.getPackageManager().getPackagesForUid(i);
+    public final String[] getPackagesForUid(int uid) {
+        return this.context.getPackageManager().getPackagesForUid(uid);
     }
 
     /**
@@ -68,8 +68,8 @@ public class PackageHelper {
             // several.
             String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(uid);
             if (pkgName != null && packagesForUid != null) {
-                for (String str : packagesForUid) {
-                    if (pkgName.equals(str)) {
+                for (String packageName : packagesForUid) {
+                    if (pkgName.equals(packageName)) {
                         return true;
                     }
                 }
@@ -86,7 +86,7 @@ public class PackageHelper {
         return this.context.checkCallingOrSelfPermission(permission);
     }
 
-    public int checkPermission2(String permission, String pkgName) {
+    public int checkPermission(String permission, String pkgName) {
         return this.context.getPackageManager().checkPermission(permission, pkgName);
     }
 

@@ -31,7 +31,7 @@ public class SignInAccountCache {
     private final Lock prefsLock = new ReentrantLock();
 
     private SignInAccountCache(Context context) {
-        prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static SignInAccountCache getInstance(Context context) {
@@ -47,19 +47,19 @@ public class SignInAccountCache {
         }
     }
 
-    private final String getString(String str) {
+    private final String getString(String key) {
         prefsLock.lock();
         try {
-            return prefs.getString(str, null);
+            return prefs.getString(key, null);
         } finally {
             prefsLock.unlock();
         }
     }
 
-    private final void removeKey(String str) {
+    private final void removeKey(String key) {
         prefsLock.lock();
         try {
-            prefs.edit().remove(str).apply();
+            prefs.edit().remove(key).apply();
         } finally {
             prefsLock.unlock();
         }
@@ -69,11 +69,11 @@ public class SignInAccountCache {
         // The id must be read before its key is removed, because it is needed to build the two
         // per-account keys; the three removals are separate edits, each taking the lock on its
         // own.
-        String str = getString("defaultGoogleSignInAccount");
+        String accountId = getString("defaultGoogleSignInAccount");
         removeKey("defaultGoogleSignInAccount");
-        if (!TextUtils.isEmpty(str)) {
-            removeKey(buildKey("googleSignInAccount", str));
-            removeKey(buildKey("googleSignInOptions", str));
+        if (!TextUtils.isEmpty(accountId)) {
+            removeKey(buildKey("googleSignInAccount", accountId));
+            removeKey(buildKey("googleSignInOptions", accountId));
         }
     }
 
@@ -85,14 +85,14 @@ public class SignInAccountCache {
      * Returns null for an empty or null id, for a missing stored entry, or when
      * GoogleSignInAccount.a throws a JSONException.
      */
-    private final GoogleSignInAccount loadAccount(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private final GoogleSignInAccount loadAccount(String accountId) {
+        if (TextUtils.isEmpty(accountId)) {
             return null;
         }
-        str = getString(buildKey("googleSignInAccount", str));
-        if (str != null) {
+        String accountJson = getString(buildKey("googleSignInAccount", accountId));
+        if (accountJson != null) {
             try {
-                return GoogleSignInAccount.a(str);
+                return GoogleSignInAccount.a(accountJson);
             } catch (JSONException unused) {
             }
         }
@@ -101,13 +101,9 @@ public class SignInAccountCache {
 
     /**
      * Joins prefix and id with a colon, e.g. ("googleSignInAccount", "abc") gives
-     * "googleSignInAccount:abc"; the builder capacity of 1 + 19 + 3 = 23 equals that length.
+     * "googleSignInAccount:abc".
      */
-    private static String buildKey(String str, String str2) {
-        StringBuilder stringBuilder = new StringBuilder(((1 + String.valueOf(str).length()) + String.valueOf(str2).length()));
-        stringBuilder.append(str);
-        stringBuilder.append(":");
-        stringBuilder.append(str2);
-        return stringBuilder.toString();
+    private static String buildKey(String prefix, String id) {
+        return prefix + ":" + id;
     }
 }
