@@ -373,8 +373,8 @@ public class AlbumActivity extends LocalBaseActivity
 
                                 // The extension is recomputed from the scanner's path rather than
                                 // from mediaPath, and the same dot rule applies.
-                                String picExtension1 = (path.substring(path.lastIndexOf("."))).replace(".", "");
-                                Logger.error(logTag, "picUri extension : " + picExtension1);
+                                String scannedExtension = (path.substring(path.lastIndexOf("."))).replace(".", "");
+                                Logger.error(logTag, "picUri extension : " + scannedExtension);
 
                                 // The text "set_wallpaper", matched ignoring case, is a fixed
                                 // marker rather than a package name, and it selects the
@@ -385,8 +385,8 @@ public class AlbumActivity extends LocalBaseActivity
 
                                     Intent attachment = new Intent(Intent.ACTION_ATTACH_DATA);
                                     attachment.addCategory(Intent.CATEGORY_DEFAULT);
-                                    attachment.setDataAndType(finalUri, "image/" + picExtension1);
-                                    attachment.putExtra("mimeType", "image/" + picExtension1);
+                                    attachment.setDataAndType(finalUri, "image/" + scannedExtension);
+                                    attachment.putExtra("mimeType", "image/" + scannedExtension);
                                     attachment.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     attachment.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     Intent chooser = Intent.createChooser(attachment, "Set as:");
@@ -396,17 +396,17 @@ public class AlbumActivity extends LocalBaseActivity
                                     boolean isIntentSafe = getPackageManager().queryIntentActivities(chooser,
                                             PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
                                     if (isIntentSafe)
-                                        mActivity.startActivityForResult(chooser, AppConstants.requestCodeB);
+                                        mActivity.startActivityForResult(chooser, AppConstants.REQUEST_ALBUM_SHARE);
                                     else
                                     {
                                         //No handler for the chooser, open the image with a viewer instead
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(finalUri, "image/" + picExtension1);
+                                        intent.setDataAndType(finalUri, "image/" + scannedExtension);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                                        mActivity.startActivityForResult(intent, AppConstants.requestCodeB);
+                                        mActivity.startActivityForResult(intent, AppConstants.REQUEST_ALBUM_SHARE);
                                     }
 
                                 }
@@ -445,13 +445,13 @@ public class AlbumActivity extends LocalBaseActivity
                                         wa_share_intent.putExtra(Intent.EXTRA_TEXT, PreferenceUtils.buildShareMessage(mActivity));
                                         wa_share_intent.putExtra(Intent.EXTRA_SUBJECT, mActivity.getString(R.string.app_name));
 
-                                        wa_share_intent.setType("image/" + picExtension1);
+                                        wa_share_intent.setType("image/" + scannedExtension);
                                         wa_share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         wa_share_intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                                         wa_share_intent.setPackage(packageName);
 
-                                        mActivity.startActivityForResult(wa_share_intent, AppConstants.requestCodeB);
+                                        mActivity.startActivityForResult(wa_share_intent, AppConstants.REQUEST_ALBUM_SHARE);
                                     }
 
                                     //Share without a target app
@@ -467,11 +467,11 @@ public class AlbumActivity extends LocalBaseActivity
                                         wa_share_intent.putExtra(Intent.EXTRA_TEXT, PreferenceUtils.buildShareMessage(mActivity));
                                         wa_share_intent.putExtra(Intent.EXTRA_SUBJECT, mActivity.getString(R.string.app_name));
 
-                                        wa_share_intent.setType("image/" + picExtension1);
+                                        wa_share_intent.setType("image/" + scannedExtension);
                                         wa_share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         wa_share_intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                                        mActivity.startActivityForResult(wa_share_intent, AppConstants.requestCodeB);
+                                        mActivity.startActivityForResult(wa_share_intent, AppConstants.REQUEST_ALBUM_SHARE);
                                     }
                                 }
                             });

@@ -444,7 +444,7 @@ public class DashboardActivity extends LocalBaseActivity {
                                                 // FileProvider content URI.
                                                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                                                mActivity.startActivityForResult(i, AppConstants.shareRequestCode);
+                                                mActivity.startActivityForResult(i, AppConstants.REQUEST_DASHBOARD_SHARE);
                                             } else {
                                                 Intent i = new Intent(Intent.ACTION_SEND);
                                                 i.putExtra(Intent.EXTRA_STREAM, picUri);
@@ -454,7 +454,7 @@ public class DashboardActivity extends LocalBaseActivity {
                                                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                                 i.setPackage(packageName);
-                                                mActivity.startActivityForResult(i, AppConstants.shareRequestCode);
+                                                mActivity.startActivityForResult(i, AppConstants.REQUEST_DASHBOARD_SHARE);
                                             }
                                         } else {
                                             // set_wallpaper path: ACTION_ATTACH_DATA with the
@@ -485,7 +485,7 @@ public class DashboardActivity extends LocalBaseActivity {
                                             }
 
                                             if (isWallpaperHandler) {
-                                                mActivity.startActivityForResult(chooser, AppConstants.shareRequestCode);
+                                                mActivity.startActivityForResult(chooser, AppConstants.REQUEST_DASHBOARD_SHARE);
                                             } else {
                                                 Intent i = new Intent();
                                                 i.setAction(Intent.ACTION_VIEW);
@@ -494,7 +494,7 @@ public class DashboardActivity extends LocalBaseActivity {
                                                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                                                mActivity.startActivityForResult(i, AppConstants.shareRequestCode);
+                                                mActivity.startActivityForResult(i, AppConstants.REQUEST_DASHBOARD_SHARE);
                                             }
                                         }
                                     });

@@ -81,7 +81,7 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         if (hasPermissions()) {
             launchImagePicker();
         } else {
-            requestPermission(AppConstants.STORAGE_PERMISSION);
+            requestPermission(AppConstants.REQUEST_STORAGE_PERMISSION);
         }
     }
 

@@ -103,7 +103,7 @@ public class TextActivity extends LocalBaseActivity {
             boolean isNetworkAvail = isNetworkAvailable();
             if (!isNetworkAvail) {
                 // Alert no internet connection
-                showMessage(AppConstants.NO_INTERNET);
+                showMessage(AppConstants.NETWORK_ERROR_MESSAGE);
                 return;
             }
 

@@ -83,7 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         Logger.debug(TAG, "web_url:" + webUrl);
         if (AppUtils.isNetworkAvailable(getActivity())) {
             webView.loadUrl(webUrl);

@@ -69,7 +69,7 @@ public class AdRequests {
         params.put(adConfig.getPathPhotos(), AppUtils.getAppVersionCode(context));
         params.put(adConfig.getParamSource(), "Google Play Store");
         params.put(adConfig.getPathTrending(), AppUtils.getDeviceId(context));
-        params.put(adConfig.getPathTag(), "" + AppUtils.getStringPref(context, AppConstants.prefAppVersion, ""));
+        params.put(adConfig.getPathTag(), "" + AppUtils.getStringPref(context, AppConstants.FCM_TOKEN, ""));
         return params;
     }
 

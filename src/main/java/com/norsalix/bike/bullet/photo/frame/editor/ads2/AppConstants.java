@@ -6,20 +6,17 @@ package com.norsalix.bike.bullet.photo.frame.editor.ads2;
 public class AppConstants {
 
     public static final String FCM_TOKEN = "fcm_token";
-    public static final String prefAppVersion = FCM_TOKEN;
     public static final String UPDATE_PREFIX = "is_first_run_";
     public static final long DEFAULT_NOTIFICATION_TIME = 0L;
     public static final String NETWORK_ERROR_MESSAGE = "No internet connection";
-    public static final String NO_INTERNET = NETWORK_ERROR_MESSAGE;
     public static final String DEFAULT_PATH = "";
 
     public static final int REQUEST_ALBUM = 401;
     public static final int REQUEST_DASHBOARD = 402;
     public static final int REQUEST_SHARE = 403;
-    public static final int requestCodeB = 404;
-    public static final int shareRequestCode = 405;
+    public static final int REQUEST_ALBUM_SHARE = 404;
+    public static final int REQUEST_DASHBOARD_SHARE = 405;
     public static final int REQUEST_APP_SETTINGS = 406;
-    public static final int REQUEST_CODE_APP_SETTINGS = REQUEST_APP_SETTINGS;
 
     public static final int REQUEST_ALBUM_PERMISSION = 501;
     public static final int REQUEST_CAMERA_PERMISSION = 502;
@@ -28,5 +25,4 @@ public class AppConstants {
     public static final int REQUEST_MAIN_PERMISSION = 505;
     public static final int REQUEST_STATUS_PERMISSION = 506;
     public static final int REQUEST_STORAGE_PERMISSION = 507;
-    public static final int STORAGE_PERMISSION = REQUEST_STORAGE_PERMISSION;
 }

@@ -137,11 +137,11 @@ public class AppUtils {
     static long getRandomLong(long min, long max) {
         // The value is cast to long before Math.round, so it is truncated toward zero and the
         // round has no effect. Anything at or above max is clamped to max.
-        long rLong = Math.round((long) (min + Math.random() * (max - min + 1L)));
-        if (rLong >= max) {
-            rLong = max;
+        long randomValue = Math.round((long) (min + Math.random() * (max - min + 1L)));
+        if (randomValue >= max) {
+            randomValue = max;
         }
-        return rLong;
+        return randomValue;
 
     }
 
@@ -194,24 +194,24 @@ public class AppUtils {
 
         // The stored interval is the lowest day offset. The picked day falls 0 to 2 days beyond
         // it, so with the default of 1 the alarm lands 1 to 3 days ahead.
-        int Notification_Show_FreqStart = getIntPref(context, "daily_notification_interval", 1);
+        int intervalDays = getIntPref(context, "daily_notification_interval", 1);
         long timestamp = AppConstants.DEFAULT_NOTIFICATION_TIME;
         try {
-            int Nstart, Nend;
+            int startHour, endHour;
 
-            Logger.debug(TAG, "freq:" + Notification_Show_FreqStart);
+            Logger.debug(TAG, "freq:" + intervalDays);
             // Hours 6 through 21 keep the alarm in daytime. Because of the rounding in
             // getRandomInt, 6 and 21 are drawn less often than the hours in between.
-            Nstart = 6;
-            Nend = 21;
+            startHour = 6;
+            endHour = 21;
             Calendar alarm_dt = Calendar.getInstance();
             Date c_date = alarm_dt.getTime();
-            int rand = getRandomInt(Notification_Show_FreqStart, Notification_Show_FreqStart + 2);
+            int rand = getRandomInt(intervalDays, intervalDays + 2);
             alarm_dt.add(Calendar.DAY_OF_YEAR, rand);
-            int RndHour = getRandomInt(Nstart, Nend);
-            alarm_dt.set(Calendar.HOUR_OF_DAY, RndHour);
-            int RndMin = getRandomInt(1, 59);
-            alarm_dt.set(Calendar.MINUTE, RndMin);
+            int randomHour = getRandomInt(startHour, endHour);
+            alarm_dt.set(Calendar.HOUR_OF_DAY, randomHour);
+            int randomMinute = getRandomInt(1, 59);
+            alarm_dt.set(Calendar.MINUTE, randomMinute);
             // Seconds and milliseconds are zeroed so the stored time lands on a whole minute.
             alarm_dt.set(Calendar.SECOND, 0);
             alarm_dt.set(Calendar.MILLISECOND, 0);
@@ -219,11 +219,11 @@ public class AppUtils {
 
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.getDefault());
 
-            String cDateS = formatter.format(c_date);
-            String nextDateS = formatter.format(next_date);
+            String currentDateText = formatter.format(c_date);
+            String nextDateText = formatter.format(next_date);
 
-            Logger.debug(TAG, cDateS);
-            Logger.debug(TAG, nextDateS);
+            Logger.debug(TAG, currentDateText);
+            Logger.debug(TAG, nextDateText);
 
             // If the code above throws, the method returns AppConstants.DEFAULT_NOTIFICATION_TIME
             // instead.
@@ -426,7 +426,7 @@ public class AppUtils {
         try {
             PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             // getLongVersionCode exists only from API 28. Its value is narrowed to int here.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) pInfo.getLongVersionCode();
             } else {
                 versionCode = pInfo.versionCode;
@@ -644,10 +644,10 @@ public class AppUtils {
         return file.exists();
     }
 
-    public static String saveBitmap(Context context, Bitmap theBitmap, String filename,
+    public static String saveBitmap(Context context, Bitmap bitmapToSave, String filename,
                                     int quality, String imageExtension) {
 
-        String savedFilePathV = null;
+        String savedFilePath = null;
         File savingPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Sample Studio");
         if (!savingPath.exists()) {
             boolean success = savingPath.mkdirs();
@@ -663,17 +663,17 @@ public class AppUtils {
                 FileOutputStream oStream = new FileOutputStream(imageFile);
                 try (oStream) {
                     if (imageExtension.equalsIgnoreCase("png")) {
-                        theBitmap.compress(Bitmap.CompressFormat.PNG, quality, oStream);
+                        bitmapToSave.compress(Bitmap.CompressFormat.PNG, quality, oStream);
                     } else if (imageExtension.equalsIgnoreCase("jpg")) {
-                        theBitmap.compress(Bitmap.CompressFormat.JPEG, quality, oStream);
+                        bitmapToSave.compress(Bitmap.CompressFormat.JPEG, quality, oStream);
                     } else {
                         // Any extension other than jpg is written as PNG, which ignores quality.
-                        theBitmap.compress(Bitmap.CompressFormat.PNG, quality, oStream);
+                        bitmapToSave.compress(Bitmap.CompressFormat.PNG, quality, oStream);
                     }
                     oStream.close();
                     // Once saved, the file is taken off the application's file list.
                     AppUtils.removeFileFromCache(context, imageFile);
-                    savedFilePathV = imageFile.toString();
+                    savedFilePath = imageFile.toString();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -683,7 +683,7 @@ public class AppUtils {
         } else {
             Logger.debug("savePicture", "file not saved");
         }
-        return savedFilePathV;
+        return savedFilePath;
     }
 
     public static Bitmap captureView(View v, int bWidth, int bHeight) {

@@ -217,7 +217,7 @@ public class AppUpdateDialog {
                                 // rather than the general list.
                                 i.setData(Uri.fromParts("package",
                                         activity.getPackageName(), null));
-                                activity.startActivityForResult(i, AppConstants.REQUEST_CODE_APP_SETTINGS);
+                                activity.startActivityForResult(i, AppConstants.REQUEST_APP_SETTINGS);
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
