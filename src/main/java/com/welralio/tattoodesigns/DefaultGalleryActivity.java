@@ -117,14 +117,14 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
      * started in startCrop.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 333) {
-            if (i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 333) {
+            if (resultCode == RESULT_OK) {
                 if ((intent != null) && (intent.getData() != null)) {
-                    Uri tmp_fileUri = intent.getData();
-                    Logger.debug(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
-                    String selectedImagePath = UriUtils.getPath(getActivity(), tmp_fileUri);
+                    Uri pickedUri = intent.getData();
+                    Logger.debug(TAG, "pickedUri : " + pickedUri.getPath());
+                    String selectedImagePath = UriUtils.getPath(getActivity(), pickedUri);
                     if (selectedImagePath != null && (selectedImagePath.length() != 0)) {
                         Logger.debug(TAG, "selectedImagePath : " + selectedImagePath);
                         selectedFile = new File(selectedImagePath);
@@ -135,10 +135,10 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
                 // because selectedFile is null or missing.
                 startCrop();
             }
-        } else if (i == 218) {
+        } else if (requestCode == 218) {
             // Both extras must be present and non-empty before the crop result is passed back to
             // the caller. Otherwise this screen stays open.
-            if ((i2 == RESULT_OK) && (intent != null) && (intent.getExtras() != null)) {
+            if ((resultCode == RESULT_OK) && (intent != null) && (intent.getExtras() != null)) {
                 if ((intent.getExtras().containsKey("crop_path")) && (intent.getExtras().containsKey("image_path"))) {
                     String crop_path = intent.getStringExtra("crop_path");
                     String image_path = intent.getStringExtra("image_path");
@@ -413,9 +413,9 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         }
 
         @Override
-        public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             try {
-                Logger.debug(TAG, "error:" + th.getMessage());
+                Logger.debug(TAG, "error:" + error.getMessage());
                 showProgress(false);
             } catch (Exception e) {
                 Logger.error(e);
@@ -441,9 +441,9 @@ public class DefaultGalleryActivity extends LocalBaseActivity {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                responseJson = new String(bArr, getString(R.string.lbl_utf8));
+                responseJson = new String(responseBody, getString(R.string.lbl_utf8));
                 if (responseJson.length() > 0) {
                     Logger.debug(TAG, "DirectoryResponceHandler response:" + responseJson);
                 }

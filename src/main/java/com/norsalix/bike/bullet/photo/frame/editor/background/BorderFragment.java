@@ -452,9 +452,9 @@ public class BorderFragment extends Fragment {
      * Creates one dialog lazily and reuses it for every later show and dismiss. Errors are logged,
      * not rethrown.
      */
-    private void showProgress(boolean _switch) {
+    private void showProgress(boolean show) {
         try {
-            if (_switch) {
+            if (show) {
                 if (progressDialog == null) {
                     Activity activity = (Activity) getActivity();
                     progressDialog = new ProgressDialog2(activity);

@@ -71,10 +71,10 @@ public class StickerFragment extends Fragment {
      * Shows or hides one shared progress dialog, made on first use; any failure is logged so a UI
      * error never stops loading.
      */
-    private void showProgress(boolean flag) {
+    private void showProgress(boolean show) {
 
         try {
-            if (flag) {
+            if (show) {
                 if (progressView == null) {
                     progressView = new ProgressDialog2((Activity) getActivity());
                 }

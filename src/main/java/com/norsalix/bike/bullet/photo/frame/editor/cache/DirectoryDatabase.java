@@ -48,17 +48,17 @@ public class DirectoryDatabase extends SQLiteOpenHelper {
      * Skips the insert when the same category and path pair is already stored; the table itself
      * has no unique constraint to prevent duplicates.
      */
-    public void saveDirectoryData(String Category_id, String Image_path) {
-        Logger.debug(this.tag, "category_id::" + Category_id);
-        Logger.debug(this.tag, "image_path::" + Image_path);
-        if (isDirectoryDataExists(Category_id, Image_path)) {
+    public void saveDirectoryData(String categoryId, String imagePath) {
+        Logger.debug(this.tag, "category_id::" + categoryId);
+        Logger.debug(this.tag, "image_path::" + imagePath);
+        if (isDirectoryDataExists(categoryId, imagePath)) {
             return;
         }
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("category_id", Category_id);
-            values.put("image_path", Image_path);
+            values.put("category_id", categoryId);
+            values.put("image_path", imagePath);
             if (db.insert("Directory_Walls", null, values) != -1) {
                 Logger.debug(this.tag, "saveDirectoryData inserted");
             } else {
