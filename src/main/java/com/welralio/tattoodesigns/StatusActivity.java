@@ -40,19 +40,19 @@ public class StatusActivity extends LocalBaseActivity {
     private String metaDataJson;
     private Type metaDataType;
 
-    public void shareText(Activity activity, String str, String packageName) {
+    public void shareText(Activity activity, String statusMessage, String packageName) {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
                 appUpdateDialog.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
             } else {
                 // The share source is appended before the text is both copied and shared, so the
                 // clipboard and the target app get the same message.
-                str = str + "\n From : " + PreferenceUtils.getShareSource(activity);
-                final String tempMessage = str;
+                statusMessage = statusMessage + "\n From : " + PreferenceUtils.getShareSource(activity);
+                final String sharedMessage = statusMessage;
                 runAction(() -> {
                     try {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(getString(R.string.lbl_message), tempMessage);
+                        ClipData clip = ClipData.newPlainText(getString(R.string.lbl_message), sharedMessage);
                         clipboard.setPrimaryClip(clip);
                         appUpdateDialog.showToast(activity, activity.getString(R.string.msg_caption_copied));
                     } catch (Exception e) {
@@ -62,7 +62,7 @@ public class StatusActivity extends LocalBaseActivity {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    intent.putExtra(Intent.EXTRA_TEXT, tempMessage);
+                    intent.putExtra(Intent.EXTRA_TEXT, sharedMessage);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // A non-empty package sends the text straight to that app. If that app is not
@@ -109,11 +109,11 @@ public class StatusActivity extends LocalBaseActivity {
         }, 2);
     }
 
-    public void showStatusDetail(int model_position) {
+    public void showStatusDetail(int modelPosition) {
         runAction(() -> {
             Fragment fragment = new StatusDetailsFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("status_position", model_position);
+            bundle.putInt("status_position", modelPosition);
             // is_select is passed on to every list and detail fragment so that selection mode from
             // the launching intent lasts through all navigation.
             bundle.putBoolean("is_select", isSelect);
@@ -175,10 +175,10 @@ public class StatusActivity extends LocalBaseActivity {
             // system put back. Without the removal, that fragment and the new one chosen below
             // would both sit in the container.
             getSupportFragmentManager().executePendingTransactions();
-            Fragment fg = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            if (fg != null) {
+            Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (existingFragment != null) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.remove(fg);
+                ft.remove(existingFragment);
                 ft.commit();
             }
         }
@@ -188,10 +188,10 @@ public class StatusActivity extends LocalBaseActivity {
         // flow below is used instead.
         if (fromNotification && statusData != null) {
             Fragment fragment = new StatusDetailsFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("status_data", statusData);
-            bundle1.putString("notify_open", "notify_open");
-            fragment.setArguments(bundle1);
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putString("status_data", statusData);
+            fragmentArgs.putString("notify_open", "notify_open");
+            fragment.setArguments(fragmentArgs);
             replaceFragment(fragment, StatusDetailsFragment.getFragmentName());
         } else {
             metaDataJson = AppUtils.getStringPref(getActivity(), "meta_data", "");
@@ -208,17 +208,17 @@ public class StatusActivity extends LocalBaseActivity {
                     if (metaDataCategory.status_categoryDatas.size() == 1) {
                         if (metaDataCategory.status_categoryDatas.get(0).parent_id.equalsIgnoreCase(metaDataCategory.status_categoryDatas.get(0).id)) {
                             StatusSubCategoryFragment subCategoryFragment = new StatusSubCategoryFragment();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("parent_id", metaDataCategory.status_categoryDatas.get(0).id);
-                            subCategoryFragment.setArguments(bundle1);
+                            Bundle fragmentArgs = new Bundle();
+                            fragmentArgs.putString("parent_id", metaDataCategory.status_categoryDatas.get(0).id);
+                            subCategoryFragment.setArguments(fragmentArgs);
                             replaceFragment(subCategoryFragment, StatusSubCategoryFragment.getFragmentName());
                         } else {
                             Fragment fragment = new StatusListFragment();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("category_id", metaDataCategory.status_categoryDatas.get(0).id);
-                            bundle1.putString("parent_id", metaDataCategory.status_categoryDatas.get(0).id);
-                            bundle1.putBoolean("is_select", isSelect);
-                            fragment.setArguments(bundle1);
+                            Bundle fragmentArgs = new Bundle();
+                            fragmentArgs.putString("category_id", metaDataCategory.status_categoryDatas.get(0).id);
+                            fragmentArgs.putString("parent_id", metaDataCategory.status_categoryDatas.get(0).id);
+                            fragmentArgs.putBoolean("is_select", isSelect);
+                            fragment.setArguments(fragmentArgs);
                             replaceFragment(fragment, StatusListFragment.getFragmentName());
                         }
                     } else {
@@ -226,16 +226,16 @@ public class StatusActivity extends LocalBaseActivity {
                     }
                 } else {
                     Fragment fragment = new StatusListFragment();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean("is_select", isSelect);
-                    fragment.setArguments(bundle1);
+                    Bundle fragmentArgs = new Bundle();
+                    fragmentArgs.putBoolean("is_select", isSelect);
+                    fragment.setArguments(fragmentArgs);
                     replaceFragment(fragment, StatusListFragment.getFragmentName());
                 }
             } else {
                 Fragment fragment = new StatusListFragment();
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("is_select", isSelect);
-                fragment.setArguments(bundle1);
+                Bundle fragmentArgs = new Bundle();
+                fragmentArgs.putBoolean("is_select", isSelect);
+                fragment.setArguments(fragmentArgs);
                 replaceFragment(fragment, StatusListFragment.getFragmentName());
             }
         }
@@ -290,11 +290,11 @@ public class StatusActivity extends LocalBaseActivity {
     public void showStatusList(String id, String catId) {
         runAction(() -> {
             Fragment fragment1 = new StatusListFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("parent_id", id);
-            bundle1.putString("category_id", catId);
-            bundle1.putBoolean("is_select", isSelect);
-            fragment1.setArguments(bundle1);
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putString("parent_id", id);
+            fragmentArgs.putString("category_id", catId);
+            fragmentArgs.putBoolean("is_select", isSelect);
+            fragment1.setArguments(fragmentArgs);
             replaceFragment(fragment1, StatusListFragment.getFragmentName());
         }, 1);
     }

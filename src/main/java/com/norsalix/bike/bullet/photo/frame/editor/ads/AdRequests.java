@@ -73,10 +73,10 @@ public class AdRequests {
         return params;
     }
 
-    public static RequestParams buildSearchParams(String str) {
+    public static RequestParams buildSearchParams(String searchTerm) {
         AdConfig ad = new AdConfig();
         RequestParams params = new RequestParams();
-        params.put(ad.getParamUser(), str);
+        params.put(ad.getParamUser(), searchTerm);
         params.put(ad.getParamPage(), "1");
         params.put(ad.getKeyA(), "-1");
         params.put(ad.getKeyB(), "-1");
@@ -84,20 +84,20 @@ public class AdRequests {
         return params;
     }
 
-    public static RequestParams buildDetailParams(String str) {
+    public static RequestParams buildDetailParams(String parentCategoryId) {
         AdConfig ad = new AdConfig();
         RequestParams params = new RequestParams();
-        params.put(ad.getParamQuery(), str);
+        params.put(ad.getParamQuery(), parentCategoryId);
         params.put(ad.getKeyA(), "-1");
         params.put(ad.getKeyB(), "-1");
         params.put(ad.getKeyC(), ad.getKeyF());
         return params;
     }
 
-    public static RequestParams buildTagParams(String str) {
+    public static RequestParams buildTagParams(String tagCategoryId) {
         AdConfig ad = new AdConfig();
         RequestParams params = new RequestParams();
-        params.put(ad.getParamType(), str);
+        params.put(ad.getParamType(), tagCategoryId);
         params.put(ad.getKeyA(), "-1");
         params.put(ad.getKeyB(), "-1");
         params.put(ad.getKeyC(), ad.getKeyF());
@@ -110,10 +110,10 @@ public class AdRequests {
         return imageUrl.replace(" ", "%20");
     }
 
-    public static RequestParams buildFeedParams(String str) {
+    public static RequestParams buildFeedParams(String feedParentId) {
         AdConfig ad = new AdConfig();
         RequestParams params = new RequestParams();
-        params.put(ad.getParamQuery(), str);
+        params.put(ad.getParamQuery(), feedParentId);
         params.put(ad.getKeyA(), "-1");
         params.put(ad.getKeyB(), "-1");
         params.put(ad.getKeyC(), ad.getKeyF());

@@ -73,13 +73,13 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
             // the id goes into the SQL as a string literal.
             String query = "SELECT id  FROM Status_Category where id=" + DatabaseUtils.sqlEscapeString(categoryData.id);
             Logger.debug(tag, "isStatusCategoryDataExists:" + query);
-            Cursor constantCursor = database.rawQuery(query, null);
-            if (constantCursor != null && constantCursor.getCount() > 0) {
+            Cursor matchCursor = database.rawQuery(query, null);
+            if (matchCursor != null && matchCursor.getCount() > 0) {
                 status = true;
-                Logger.debug(tag, "isStatusCategoryDataExists Count:" + constantCursor.getCount());
-                constantCursor.close();
-            } else if (constantCursor != null) {
-                constantCursor.close();
+                Logger.debug(tag, "isStatusCategoryDataExists Count:" + matchCursor.getCount());
+                matchCursor.close();
+            } else if (matchCursor != null) {
+                matchCursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -162,13 +162,13 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
         try {
             String query = "SELECT story_id  FROM Status_Walls where story_id = " + DatabaseUtils.sqlEscapeString(statusData.story_id) + " AND category_id = " + DatabaseUtils.sqlEscapeString(category_id) + " AND parent_id = " + DatabaseUtils.sqlEscapeString(parent_id);
             Logger.debug(tag, "isStatusDataExists:" + query);
-            Cursor constantCursor = database.rawQuery(query, new String[]{});
-            if (constantCursor != null && constantCursor.getCount() > 0) {
-                Logger.debug(tag, "isStatusDataExists Count:" + constantCursor.getCount());
+            Cursor matchCursor = database.rawQuery(query, new String[]{});
+            if (matchCursor != null && matchCursor.getCount() > 0) {
+                Logger.debug(tag, "isStatusDataExists Count:" + matchCursor.getCount());
                 status = true;
-                constantCursor.close();
-            } else if (constantCursor != null) {
-                constantCursor.close();
+                matchCursor.close();
+            } else if (matchCursor != null) {
+                matchCursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -332,13 +332,13 @@ public class StatusDatabaseHelper extends SQLiteOpenHelper {
         try {
             String query = "SELECT story_id  FROM Status_Favourite where story_id=" + DatabaseUtils.sqlEscapeString(statusData.story_id);
             Logger.debug(tag, "isStatusFavouriteDataExists:" + query);
-            Cursor constantCursor = database.rawQuery(query, null);
-            if (constantCursor != null && constantCursor.getCount() > 0) {
+            Cursor matchCursor = database.rawQuery(query, null);
+            if (matchCursor != null && matchCursor.getCount() > 0) {
                 status = true;
-                Logger.debug(tag, "isStatusFavouriteDataExists Count:" + constantCursor.getCount());
-                constantCursor.close();
-            } else if (constantCursor != null) {
-                constantCursor.close();
+                Logger.debug(tag, "isStatusFavouriteDataExists Count:" + matchCursor.getCount());
+                matchCursor.close();
+            } else if (matchCursor != null) {
+                matchCursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -280,9 +280,9 @@ public class StatusDetailsFragment extends Fragment {
      * Failures are logged. A failed cast leaves the previous list and total in place; a failure
      * after clear leaves the list empty.
      */
-    private void loadStatusList(Context ctx1) {
+    private void loadStatusList(Context context) {
         try {
-            MyApplication app = (MyApplication) ctx1.getApplicationContext();
+            MyApplication app = (MyApplication) context.getApplicationContext();
             statusList.clear();
             statusList.addAll(app.getStatuses());
             total = app.getStatusPosition();

@@ -71,7 +71,7 @@ public class StatusListFragment extends Fragment {
 
         try {
             MyApplication app = (MyApplication) getActivity().getApplicationContext();
-            app.setStatuses((ArrayList<StatusData>) null);
+            app.setStatuses(null);
             app.setStatusPosition(0);
         } catch (Exception ex) {
             Logger.error(ex);
@@ -85,10 +85,10 @@ public class StatusListFragment extends Fragment {
         recyclerView.setAdapter(statusAdapter);
         statusAdapter.setShowEdit(isSelect);
         // The clicked StatusData comes from the view's tag; views without a tag are ignored.
-        statusAdapter.setOnStatusClickListener((position, view1) -> {
-            StatusData data = (StatusData) view1.getTag();
+        statusAdapter.setOnStatusClickListener((position, clickedView) -> {
+            StatusData data = (StatusData) clickedView.getTag();
             if (data != null) {
-                if (view1.getId() == R.id.img_edit_status) {
+                if (clickedView.getId() == R.id.img_edit_status) {
                     if (getActivity() instanceof StatusActivity) {
                         StatusActivity parentActivity = (StatusActivity) getActivity();
                         if (parentActivity != null) {
@@ -103,7 +103,7 @@ public class StatusListFragment extends Fragment {
                             parentActivity.finishWithStatusPath(emptyText.getText().toString());
                         }
                     }
-                } else if (view1.getId() == R.id.lay_my_status) {
+                } else if (clickedView.getId() == R.id.lay_my_status) {
                     if (getActivity() instanceof StatusActivity) {
                         StatusActivity parentActivity = (StatusActivity) getActivity();
                         if (parentActivity != null) {
@@ -238,7 +238,7 @@ public class StatusListFragment extends Fragment {
                     // The request is sent only when the callback reports success.
                     parentActivity.runWhenReady((success) -> {
                         if (success) {
-                            RequestParams params1 = AdRequests.buildTagParams(categoryId);
+                            RequestParams tagParams = AdRequests.buildTagParams(categoryId);
 
                             // Earlier requests are cancelled so only one handler writes
                             // responseJson.
@@ -248,7 +248,7 @@ public class StatusListFragment extends Fragment {
                             // Ports 80 and 443 are used for http and https.
                             httpClient = new AsyncHttpClient(false, 80, 443);
                             AppUtils.configureHttpClient(getActivity(), httpClient);
-                            httpClient.post(getActivity(), AdRequests.createLatestUrl(), params1, new StatusResponseHandler());
+                            httpClient.post(getActivity(), AdRequests.createLatestUrl(), tagParams, new StatusResponseHandler());
                         }
                     });
                 }
@@ -317,9 +317,9 @@ public class StatusListFragment extends Fragment {
      * A single ProgressDialog2 is created on first show and reused. Hiding before one exists does
      * nothing.
      */
-    private void showProgress(boolean toggle) {
+    private void showProgress(boolean show) {
         try {
-            if (toggle) {
+            if (show) {
                 if (progressView == null) {
                     progressView = new ProgressDialog2((Activity) getActivity());
                 }
@@ -390,9 +390,9 @@ public class StatusListFragment extends Fragment {
     /**
      * Callers pass the list size as pos; failures are logged and ignored.
      */
-    private void saveStatusList(Context ctx1, ArrayList<StatusData> data, int pos) {
+    private void saveStatusList(Context context, ArrayList<StatusData> data, int pos) {
         try {
-            MyApplication app = (MyApplication) ctx1.getApplicationContext();
+            MyApplication app = (MyApplication) context.getApplicationContext();
             app.setStatuses(data);
             app.setStatusPosition(pos);
         } catch (Exception ex) {
