@@ -193,11 +193,11 @@ public class AlbumActivity extends LocalBaseActivity
 
         runAction(() -> {
             Logger.error(logTag, "position:" + position);
-            Fragment mFragment = new AlbumImgDetailsFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("image_position", position);
-            mFragment.setArguments(mBundle);
-            replaceFragment(mFragment, AlbumImgDetailsFragment.getFragmentTag());
+            Fragment newFragment = new AlbumImgDetailsFragment();
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putInt("image_position", position);
+            newFragment.setArguments(fragmentArgs);
+            replaceFragment(newFragment, AlbumImgDetailsFragment.getFragmentTag());
         }, 1);
 
     }

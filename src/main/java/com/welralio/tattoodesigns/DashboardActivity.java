@@ -128,12 +128,12 @@ public class DashboardActivity extends LocalBaseActivity {
         // notify_open marker on in its arguments. A notification launch without image_data falls
         // through to the metadata path instead.
         if (isFromNotification && imageData != null) {
-            Fragment dFragment = new DashboardDetailsFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putString("image_data", imageData);
-            mBundle.putString("notify_open", "notify_open");
-            dFragment.setArguments(mBundle);
-            showFragment(dFragment, DashboardDetailsFragment.getFragmentName());
+            Fragment detailFragment = new DashboardDetailsFragment();
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putString("image_data", imageData);
+            fragmentArgs.putString("notify_open", "notify_open");
+            detailFragment.setArguments(fragmentArgs);
+            showFragment(detailFragment, DashboardDetailsFragment.getFragmentName());
         } else {
             // The empty-string default means a missing preference fails the length check and ends
             // in the plain DashboardListFragment fallback.
@@ -159,17 +159,17 @@ public class DashboardActivity extends LocalBaseActivity {
                         // parent_id and category_id.
                         if (metaDataCategory.dashboard_categoryDatas.get(0).is_parent_id) {
                             Fragment listFragment = new DashboardListFragment();
-                            Bundle mBundle = new Bundle();
-                            mBundle.putString("parent_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
-                            mBundle.putString("category_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
-                            listFragment.setArguments(mBundle);
+                            Bundle fragmentArgs = new Bundle();
+                            fragmentArgs.putString("parent_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
+                            fragmentArgs.putString("category_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
+                            listFragment.setArguments(fragmentArgs);
                             showFragment(listFragment, DashboardListFragment.getFragmentName());
                         } else {
-                            Fragment mFragment = new SubCategoryFragment();
-                            Bundle mBundle = new Bundle();
-                            mBundle.putString("parent_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
-                            mFragment.setArguments(mBundle);
-                            showFragment(mFragment, SubCategoryFragment.getFragmentName());
+                            Fragment newFragment = new SubCategoryFragment();
+                            Bundle fragmentArgs = new Bundle();
+                            fragmentArgs.putString("parent_id", metaDataCategory.dashboard_categoryDatas.get(0).category_id);
+                            newFragment.setArguments(fragmentArgs);
+                            showFragment(newFragment, SubCategoryFragment.getFragmentName());
                         }
                     } else {
                         showFragment(new MainCategoryFragment(), MainCategoryFragment.getFragmentName());
@@ -195,11 +195,11 @@ public class DashboardActivity extends LocalBaseActivity {
      * so onOptionsItemSelected can later find the detail fragment by that tag. Any exception is
      * printed and swallowed, so a failed change leaves the current screen as it was.
      */
-    public void showFragment(Fragment mFragment, String tag) {
+    public void showFragment(Fragment newFragment, String tag) {
         try {
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             fragmentManager.setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_in_left_rev, R.anim.slide_out_right_rev);
-            fragmentManager.add(R.id.fragment_container, mFragment, tag);
+            fragmentManager.add(R.id.fragment_container, newFragment, tag);
             fragmentManager.addToBackStack(tag);
             fragmentManager.commit();
         } catch (Exception e) {
@@ -214,11 +214,11 @@ public class DashboardActivity extends LocalBaseActivity {
     public void openParentCategory(final String parent_id) {
         runAction(() -> {
             Logger.error(logTag, "parent_id:" + parent_id);
-            Fragment mFragment = new SubCategoryFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putString("parent_id", parent_id);
-            mFragment.setArguments(mBundle);
-            showFragment(mFragment, SubCategoryFragment.getFragmentName());
+            Fragment newFragment = new SubCategoryFragment();
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putString("parent_id", parent_id);
+            newFragment.setArguments(fragmentArgs);
+            showFragment(newFragment, SubCategoryFragment.getFragmentName());
 
         }, 1);
     }
@@ -231,12 +231,12 @@ public class DashboardActivity extends LocalBaseActivity {
         runAction(() -> {
             Logger.error(logTag, "parent_id:" + parent_id);
             Logger.error(logTag, "category_id:" + category_id);
-            Fragment mFragment = new DashboardListFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putString("parent_id", parent_id);
-            mBundle.putString("category_id", category_id);
-            mFragment.setArguments(mBundle);
-            showFragment(mFragment, DashboardListFragment.getFragmentName());
+            Fragment newFragment = new DashboardListFragment();
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putString("parent_id", parent_id);
+            fragmentArgs.putString("category_id", category_id);
+            newFragment.setArguments(fragmentArgs);
+            showFragment(newFragment, DashboardListFragment.getFragmentName());
 
         }, 1);
     }
@@ -250,13 +250,13 @@ public class DashboardActivity extends LocalBaseActivity {
         Logger.error(logTag, "parent_id:" + parent_id);
         Logger.error(logTag, "category_id:" + category_id);
         runAction(() -> {
-            Fragment dFragment = new DashboardDetailsFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("image_position", position);
-            mBundle.putString("parent_id", parent_id);
-            mBundle.putString("category_id", category_id);
-            dFragment.setArguments(mBundle);
-            showFragment(dFragment, DashboardDetailsFragment.getFragmentName());
+            Fragment detailFragment = new DashboardDetailsFragment();
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putInt("image_position", position);
+            fragmentArgs.putString("parent_id", parent_id);
+            fragmentArgs.putString("category_id", category_id);
+            detailFragment.setArguments(fragmentArgs);
+            showFragment(detailFragment, DashboardDetailsFragment.getFragmentName());
 
         }, 1);
     }
@@ -288,8 +288,8 @@ public class DashboardActivity extends LocalBaseActivity {
      * Inverted flag: true hides menu_share and false shows it. It does nothing until
      * onCreateOptionsMenu has stored the menu.
      */
-    public void setShareMenuVisible(boolean val) {
-        if (val) {
+    public void setShareMenuVisible(boolean visible) {
+        if (visible) {
             if (optionsMenu != null) {
                 optionsMenu.findItem(R.id.menu_share).setVisible(false);
             }
@@ -547,11 +547,11 @@ public class DashboardActivity extends LocalBaseActivity {
         // One entry per resolving activity, so an app with two matching activities appears twice
         // with the same package name.
         for (int j = 0; j < resolveInfoList.size(); j++) {
-            AppDetails mAppDetail = new AppDetails();
-            mAppDetail.packagename = resolveInfoList.get(j).activityInfo.packageName;
-            mAppDetail.app_name = resolveInfoList.get(j).loadLabel(mActivity.getPackageManager()).toString();
-            mAppDetail.drawable = resolveInfoList.get(j).loadIcon(mActivity.getPackageManager());
-            mAppsList.add(mAppDetail);
+            AppDetails appDetail = new AppDetails();
+            appDetail.packagename = resolveInfoList.get(j).activityInfo.packageName;
+            appDetail.app_name = resolveInfoList.get(j).loadLabel(mActivity.getPackageManager()).toString();
+            appDetail.drawable = resolveInfoList.get(j).loadIcon(mActivity.getPackageManager());
+            mAppsList.add(appDetail);
         }
 
         // The window is fetched first, but requestWindowFeature still comes before setContentView,

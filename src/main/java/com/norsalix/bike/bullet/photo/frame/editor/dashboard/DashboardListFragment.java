@@ -348,17 +348,17 @@ public class DashboardListFragment extends Fragment {
                 photoView1.setTag(imageDataList.get(startIndex));
                 imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get(startIndex)), photoView1, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String paramString, View paramView) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar1Visible(true);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString, View paramView) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar1Visible(false);
                     }
 
                     @Override
-                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar1Visible(false);
                         // After a failure the slot is loaded once more without a listener, so a
                         // second failure leaves the spinner hidden and the image blank.
@@ -366,7 +366,7 @@ public class DashboardListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar1Visible(false);
                     }
                 });
@@ -375,23 +375,23 @@ public class DashboardListFragment extends Fragment {
                 photoView2.setTag(imageDataList.get((startIndex + 1)));
                 imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String paramString, View paramView) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar2Visible(true);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString, View paramView) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar2Visible(false);
                     }
 
                     @Override
-                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar2Visible(false);
                         imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 1))), photoView2);
                     }
 
                     @Override
-                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar2Visible(false);
                     }
                 });
@@ -400,23 +400,23 @@ public class DashboardListFragment extends Fragment {
                 photoView3.setTag(imageDataList.get((startIndex + 2)));
                 imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String paramString, View paramView) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar3Visible(true);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString, View paramView) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar3Visible(false);
                     }
 
                     @Override
-                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar3Visible(false);
                         imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 2))), photoView3);
                     }
 
                     @Override
-                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar3Visible(false);
                     }
                 });
@@ -425,23 +425,23 @@ public class DashboardListFragment extends Fragment {
                 photoView4.setTag(imageDataList.get((startIndex + 3)));
                 imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String paramString, View paramView) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar4Visible(true);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString, View paramView) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar4Visible(false);
                     }
 
                     @Override
-                    public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramFailReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         setProgressBar4Visible(false);
                         imageLoader.displayImage(AdRequests.getImageUrl(imageDataList.get((startIndex + 3))), photoView4);
                     }
 
                     @Override
-                    public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar4Visible(false);
                     }
                 });
