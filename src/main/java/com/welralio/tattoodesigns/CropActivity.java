@@ -176,7 +176,7 @@ public class CropActivity extends LocalBaseActivity {
                     try {
                         // Fall back to a direct file URI when the scanner gives none
                         if (picUri == null) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 picUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", imgFile);
                             } else {
                                 picUri = Uri.fromFile(imgFile);

@@ -58,7 +58,7 @@ public class EraserActivity extends LocalBaseActivity
 
         // Result code 0 is RESULT_CANCELED, so the caller receives no erase path when the user
         // backs out.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
 
     }
@@ -279,14 +279,14 @@ public class EraserActivity extends LocalBaseActivity
                         }
 
                         @Override
-                        protected void onPostExecute(String s)
+                        protected void onPostExecute(String savedPath)
                         {
-                            super.onPostExecute(s);
+                            super.onPostExecute(savedPath);
                             showProgress(false);
 
                             // The activity returns only when a non-empty path came back. A failed
                             // save just hides the progress indicator and leaves the screen open.
-                            if (s != null && s.length() != 0)returnResult(s);
+                            if (savedPath != null && savedPath.length() != 0)returnResult(savedPath);
                         }
                     };
                     task.execute();
@@ -605,17 +605,17 @@ public class EraserActivity extends LocalBaseActivity
         try
         {
             Bitmap resizedBitmap;
-            Bitmap noramplBitmap;
+            Bitmap loadedBitmap;
 
             // If decoding returns null, the views are still created and added below, just without
             // an image or the default slider positions.
-            noramplBitmap = BitmapUtils.loadBitmap(path, this);
+            loadedBitmap = BitmapUtils.loadBitmap(path, this);
 
-            if (noramplBitmap != null)
+            if (loadedBitmap != null)
             {
                 // The bitmap is fitted to the measured size of mainLayout, so this must run after
                 // layout.
-                resizedBitmap = BitmapUtils.scaleToFit(noramplBitmap, mainLayout.getWidth(), mainLayout.getHeight());
+                resizedBitmap = BitmapUtils.scaleToFit(loadedBitmap, mainLayout.getWidth(), mainLayout.getHeight());
                 eraserView.setImageBitmap(resizedBitmap);
                 overlayView.setImageBitmap(createOverlay(resizedBitmap));
                 eraserView.setTouchEnabled(false);
@@ -692,11 +692,11 @@ public class EraserActivity extends LocalBaseActivity
         {
             runAction(() ->
             {
-                Intent lIntent = new Intent();
+                Intent eraseResult = new Intent();
                 // The caller gets both the new erased file and the original image path.
-                lIntent.putExtra("erase_path", path);
-                lIntent.putExtra("image_path", imagePath);
-                setResult(Activity.RESULT_OK, lIntent);
+                eraseResult.putExtra("erase_path", path);
+                eraseResult.putExtra("image_path", imagePath);
+                setResult(Activity.RESULT_OK, eraseResult);
                 finish();
 
             }, 2);

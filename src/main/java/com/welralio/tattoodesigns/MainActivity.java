@@ -849,13 +849,13 @@ public class MainActivity extends LocalBaseActivity {
      * null argument it closes both panels; otherwise it keeps the given panel's state so the
      * caller can toggle it.
      */
-    public void hideAllViews(View expView) {
-        if (expView != null) {
+    public void hideAllViews(View exceptView) {
+        if (exceptView != null) {
             magicBrushView.drawingDisabled = true;
-            if (expView != filtersLayout && filtersLayout.getVisibility() == View.VISIBLE) {
+            if (exceptView != filtersLayout && filtersLayout.getVisibility() == View.VISIBLE) {
                 filtersLayout.setVisibility(View.GONE);
             }
-            if (expView != brushLayout && brushLayout.getVisibility() == View.VISIBLE) {
+            if (exceptView != brushLayout && brushLayout.getVisibility() == View.VISIBLE) {
                 brushLayout.setVisibility(View.GONE);
             }
         } else {

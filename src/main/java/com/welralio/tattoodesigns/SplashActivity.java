@@ -158,9 +158,9 @@ public class SplashActivity extends LocalBaseActivity {
             }
             else{
                 if(task.getResult() != null){
-                    String mToken = task.getResult().getToken();
-                    if(mToken.length() != 0) {
-                        AppUtils.setStringPref(getActivity(), AppConstants.FCM_TOKEN, mToken);
+                    String fcmToken = task.getResult().getToken();
+                    if(fcmToken.length() != 0) {
+                        AppUtils.setStringPref(getActivity(), AppConstants.FCM_TOKEN, fcmToken);
                         Logger.debug(logTag, "FCM PackageName: " + getPackageName());
                         tokenRequested = true;
                     }
@@ -259,16 +259,16 @@ public class SplashActivity extends LocalBaseActivity {
              **/
             String last_update = AppUtils.getStringPref(getActivity(), "last_user_update", "01-01-2016");
             String current_update = AppUtils.formatTime(new Date().getTime(), "dd-MM-yyyy");
-            int day_different = AppUtils.daysBetween(AppUtils.reformatDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.reformatDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
+            int daysSinceUpdate = AppUtils.daysBetween(AppUtils.reformatDate(last_update, "dd-MM-yyyy", "yyyy-MM-dd"), AppUtils.reformatDate(current_update, "dd-MM-yyyy", "yyyy-MM-dd"));
             Logger.debug(logTag, "last_update:" + last_update);
             Logger.debug(logTag, "current_update:" + current_update);
-            Logger.debug(logTag, "day_different:" + day_different);
+            Logger.debug(logTag, "daysSinceUpdate:" + daysSinceUpdate);
 
 
             // The caches are cleared when more days have passed than "clear_data_count" (default
             // 2). For example, a last clear on 01-03 and today 04-03 gives 3 > 2, so the caches
             // are cleared.
-            if (day_different > AppUtils.getIntPref(getActivity(), "clear_data_count", 2)) {
+            if (daysSinceUpdate > AppUtils.getIntPref(getActivity(), "clear_data_count", 2)) {
                 try {
 
                     WallpaperDatabase directoryDatabase = new WallpaperDatabase(getActivity());
@@ -579,14 +579,14 @@ public class SplashActivity extends LocalBaseActivity {
                         // Removes itself on the first call, so the layout size choice is made once
                         // per load and does not repeat on every relayout.
                         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int mHeight = layout.getHeight();
+                        int frameHeight = layout.getHeight();
                         Logger.debug(logTag,
-                                "Height img_frm: " + mHeight);
+                                "Height img_frm: " + frameHeight);
                         Logger.debug(logTag,
                                 "Height img_frm: " + AppUtils.scaleDpToPx(330));
                         // Space taller than 330 dp gets the large ad layout. Anything smaller, or
                         // an exception while registering, falls back to the small one.
-                        if (mHeight > AppUtils.scaleDpToPx(330)) {
+                        if (frameHeight > AppUtils.scaleDpToPx(330)) {
                             showLargeAdLayout();
                         } else {
                             showSmallAdLayout();
@@ -610,12 +610,12 @@ public class SplashActivity extends LocalBaseActivity {
         try {
             dismissDialog();
 
-            String mTitle = String.format(getString(R.string.rate_us_title), "" + getString(R.string.app_name));
-            String mDesc = String.format(getString(R.string.rate_us_desc), "" + getString(R.string.app_name));
+            String dialogTitle = String.format(getString(R.string.rate_us_title), "" + getString(R.string.app_name));
+            String dialogMessage = String.format(getString(R.string.rate_us_desc), "" + getString(R.string.app_name));
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(mTitle);
-            builder.setMessage(mDesc);
+            builder.setTitle(dialogTitle);
+            builder.setMessage(dialogMessage);
             builder.setCancelable(true);
             builder.setPositiveButton(R.string.btn_rate_us, (dialog, which) -> {
                 try {
@@ -658,12 +658,12 @@ public class SplashActivity extends LocalBaseActivity {
             long rewarded_video_ad_impressions_interval = AppUtils.getLongPref(getActivity(), "rewarded_video_ad_impressions_interval", 0l);
             // The minutes shown are the accumulated temp plus the base interval. For example,
             // 600000 + 600000 ms gives 20 minutes.
-            long mint = TimeUnit.MILLISECONDS.toMinutes(rewarded_video_ad_impressions_interval_temp + rewarded_video_ad_impressions_interval);
+            long waitMinutes = TimeUnit.MILLISECONDS.toMinutes(rewarded_video_ad_impressions_interval_temp + rewarded_video_ad_impressions_interval);
 
-            String mDesc = String.format(getString(R.string.msg_view_video_desc), "" + mint);
+            String dialogMessage = String.format(getString(R.string.msg_view_video_desc), "" + waitMinutes);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(Html.fromHtml(mDesc));
+            builder.setMessage(Html.fromHtml(dialogMessage));
             builder.setCancelable(true);
             builder.setPositiveButton(R.string.btn_watch_now, (dialog, which) -> {
                 try {
@@ -747,12 +747,12 @@ public class SplashActivity extends LocalBaseActivity {
         } else if (requestCode == 222) {
             // -1 is RESULT_OK. The camera writes into imageFile, which was created before launch.
             // The returned data URI is used only when that file is missing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if ((imageFile == null || !imageFile.exists()) && data != null && data.getData() != null) {
-                    Uri mImageCaptureUri = data.getData();
+                    Uri imageCaptureUri = data.getData();
                     Logger.debug(logTag,
-                            "filePath Temp : " + mImageCaptureUri.getPath());
-                    String filePath = UriUtils.getPath(getActivity(), mImageCaptureUri);
+                            "filePath Temp : " + imageCaptureUri.getPath());
+                    String filePath = UriUtils.getPath(getActivity(), imageCaptureUri);
                     if (filePath != null && filePath.length() != 0) {
                         imageFile = new File(filePath);
 
@@ -769,10 +769,10 @@ public class SplashActivity extends LocalBaseActivity {
                 setAdContainerVisible(false);
             }
         } else if (requestCode == 333) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getData() != null) {
-                    Uri mImageCaptureUri = data.getData();
-                    String filePath = UriUtils.getPath(getActivity(), mImageCaptureUri);
+                    Uri imageCaptureUri = data.getData();
+                    String filePath = UriUtils.getPath(getActivity(), imageCaptureUri);
 
                     if (filePath != null && filePath.length() != 0) {
                         imageFile = new File(filePath);
@@ -781,7 +781,7 @@ public class SplashActivity extends LocalBaseActivity {
                                 "filePath : " + imageFile.getAbsolutePath());
 
                     } else {
-                        try (InputStream stream = getContentResolver().openInputStream(mImageCaptureUri)) {
+                        try (InputStream stream = getContentResolver().openInputStream(imageCaptureUri)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(stream);
                             // On a decode or write failure the path is "", and new File("")
                             // does not exist, so startCrop reports the missing picture.
@@ -798,7 +798,7 @@ public class SplashActivity extends LocalBaseActivity {
                 setAdContainerVisible(false);
             }
         } else if (requestCode == 218) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("crop_path") && data.getExtras().containsKey("image_path")) {
                     String crop_path = data.getStringExtra("crop_path");
@@ -822,7 +822,7 @@ public class SplashActivity extends LocalBaseActivity {
                 setAdContainerVisible(false);
             }
         } else if (requestCode == 314) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 if (data != null && data.getExtras() != null) {
                     // The gallery screen returns either a ready body part image, used as both
@@ -979,9 +979,9 @@ public class SplashActivity extends LocalBaseActivity {
 
         TextView txtPrivacyPolicy = findViewById(R.id.txt_privacy_policy);
         try {
-            String w2s_reg_string = getString(R.string.privacy_policy);
-            SpannableString content = new SpannableString(w2s_reg_string);
-            content.setSpan(new UnderlineSpan(), 0, w2s_reg_string.length(), 0);
+            String privacyPolicyText = getString(R.string.privacy_policy);
+            SpannableString content = new SpannableString(privacyPolicyText);
+            content.setSpan(new UnderlineSpan(), 0, privacyPolicyText.length(), 0);
             txtPrivacyPolicy.setText(content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1001,14 +1001,14 @@ public class SplashActivity extends LocalBaseActivity {
         if (AppUtils.getStringPref(getActivity(), "last_responce_data", "").length() != 0 && AppUtils.getStringPref(getActivity(), AppConstants.FCM_TOKEN, "").length() != 0) {
             String last_update = AppUtils.getStringPref(getActivity(), "last_responce_update_date", "0");
             String current_update = (System.currentTimeMillis()) + "";
-            long hour_different = AppUtils.timeDifference(last_update, current_update);
+            long millisSinceUpdate = AppUtils.timeDifference(last_update, current_update);
             Logger.debug(logTag, "last_update:" + last_update);
             Logger.debug(logTag, "current_update:" + current_update);
-            Logger.debug(logTag, "hour_different:" + hour_different);
+            Logger.debug(logTag, "millisSinceUpdate:" + millisSinceUpdate);
             // The elapsed time is compared with "last_update_data_interval"; its default 3600000
             // is one hour in milliseconds. The difference must also be positive, so a stored time
             // later than now forces a refresh instead of reusing the cache.
-            if (hour_different < AppUtils.getLongPref(getActivity(), "last_update_data_interval", 3600000L) && hour_different > 0) {
+            if (millisSinceUpdate < AppUtils.getLongPref(getActivity(), "last_update_data_interval", 3600000L) && millisSinceUpdate > 0) {
                 loadHomeContent();
             } else {
                 handler.removeCallbacks(startupRunnable);
@@ -1158,24 +1158,24 @@ public class SplashActivity extends LocalBaseActivity {
         // Only versions above code 11 migrate. Files in the old public "Pixel Apps" folder are
         // moved into the app-specific pictures folder.
         if (AppUtils.getAppVersionCode(getActivity()) > 11) {
-            String mFolderName = "Pixel Apps";
-            File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), mFolderName);
+            String folderName = "Pixel Apps";
+            File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
 
             File[] subFiles;
 
             if (dcim.isDirectory() && dcim.exists()) {
                 subFiles = dcim.listFiles();
                 if (subFiles != null && subFiles.length > 0) {
-                    File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), mFolderName);
-                    String mNewAlbumDir = "";
+                    File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), folderName);
+                    String albumDir = "";
 
                     if (file.exists()) {
-                        mNewAlbumDir = file.getAbsolutePath();
+                        albumDir = file.getAbsolutePath();
                     } else {
-                        boolean issuccess = file.mkdirs();
-                        mNewAlbumDir = file.getAbsolutePath();
+                        boolean dirCreated = file.mkdirs();
+                        albumDir = file.getAbsolutePath();
                         Logger.debug(logTag,
-                                "savePicture success::" + issuccess + ">>" + file.getAbsolutePath() + "<< is success");
+                                "savePicture success::" + dirCreated + ">>" + file.getAbsolutePath() + "<< is success");
                     }
 
                     for (File curFile : subFiles) {
@@ -1184,7 +1184,7 @@ public class SplashActivity extends LocalBaseActivity {
                         if (curFile.getAbsolutePath().contains("Bullet Photo Frame Editor") && curFile.getName().startsWith("Bullet Photo Frame Editor")) {
                             Logger.debug(logTag,
                                     "savePicture " + curFile.getAbsolutePath());
-                            File newFile = new File(mNewAlbumDir + File.separator + curFile.getName());
+                            File newFile = new File(albumDir + File.separator + curFile.getName());
                             boolean isRenamed = curFile.renameTo(newFile);
                             Logger.debug(logTag,
                                     "savePicture After Rename Media Path===>" + newFile.getPath());
@@ -1197,11 +1197,11 @@ public class SplashActivity extends LocalBaseActivity {
                                 values.put(MediaStore.Images.Media.DATE_TAKEN, newFile.lastModified());
 
                                 // Add a new MediaStore record for the moved image.
-                                Uri mImageCaptureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                Uri imageCaptureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                                if (mImageCaptureUri != null) {
+                                if (imageCaptureUri != null) {
                                     Logger.debug(logTag,
-                                            "UnlockMediaTask mImageCaptureUri::" + mImageCaptureUri.toString());
+                                            "UnlockMediaTask imageCaptureUri::" + imageCaptureUri.toString());
                                     AppUtils.removeFileFromCache(getActivity(), newFile);
                                 }
                             } catch (Exception e) {
@@ -1311,8 +1311,8 @@ public class SplashActivity extends LocalBaseActivity {
     private class AppDataResponseHandler extends AsyncHttpResponseHandler {
         private String regId;
 
-        AppDataResponseHandler(String _regId) {
-            regId = _regId;
+        AppDataResponseHandler(String fcmRegId) {
+            regId = fcmRegId;
         }
 
         @Override
@@ -1333,13 +1333,13 @@ public class SplashActivity extends LocalBaseActivity {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // called when response HTTP status is "200 OK"
             try {
-                String retVal = new String(responseBody, getString(R.string.lbl_utf8));
-                if (retVal.length() > 0) {
+                String appDataJson = new String(responseBody, getString(R.string.lbl_utf8));
+                if (appDataJson.length() > 0) {
                     Logger.debug(logTag,
-                            "UpdateAppData response:" + retVal);
+                            "UpdateAppData response:" + appDataJson);
                     Type mapType = new TypeToken<ResponseApp>() {
                     }.getType();
-                    ResponseApp responseAppData = new Gson().fromJson(retVal, mapType);
+                    ResponseApp responseAppData = new Gson().fromJson(appDataJson, mapType);
                     // Only statuscode 1 is accepted. Any other code leaves the previous cached
                     // data untouched and does not load the home content.
                     if (responseAppData != null && responseAppData.statuscode == 1) {
@@ -1352,7 +1352,7 @@ public class SplashActivity extends LocalBaseActivity {
                             Log.e(logTag, "UpdateAppData Try Complete With Fcm Token");
                             AppUtils.setStringPref(getActivity(), "last_responce_update_date", (System.currentTimeMillis()) + "");
                         }
-                        AppUtils.setStringPref(getActivity(), "last_responce_data", retVal);
+                        AppUtils.setStringPref(getActivity(), "last_responce_data", appDataJson);
                         loadHomeContent();
                     }
                 } else {
@@ -1385,13 +1385,13 @@ public class SplashActivity extends LocalBaseActivity {
     /**
      * Bitmap To File
      *
-     * @param _bitmap
+     * @param bitmapToSave
      */
-    public String saveBitmapToFile(Bitmap _bitmap) {
+    public String saveBitmapToFile(Bitmap bitmapToSave) {
         // Compressed as JPEG at quality 90. The returned path is "" when the file cannot be
         // written.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        _bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 
         try {
             File file = AppUtils.createImageFile(getActivity());

@@ -79,19 +79,19 @@ public class TextActivity extends LocalBaseActivity {
      * zero-size text; the stored size also feeds the gradient bounds in applyGradientColor.
      */
     SeekBar.OnSeekBarChangeListener textSizeListener = new SeekBar.OnSeekBarChangeListener() {
-        public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
             if (seekBar.getId() == R.id.seek_bar_text_size) {
-                textSize = progresValue;
+                textSize = progressValue;
                 demoText.setTextSize(textSize);
             }
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
     };
     private ProgressDialog2 progressView;
@@ -583,25 +583,25 @@ public class TextActivity extends LocalBaseActivity {
         // Every outcome hides the progress view; only a successful load changes the text shader.
         imageLoader.loadImage(path, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Logger.debug(TAG, "onLoadingStarted");
                 showProgress(true);
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Logger.debug(TAG, "onLoadingCancelled");
                 showProgress(false);
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logger.debug(TAG, "onLoadingFailed");
                 showProgress(false);
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Logger.debug(TAG, "Image Loaded");
                 showProgress(false);
                 applyBitmapShader(bitmap);

@@ -265,7 +265,7 @@ public class TattooGalleryFragment extends Fragment {
         }
 
         @Override
-        protected DirectoryCategoryData doInBackground(Void... arg0) {
+        protected DirectoryCategoryData doInBackground(Void... params) {
             try {
                 // Fills this task's own list on a background thread; onPostExecute hands it to
                 // the shared tattooPaths list, so two quick category taps end on the second.
@@ -316,7 +316,7 @@ public class TattooGalleryFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 if (TattooGalleryFragment.this.responseBody != null && TattooGalleryFragment.this.responseBody.length() > 0) {
                     Logger.debug(TAG, "response:" + TattooGalleryFragment.this.responseBody);

@@ -55,9 +55,9 @@ public class BitmapUtils {
             target = maxSize;
             source = height;
         }
-        float f2 = target / source;
-        options.outWidth = (int) ((((float) width) * f2) + 0.5f);
-        options.outHeight = (int) ((((float) height) * f2) + 0.5f);
+        float scaleFactor = target / source;
+        options.outWidth = (int) ((width * scaleFactor) + 0.5f);
+        options.outHeight = (int) ((height * scaleFactor) + 0.5f);
         return options;
     }
 
@@ -78,8 +78,8 @@ public class BitmapUtils {
         }
     }
 
-    private static Bitmap decodeBitmap(String path, int i) throws Exception {
-        int i2;
+    private static Bitmap decodeBitmap(String path, int maxSide) throws Exception {
+        int exifDegrees;
         Matrix matrix;
         Options options = new Options();
         // The first pass reads only the dimensions, so the sample size can be chosen before any
@@ -87,19 +87,19 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         Options options2 = new Options();
-        options2.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, i);
+        options2.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, maxSide);
         Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
         matrix = new Matrix();
         // inSampleSize only divides by whole numbers, so the matrix scales the rest of the way
-        // down to i on the longer side.
-        if (bitmap.getWidth() > i || bitmap.getHeight() > i) {
-            options2 = BitmapUtils.createScaledOptions(bitmap.getWidth(), bitmap.getHeight(), i);
+        // down to maxSide on the longer side.
+        if (bitmap.getWidth() > maxSide || bitmap.getHeight() > maxSide) {
+            options2 = BitmapUtils.createScaledOptions(bitmap.getWidth(), bitmap.getHeight(), maxSide);
             matrix.postScale(((float) options2.outWidth) / ((float) bitmap.getWidth()), ((float) options2.outHeight) / ((float) bitmap.getHeight()));
         }
         if (Integer.parseInt(Build.VERSION.SDK) > 4) {
-            i2 = BitmapUtils.getExifRotation(path);
-            if (i2 != 0) {
-                matrix.postRotate((float) i2);
+            exifDegrees = BitmapUtils.getExifRotation(path);
+            if (exifDegrees != 0) {
+                matrix.postRotate(exifDegrees);
             }
         }
         // Scaling and rotation are applied in one copy. With filter set to true, the downscaled
@@ -113,10 +113,10 @@ public class BitmapUtils {
      * gives 1.
      */
     private static int calculateInSampleSize(int width, int height, int reqWidth) {
-        int i1 = Math.max(width, height);
+        int longestSide = Math.max(width, height);
         width = 1;
         while (width < Integer.MAX_VALUE) {
-            if (width * reqWidth > i1) {
+            if (width * reqWidth > longestSide) {
                 width--;
                 break;
             }

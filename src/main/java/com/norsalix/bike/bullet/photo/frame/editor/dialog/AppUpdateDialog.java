@@ -152,13 +152,13 @@ public class AppUpdateDialog {
     /**
      * Shows a message with a single OK button; finishActivity closes the caller after OK.
      */
-    public void showMessageDialog(final Activity activity, String msg, boolean iscancelable, final boolean finishActivity) {
+    public void showMessageDialog(final Activity activity, String msg, boolean cancelable, final boolean finishActivity) {
         try {
             dismissDialog();
             // build dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(msg);
-            builder.setCancelable(iscancelable);
+            builder.setCancelable(cancelable);
             builder.setPositiveButton(R.string.btn_ok,
                     new DialogInterface.OnClickListener() {
 
