@@ -67,19 +67,19 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             }
         } else {
             try {
-                SQLiteDatabase db2 = getWritableDatabase();
-                ContentValues values2 = new ContentValues();
-                values2.put("category_id", category_id);
-                values2.put("parent_id", parent_id);
-                values2.put("total_count", total_count);
-                if (db2.insert("PixelCategory", null, values2) != -1) {
+                SQLiteDatabase writableDb = getWritableDatabase();
+                ContentValues rowValues = new ContentValues();
+                rowValues.put("category_id", category_id);
+                rowValues.put("parent_id", parent_id);
+                rowValues.put("total_count", total_count);
+                if (writableDb.insert("PixelCategory", null, rowValues) != -1) {
                     Logger.debug(this.tag, "updateDashboardCategoryDataTotalCount inserted");
                 } else {
                     Logger.debug(this.tag, "updateDashboardCategoryDataTotalCount failed to insert");
                 }
-                db2.close();
-            } catch (Exception e2) {
-                Logger.error(e2);
+                writableDb.close();
+            } catch (Exception e) {
+                Logger.error(e);
             }
         }
     }
@@ -201,21 +201,21 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             }
         } else {
             try {
-                SQLiteDatabase db2 = getWritableDatabase();
-                ContentValues values2 = new ContentValues();
-                values2.put("category_id", categoryData.category_id);
-                values2.put("category_slug", categoryData.category_slug);
-                values2.put("category_name", categoryData.category_name);
-                values2.put("category_image_url", categoryData.category_image_url);
-                values2.put("parent_id", parent_id);
-                if (db2.insert("PixelCategory", null, values2) != -1) {
+                SQLiteDatabase writableDb = getWritableDatabase();
+                ContentValues rowValues = new ContentValues();
+                rowValues.put("category_id", categoryData.category_id);
+                rowValues.put("category_slug", categoryData.category_slug);
+                rowValues.put("category_name", categoryData.category_name);
+                rowValues.put("category_image_url", categoryData.category_image_url);
+                rowValues.put("parent_id", parent_id);
+                if (writableDb.insert("PixelCategory", null, rowValues) != -1) {
                     Logger.debug(this.tag, "saveDashboardCategoryData inserted");
                 } else {
                     Logger.debug(this.tag, "saveDashboardCategoryData failed to insert");
                 }
-                db2.close();
-            } catch (Exception e2) {
-                Logger.error(e2);
+                writableDb.close();
+            } catch (Exception e) {
+                Logger.error(e);
             }
         }
     }
@@ -268,23 +268,23 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             }
         } else {
             try {
-                SQLiteDatabase db2 = getWritableDatabase();
-                ContentValues values2 = new ContentValues();
-                values2.put("id", imageData.id);
-                values2.put("name", imageData.name);
-                values2.put("hash", imageData.hash);
-                values2.put("width", imageData.width);
-                values2.put("height", imageData.height);
-                values2.put("category_id", category_id);
-                values2.put("parent_id", parent_id);
-                if (db2.insert("PixelImages", null, values2) != -1) {
+                SQLiteDatabase writableDb = getWritableDatabase();
+                ContentValues rowValues = new ContentValues();
+                rowValues.put("id", imageData.id);
+                rowValues.put("name", imageData.name);
+                rowValues.put("hash", imageData.hash);
+                rowValues.put("width", imageData.width);
+                rowValues.put("height", imageData.height);
+                rowValues.put("category_id", category_id);
+                rowValues.put("parent_id", parent_id);
+                if (writableDb.insert("PixelImages", null, rowValues) != -1) {
                     Logger.debug(this.tag, "saveDashboardImageData inserted");
                 } else {
                     Logger.debug(this.tag, "saveDashboardImageData failed to insert");
                 }
-                db2.close();
-            } catch (Exception e2) {
-                Logger.error(e2);
+                writableDb.close();
+            } catch (Exception e) {
+                Logger.error(e);
             }
         }
     }

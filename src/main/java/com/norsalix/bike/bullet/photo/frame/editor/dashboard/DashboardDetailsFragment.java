@@ -271,7 +271,7 @@ public class DashboardDetailsFragment extends Fragment  {
                     // start unzoomed instead of keeping the previous image's zoom.
                     photoAttacher.update();
                     photoAttacher.reset();
-                    enableNavigationButtons();
+                    enableActionButtons();
                     // The download or delete label depends on whether the newly shown image is
                     // already saved.
                     updateActionButton();
@@ -300,22 +300,21 @@ public class DashboardDetailsFragment extends Fragment  {
             @Override
             public void onLoadingStarted(String imageUri, android.view.View view) {
                 toggleProgress(true);
-                disableNavigationButtons();
+                disableActionButtons();
             }
         });
     }
 
     /**
-     * Despite the name, these are the download, wallpaper and share buttons. They stay off while
-     * an image loads so an action cannot act on a half-loaded or previous image.
+     * The download, wallpaper and share buttons stay off while an image loads so an action cannot act on a half-loaded or previous image.
      */
-    private void disableNavigationButtons() {
+    private void disableActionButtons() {
         downloadButton.setEnabled(false);
         wallpaperButton.setEnabled(false);
         shareButton.setEnabled(false);
     }
 
-    private void enableNavigationButtons() {
+    private void enableActionButtons() {
         downloadButton.setEnabled(true);
         wallpaperButton.setEnabled(true);
         shareButton.setEnabled(true);
@@ -576,7 +575,7 @@ public class DashboardDetailsFragment extends Fragment  {
         public void onStart() {
             super.onStart();
             try {
-                disableNavigationButtons();
+                disableActionButtons();
                 toggleProgress(true);
                 // Blanks the view while the next page loads so the old image does not stay on
                 // screen.
