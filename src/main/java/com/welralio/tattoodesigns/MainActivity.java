@@ -1180,10 +1180,10 @@ public class MainActivity extends LocalBaseActivity {
 
             // Save runs saveAndShare. Discard finishes the activity without a result.
             builder.setCancelable(true);
-            builder.setPositiveButton(R.string.save, (dialog1, id) -> {
+            builder.setPositiveButton(R.string.save, (shownDialog, id) -> {
                 try {
-                    if (null != dialog1) {
-                        dialog1.dismiss();
+                    if (null != shownDialog) {
+                        shownDialog.dismiss();
                     }
                     saveAndShare();
                 } catch (Exception e) {
@@ -1191,10 +1191,10 @@ public class MainActivity extends LocalBaseActivity {
                 }
             });
 
-            builder.setNegativeButton(R.string.discard, (dialog1, id) -> {
+            builder.setNegativeButton(R.string.discard, (shownDialog, id) -> {
                 try {
-                    if (null != dialog1) {
-                        dialog1.dismiss();
+                    if (null != shownDialog) {
+                        shownDialog.dismiss();
                     }
                     getActivity().finish();
                 } catch (Exception e) {

@@ -86,15 +86,15 @@ public class BitmapUtils {
         // pixels are allocated.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        Options options2 = new Options();
-        options2.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, maxSide);
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options2);
+        Options decodeOptions = new Options();
+        decodeOptions.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, maxSide);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, decodeOptions);
         matrix = new Matrix();
         // inSampleSize only divides by whole numbers, so the matrix scales the rest of the way
         // down to maxSide on the longer side.
         if (bitmap.getWidth() > maxSide || bitmap.getHeight() > maxSide) {
-            options2 = BitmapUtils.createScaledOptions(bitmap.getWidth(), bitmap.getHeight(), maxSide);
-            matrix.postScale(((float) options2.outWidth) / ((float) bitmap.getWidth()), ((float) options2.outHeight) / ((float) bitmap.getHeight()));
+            decodeOptions = BitmapUtils.createScaledOptions(bitmap.getWidth(), bitmap.getHeight(), maxSide);
+            matrix.postScale(((float) decodeOptions.outWidth) / ((float) bitmap.getWidth()), ((float) decodeOptions.outHeight) / ((float) bitmap.getHeight()));
         }
         if (Integer.parseInt(Build.VERSION.SDK) > 4) {
             exifDegrees = BitmapUtils.getExifRotation(path);
