@@ -289,13 +289,13 @@ public class StatusActivity extends LocalBaseActivity {
 
     public void showStatusList(String id, String catId) {
         runAction(() -> {
-            Fragment fragment1 = new StatusListFragment();
+            Fragment statusListFragment = new StatusListFragment();
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putString("parent_id", id);
             fragmentArgs.putString("category_id", catId);
             fragmentArgs.putBoolean("is_select", isSelect);
-            fragment1.setArguments(fragmentArgs);
-            replaceFragment(fragment1, StatusListFragment.getFragmentName());
+            statusListFragment.setArguments(fragmentArgs);
+            replaceFragment(statusListFragment, StatusListFragment.getFragmentName());
         }, 1);
     }
 
