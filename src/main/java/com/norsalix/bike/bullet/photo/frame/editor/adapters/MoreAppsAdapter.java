@@ -110,13 +110,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder's type picks the cast, so it must match the class of items.get(position) or
         // the cast fails.
-        if (holder1.getItemViewType() == 0)
-            ((MoreAppsAdapter.MoreAppHolder) holder1).bind(items.get(position));
+        if (holder.getItemViewType() == 0)
+            ((MoreAppsAdapter.MoreAppHolder) holder).bind(items.get(position));
         else
-            ((AdHolder) holder1).bind(items.get(position));
+            ((AdHolder) holder).bind(items.get(position));
     }
 
     @Override

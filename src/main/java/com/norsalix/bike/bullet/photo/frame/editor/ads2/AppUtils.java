@@ -412,8 +412,8 @@ public class AppUtils {
         String otp = "";
         SimpleDateFormat sdf = new SimpleDateFormat(newPattern, Locale.getDefault());
         try {
-            Date d1 = new Date(timestamp);
-            otp = sdf.format(d1);
+            Date stampDate = new Date(timestamp);
+            otp = sdf.format(stampDate);
 
         } catch (Exception e) {
             Logger.error(e);
