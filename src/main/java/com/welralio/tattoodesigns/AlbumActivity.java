@@ -117,13 +117,13 @@ public class AlbumActivity extends LocalBaseActivity
             rv_share_apps.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             rv_share_apps.setHasFixedSize(true);
 
-            AppShareAdapter mAdapter = new AppShareAdapter();
-            rv_share_apps.setAdapter(mAdapter);
-            mAdapter.setItems(appList);
+            AppShareAdapter shareAppsAdapter = new AppShareAdapter();
+            rv_share_apps.setAdapter(shareAppsAdapter);
+            shareAppsAdapter.setItems(appList);
 
             // Choosing a row passes only the package name on to sendImageToApp and then dismisses,
             // which fires the dismiss listener below.
-            mAdapter.setItemSelectListener(item -> {
+            shareAppsAdapter.setItemSelectListener(item -> {
                 sendImageToApp(activity, mediaPath, item.packagename);
                 shareAppDialog.dismiss();
             });
@@ -134,7 +134,7 @@ public class AlbumActivity extends LocalBaseActivity
                 try
                 {
                     appList.clear();
-                    mAdapter.clearItems();
+                    shareAppsAdapter.clearItems();
                     rv_share_apps.removeAllViews();
                     rv_share_apps.setAdapter(null);
                 }
@@ -333,40 +333,40 @@ public class AlbumActivity extends LocalBaseActivity
         runAction(() -> {
             try
             {
-                File mFile = new File(mediaPath);
+                File mediaFile = new File(mediaPath);
                 // A missing path or a directory falls through with no toast or log.
-                if (mFile.isFile())
+                if (mediaFile.isFile())
                 {
                     // The MIME type is derived as in shareImage, e.g. "pic.png" gives "image/png",
                     // and is passed to the media scanner with the path.
                     String picExtension = (mediaPath.substring(mediaPath.lastIndexOf("."))).replace(".", "");
-                    String mineType = "image/" + picExtension;
-                    Logger.error(logTag, "mediaPath mineType : " + mineType);
+                    String mimeType = "image/" + picExtension;
+                    Logger.error(logTag, "mediaPath mimeType : " + mimeType);
                     // The scan callback may arrive off the main thread, which is why the intent
                     // work below is posted with runOnUiThread.
-                    MediaScannerConnection.scanFile(mActivity, new String[]{mFile.toString()}, new String[]{mineType}, (path, uri) -> {
+                    MediaScannerConnection.scanFile(mActivity, new String[]{mediaFile.toString()}, new String[]{mimeType}, (path, uri) -> {
 
                         try
                         {
-                            Uri mUri = uri;
+                            Uri sharedUri = uri;
                             // A null uri from the scanner falls back to a FileProvider content Uri
                             // on API 24 and later, whose authority must equal the package name
                             // plus ".provider", and to a plain file Uri on older versions.
-                            if (mUri == null)
+                            if (sharedUri == null)
                             {
                                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                                 {
-                                    mUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mFile);
+                                    sharedUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", mediaFile);
                                 }
                                 else
                                 {
-                                    mUri = Uri.fromFile(mFile);
+                                    sharedUri = Uri.fromFile(mediaFile);
                                 }
                             }
 
                             // Copied into an effectively final local so the lambda below can
                             // capture it.
-                            Uri finalUri = mUri;
+                            Uri finalUri = sharedUri;
                             mActivity.runOnUiThread(() -> {
                                 Logger.error(logTag, "picUri : " + finalUri);
                                 Logger.error(logTag, "picPath : " + path);

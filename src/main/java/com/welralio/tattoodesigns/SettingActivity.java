@@ -1,6 +1,5 @@
 package com.welralio.tattoodesigns;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -175,7 +174,7 @@ public class SettingActivity extends LocalBaseActivity {
             try {
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", PreferenceUtils.getPrivacyPolicyUrl((Context) getActivity()));
+                intent.putExtra("web_url", PreferenceUtils.getPrivacyPolicyUrl(getActivity()));
                 startActivityForResult(intent, 108);
 
             } catch (Exception e) {
@@ -248,10 +247,10 @@ public class SettingActivity extends LocalBaseActivity {
                 return;
             }
 
-            String message = "Feedback for " + PreferenceUtils.getFeedbackSubjectPrefix((Context) getActivity()) + " " +  getString(R.string.app_name) + " downloaded from ";
+            String message = "Feedback for " + PreferenceUtils.getFeedbackSubjectPrefix(getActivity()) + " " +  getString(R.string.app_name) + " downloaded from ";
             message += "Google Play Store";
 
-            String to = PreferenceUtils.getFeedbackEmail((Context) getActivity());
+            String to = PreferenceUtils.getFeedbackEmail(getActivity());
             String subject = message;
 
             Intent email = new Intent(Intent.ACTION_SEND);

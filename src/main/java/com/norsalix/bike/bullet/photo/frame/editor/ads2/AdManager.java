@@ -312,13 +312,13 @@ public class AdManager {
         AppUtils.setBooleanPref(mContext, "check_previous_load_native_banner_add_data", false);
 
 
-        String mCatDetailsJson = AppUtils.getStringPref(mContext, "meta_data", "");
+        String storedJson = AppUtils.getStringPref(mContext, "meta_data", "");
 
-        if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
+        if (storedJson != null && storedJson.length() > 0) {
             try {
-                Type mType = new TypeToken<MetaDataCategory>() {
+                Type jsonType = new TypeToken<MetaDataCategory>() {
                 }.getType();
-                MetaDataCategory tempData = (MetaDataCategory) new Gson().fromJson(mCatDetailsJson, mType);
+                MetaDataCategory tempData = (MetaDataCategory) new Gson().fromJson(storedJson, jsonType);
 
                 if (tempData != null) {
 
@@ -481,11 +481,11 @@ public class AdManager {
         boolean update_app = false;
         try {
 
-            String mCatDetailsJson = AppUtils.getStringPref(mContext, "last_responce_data", "");
-            if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
-                Type mType = new TypeToken<ResponseApp>() {
+            String storedJson = AppUtils.getStringPref(mContext, "last_responce_data", "");
+            if (storedJson != null && storedJson.length() > 0) {
+                Type jsonType = new TypeToken<ResponseApp>() {
                 }.getType();
-                ResponseApp tempData = (ResponseApp) new Gson().fromJson(mCatDetailsJson, mType);
+                ResponseApp tempData = (ResponseApp) new Gson().fromJson(storedJson, jsonType);
                 // Only a response with statuscode 1 is used. update_app must be 1 or 2, and the
                 // server version code must be strictly greater than the installed one. Anything
                 // else, including a parse error, gives false.
@@ -510,28 +510,28 @@ public class AdManager {
     public static ArrayList<MoreAppData> getMoreApps(Context mContext) {
         // This always returns a list and never null. It is empty when there is no stored response,
         // the status is not 1, or parsing fails.
-        ArrayList<MoreAppData> mAppList = new ArrayList<MoreAppData>();
+        ArrayList<MoreAppData> otherApps = new ArrayList<MoreAppData>();
 
         try {
-            String mCatDetailsJson = AppUtils.getStringPref(mContext, "last_responce_data", "");
+            String storedJson = AppUtils.getStringPref(mContext, "last_responce_data", "");
 
-            if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
-                Type mType = new TypeToken<ResponseApp>() {
+            if (storedJson != null && storedJson.length() > 0) {
+                Type jsonType = new TypeToken<ResponseApp>() {
                 }.getType();
-                ResponseApp tempData = (ResponseApp) new Gson().fromJson(mCatDetailsJson, mType);
+                ResponseApp tempData = (ResponseApp) new Gson().fromJson(storedJson, jsonType);
                 if (tempData != null && tempData.statuscode == 1 && tempData.moreAppDataArrayList != null && !tempData.moreAppDataArrayList.isEmpty()) {
 
-                    String mPackageName = mContext.getPackageName();
+                    String ownPackageName = mContext.getPackageName();
                     for (int i = 0; i < tempData.moreAppDataArrayList.size(); i++) {
                         // This app's own package is left out so it does not advertise itself.
-                        if (!mPackageName.equals(tempData.moreAppDataArrayList.get(i).package_name)) {
-                            mAppList.add(tempData.moreAppDataArrayList.get(i));
+                        if (!ownPackageName.equals(tempData.moreAppDataArrayList.get(i).package_name)) {
+                            otherApps.add(tempData.moreAppDataArrayList.get(i));
                         }
                     }
 
                     // The order is random, so callers must not rely on the server's order.
-                    Collections.shuffle(mAppList);
-                    Collections.shuffle(mAppList);
+                    Collections.shuffle(otherApps);
+                    Collections.shuffle(otherApps);
                 }
             }
 
@@ -540,7 +540,7 @@ public class AdManager {
             Logger.error(e);
         }
 
-        return mAppList;
+        return otherApps;
 
     }
 
@@ -556,22 +556,22 @@ public class AdManager {
         AppUtils.setStringPref(mContext, "ad_display_native_banner_activity_data", "");
         AppUtils.setStringPref(mContext, "ad_display_native_activity_data", "");
 
-        String mCatDetailsJson = AppUtils.getStringPref(mContext, "meta_data", "");
+        String storedJson = AppUtils.getStringPref(mContext, "meta_data", "");
 
-        if (mCatDetailsJson != null && mCatDetailsJson.length() > 0) {
+        if (storedJson != null && storedJson.length() > 0) {
 
             try {
-                Type mType = new TypeToken<MetaDataCategory>() {
+                Type jsonType = new TypeToken<MetaDataCategory>() {
                 }.getType();
-                MetaDataCategory tempData = (MetaDataCategory) new Gson().fromJson(mCatDetailsJson, mType);
+                MetaDataCategory tempData = (MetaDataCategory) new Gson().fromJson(storedJson, jsonType);
 
                 if (tempData != null) {
 
 
                     // The current hour, 0 to 23, picks one id from each list so the id in use
                     // changes by hour. Example: five ids at 13:00 gives index 13 % 5 = 3.
-                    Calendar mCalendar = Calendar.getInstance();
-                    int hourOfDay = mCalendar.get(Calendar.HOUR_OF_DAY);
+                    Calendar currentTime = Calendar.getInstance();
+                    int hourOfDay = currentTime.get(Calendar.HOUR_OF_DAY);
 
 
                     Logger.debug(TAG, "setAddIdsDataResponse hourOfDay:" + hourOfDay);

@@ -1,7 +1,6 @@
 package com.norsalix.bike.bullet.photo.frame.editor.album;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -476,7 +475,7 @@ public class AlbumImageListFragment extends Fragment {
             try {
                 // The list and pageCount are filled here in the background and read in
                 // onPostExecute once the task finishes.
-                imagePaths.addAll(AppUtils.listSavedPictures((Context) getActivity()));
+                imagePaths.addAll(AppUtils.listSavedPictures(getActivity()));
 
                 // Page count rounds up. For example, 9 pictures / 4 = 2, and the remainder 1 adds
                 // a third page for the last picture.
