@@ -73,7 +73,7 @@ public class BackgroundFragment extends Fragment {
             if (show) {
                 if (progressDialog == null) {
                     // The dialog is created with the hosting activity as its context.
-                    Activity activity = (Activity) getActivity();
+                    Activity activity = getActivity();
                     progressDialog = new ProgressDialog2(activity);
                 }
                 progressDialog.run();
@@ -190,7 +190,7 @@ public class BackgroundFragment extends Fragment {
 
         categoryList = (RecyclerView) mainView.findViewById(R.id.list_directory_category);
         categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        categoryAdapter = new DirectoryCategoryAdapter((Activity) getActivity(), dataManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), dataManager);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categories);
         categoryList.setHasFixedSize(true);
@@ -278,7 +278,7 @@ public class BackgroundFragment extends Fragment {
                             // A fresh client is built per request, using ports 80 and 443 for http
                             // and https.
                             httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient((Activity) getActivity(), httpClient);
+                            AppUtils.configureHttpClient(getActivity(), httpClient);
                             httpClient.post(getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(position, category));
                         }
                     });
@@ -288,7 +288,7 @@ public class BackgroundFragment extends Fragment {
             }
         } else {
             // With no network, a settings dialog is shown and no request is made.
-            dialogHelper.showSettingsDialog((Activity) getActivity(),getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            dialogHelper.showSettingsDialog(getActivity(),getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 

@@ -109,7 +109,7 @@ public class BorderFragment extends Fragment {
         noMediaText.setVisibility(View.GONE);
         categoryList = rootView.findViewById(R.id.list_directory_category);
         categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        categoryAdapter = new DirectoryCategoryAdapter((Activity) getActivity(), configManager);
+        categoryAdapter = new DirectoryCategoryAdapter(getActivity(), configManager);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setItems(categories);
         categoryList.setHasFixedSize(true);
@@ -262,7 +262,7 @@ public class BorderFragment extends Fragment {
                                 httpClient.cancelRequests(getActivity(), true);
                             }
                             httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient((Activity) getActivity(), httpClient);
+                            AppUtils.configureHttpClient(getActivity(), httpClient);
                             httpClient.post(getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(position, category));
                         }
                     });
@@ -271,7 +271,7 @@ public class BorderFragment extends Fragment {
                 Logger.error(e);
             }
         } else {
-            alertHelper.showSettingsDialog((Activity) getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            alertHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
@@ -456,7 +456,7 @@ public class BorderFragment extends Fragment {
         try {
             if (show) {
                 if (progressDialog == null) {
-                    Activity activity = (Activity) getActivity();
+                    Activity activity = getActivity();
                     progressDialog = new ProgressDialog2(activity);
                 }
                 progressDialog.run();

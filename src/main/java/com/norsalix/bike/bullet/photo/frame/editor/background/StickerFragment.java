@@ -1,8 +1,6 @@
 package com.norsalix.bike.bullet.photo.frame.editor.background;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,7 +74,7 @@ public class StickerFragment extends Fragment {
         try {
             if (show) {
                 if (progressView == null) {
-                    progressView = new ProgressDialog2((Activity) getActivity());
+                    progressView = new ProgressDialog2(getActivity());
                 }
                 progressView.run();
             } else {
@@ -192,7 +190,7 @@ public class StickerFragment extends Fragment {
 
         directoryList = rootView.findViewById(R.id.list_directory_category);
         directoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        directoryAdapter = new DirectoryCategoryAdapter((Activity) getActivity(), appConfig);
+        directoryAdapter = new DirectoryCategoryAdapter(getActivity(), appConfig);
         directoryList.setAdapter(directoryAdapter);
         directoryAdapter.setItems(categories);
         directoryList.setHasFixedSize(true);
@@ -338,7 +336,7 @@ public class StickerFragment extends Fragment {
                             }
 
                             httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient((Activity) getActivity(), httpClient);
+                            AppUtils.configureHttpClient(getActivity(), httpClient);
                             httpClient.post(getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(data));
                         }
                     });

@@ -1,8 +1,6 @@
 package com.norsalix.bike.bullet.photo.frame.editor.background;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +68,7 @@ public class TattooGalleryFragment extends Fragment {
         try {
             if (isShow) {
                 if (this.progressDialog == null) {
-                    this.progressDialog = new ProgressDialog2((Activity) getActivity());
+                    this.progressDialog = new ProgressDialog2(getActivity());
                 }
                 this.progressDialog.run();
             } else if (this.progressDialog != null) {
@@ -112,7 +110,7 @@ public class TattooGalleryFragment extends Fragment {
      */
     private void loadMetaData() {
         this.categories.clear();
-        this.responseBody = AppUtils.getStringPref((Context) getActivity(), "meta_data", "");
+        this.responseBody = AppUtils.getStringPref(getActivity(), "meta_data", "");
         if (this.responseBody != null && this.responseBody.length() > 0) {
             Logger.debug(TAG, "response:" + this.responseBody);
             // The TypeToken captures the generic target type for the JSON parser. The same field
@@ -154,14 +152,14 @@ public class TattooGalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tattoos, container, false);
-        this.tattooCache = new DirectoryDatabase((Context) getActivity());
+        this.tattooCache = new DirectoryDatabase(getActivity());
         initDataStore();
         loadMetaData();
         this.noMediaText = (TextView) view.findViewById(R.id.imgNoMedia);
         this.noMediaText.setVisibility(View.GONE);
         this.categoryList = (RecyclerView) view.findViewById(R.id.list_directory_category);
-        this.categoryList.setLayoutManager(new LinearLayoutManager((Context) getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        this.categoryAdapter = new DirectoryCategoryAdapter((Activity) getActivity(), this.dataStore);
+        this.categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        this.categoryAdapter = new DirectoryCategoryAdapter(getActivity(), this.dataStore);
         this.categoryList.setAdapter(this.categoryAdapter);
         this.categoryAdapter.setItems(this.categories);
         this.categoryList.setHasFixedSize(true);
@@ -172,7 +170,7 @@ public class TattooGalleryFragment extends Fragment {
             }
         });
         this.tattoosList = (RecyclerView) view.findViewById(R.id.list_tattoos);
-        this.tattoosList.setLayoutManager(new GridLayoutManager((Context) getActivity(), 3));
+        this.tattoosList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         this.tattoosAdapter = new TattooAdapter(this.dataStore);
         this.tattoosList.setAdapter(this.tattoosAdapter);
         this.tattoosList.setHasFixedSize(true);
@@ -216,7 +214,7 @@ public class TattooGalleryFragment extends Fragment {
     }
 
     private void fetchDirectory(final DirectoryCategoryData category) {
-        if (AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             try {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).runWhenReady(isSuccess -> {
@@ -235,13 +233,13 @@ public class TattooGalleryFragment extends Fragment {
                             // is built. This stops a late response from an old category from
                             // overwriting responseBody.
                             if (TattooGalleryFragment.this.httpClient != null) {
-                                TattooGalleryFragment.this.httpClient.cancelRequests((Context) TattooGalleryFragment.this.getActivity(), true);
+                                TattooGalleryFragment.this.httpClient.cancelRequests(TattooGalleryFragment.this.getActivity(), true);
                             }
                             // The first argument false keeps the client's normal SSL certificate
                             // checks. The two numbers are the HTTP and HTTPS ports.
                             TattooGalleryFragment.this.httpClient = new AsyncHttpClient(false, 80, 443);
-                            AppUtils.configureHttpClient((Activity) TattooGalleryFragment.this.getActivity(), TattooGalleryFragment.this.httpClient);
-                            TattooGalleryFragment.this.httpClient.post((Context) TattooGalleryFragment.this.getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(category));
+                            AppUtils.configureHttpClient(TattooGalleryFragment.this.getActivity(), TattooGalleryFragment.this.httpClient);
+                            TattooGalleryFragment.this.httpClient.post(TattooGalleryFragment.this.getActivity(), AdRequests.createHotUrl(), params, new DirectoryResponseHandler(category));
                         }
                     });
                 }
@@ -251,7 +249,7 @@ public class TattooGalleryFragment extends Fragment {
         } else {
             // With no network the fetch is skipped and a dialog is shown instead. The grid then
             // stays as it is.
-            this.dialogHelper.showSettingsDialog((Activity) getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+            this.dialogHelper.showSettingsDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
         }
     }
 
