@@ -1,7 +1,6 @@
 package com.norsalix.bike.bullet.photo.frame.editor.status;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -81,7 +80,7 @@ public class StatusListFragment extends Fragment {
         emptyText.setVisibility(View.GONE);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_status);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        statusAdapter = new StatusAdapter((Activity) getActivity());
+        statusAdapter = new StatusAdapter(getActivity());
         recyclerView.setAdapter(statusAdapter);
         statusAdapter.setShowEdit(isSelect);
         // The clicked StatusData comes from the view's tag; views without a tag are ignored.
@@ -321,7 +320,7 @@ public class StatusListFragment extends Fragment {
         try {
             if (show) {
                 if (progressView == null) {
-                    progressView = new ProgressDialog2((Activity) getActivity());
+                    progressView = new ProgressDialog2(getActivity());
                 }
                 progressView.run();
             } else {
