@@ -375,7 +375,7 @@ public class DashboardActivity extends LocalBaseActivity {
                             extension = extension.replace(".", "");
 
                             String mediaPath = "image/" + extension;
-                            Logger.error(logTag, "mediaPath mineType : " + mediaPath);
+                            Logger.error(logTag, "mediaPath mimeType : " + mediaPath);
 
                             // The scan callback gets the scanned path and the URI the scanner
                             // assigned, which may be null. UI work is posted with runOnUiThread
@@ -476,9 +476,9 @@ public class DashboardActivity extends LocalBaseActivity {
                                             // activity, the chooser is started; otherwise the
                                             // image is opened with a plain ACTION_VIEW intent
                                             // carrying the same URI, type and grants.
-                                            List mList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                                            List matchingApps = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-                                            if (mList.size() > 0) {
+                                            if (matchingApps.size() > 0) {
                                                 isWallpaperHandler = true;
                                             } else {
                                                 isWallpaperHandler = false;
@@ -542,7 +542,7 @@ public class DashboardActivity extends LocalBaseActivity {
         PackageManager pm = mActivity.getPackageManager();
 
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(i, 0);
-        final ArrayList<AppDetails> mAppsList = new ArrayList<>();
+        final ArrayList<AppDetails> shareApps = new ArrayList<>();
 
         // One entry per resolving activity, so an app with two matching activities appears twice
         // with the same package name.
@@ -551,50 +551,50 @@ public class DashboardActivity extends LocalBaseActivity {
             appDetail.packagename = resolveInfoList.get(j).activityInfo.packageName;
             appDetail.app_name = resolveInfoList.get(j).loadLabel(mActivity.getPackageManager()).toString();
             appDetail.drawable = resolveInfoList.get(j).loadIcon(mActivity.getPackageManager());
-            mAppsList.add(appDetail);
+            shareApps.add(appDetail);
         }
 
         // The window is fetched first, but requestWindowFeature still comes before setContentView,
         // which the platform requires.
-        final Dialog mDialog = new Dialog(mActivity);
-        Window window = mDialog.getWindow();
+        final Dialog shareDialog = new Dialog(mActivity);
+        Window window = shareDialog.getWindow();
 
         // Make a dialog without title
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // With no window, the dialog is never configured or shown.
         if (window != null) {
 
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            mDialog.setContentView(R.layout.list_default_share_apps);
-            mDialog.setCancelable(true);
-            mDialog.setCanceledOnTouchOutside(true);
+            shareDialog.setContentView(R.layout.list_default_share_apps);
+            shareDialog.setCancelable(true);
+            shareDialog.setCanceledOnTouchOutside(true);
             final TextView dialogtitle = window.findViewById(R.id.dialogtitle);
 
             dialogtitle.setText(R.string.lbl_share_image_via);
 
             final RecyclerView recyclerView = window.findViewById(R.id.list_share_apps);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
-            recyclerView.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
 
-            final AppShareAdapter mAdapter = new AppShareAdapter();
-            recyclerView.setAdapter(mAdapter);
-            mAdapter.setItems(mAppsList);
+            final AppShareAdapter shareAppsAdapter = new AppShareAdapter();
+            recyclerView.setAdapter(shareAppsAdapter);
+            shareAppsAdapter.setItems(shareApps);
             // Choosing an app hands its package to shareImageToApp and then dismisses, which fires
             // the dismiss listener below.
-            mAdapter.setItemSelectListener(mObject -> {
+            shareAppsAdapter.setItemSelectListener(mObject -> {
 
                 shareImageToApp(mActivity, imagePath, mObject.packagename);
-                mDialog.dismiss();
+                shareDialog.dismiss();
             });
 
             // Clears the app list and the adapter and detaches it however the dialog closes: by
             // selection, back, or a touch outside. This releases the loaded icons.
-            mDialog.setOnDismissListener(dialog -> {
+            shareDialog.setOnDismissListener(dialog -> {
                 try {
-                    mAppsList.clear();
-                    mAdapter.clearItems();
+                    shareApps.clear();
+                    shareAppsAdapter.clearItems();
                     recyclerView.removeAllViews();
                     recyclerView.setAdapter(null);
 
@@ -605,7 +605,7 @@ public class DashboardActivity extends LocalBaseActivity {
 
             // The size is set only after show(). Each side is 90% of the display, truncated; for
             // example, a 1080x2340 display gives a 972x2106 dialog.
-            mDialog.show();
+            shareDialog.show();
 
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();

@@ -178,7 +178,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
 
     public void saveDashboardCategory(DashboardCategoryData categoryData, String parent_id) {
         // The whole category is serialised to JSON only for the log line.
-        Logger.debug(this.tag, "saveDashboardCategoryData::" + new Gson().toJson((Object) categoryData, DashboardCategoryData.class));
+        Logger.debug(this.tag, "saveDashboardCategoryData::" + new Gson().toJson(categoryData, DashboardCategoryData.class));
         if (isDashboardCategoryExists(categoryData)) {
             try {
                 ContentValues values = new ContentValues();

@@ -1,7 +1,6 @@
 package com.norsalix.bike.bullet.photo.frame.editor.dashboard;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -632,7 +631,7 @@ public class DashboardListFragment extends Fragment {
                                         httpClient.cancelRequests(Objects.requireNonNull(getActivity()), true);
                                     }
                                     httpClient = new AsyncHttpClient(false, 80, 443);
-                                    AppUtils.configureHttpClient((Activity) Objects.requireNonNull(getActivity()), httpClient);
+                                    AppUtils.configureHttpClient(Objects.requireNonNull(getActivity()), httpClient);
                                     httpClient.post(Objects.requireNonNull(getActivity()), AdRequests.createTagUrl(), parameters, new ImagesResponseHandler(direction));
                                 }
                             });
@@ -644,11 +643,11 @@ public class DashboardListFragment extends Fragment {
                             httpClient.cancelRequests(Objects.requireNonNull(getActivity()), true);
                         }
                         httpClient = new AsyncHttpClient(false, 80, 443);
-                        AppUtils.configureHttpClient((Activity) Objects.requireNonNull(getActivity()), httpClient);
+                        AppUtils.configureHttpClient(Objects.requireNonNull(getActivity()), httpClient);
                         httpClient.post(Objects.requireNonNull(getActivity()), AdRequests.createTagUrl(), parameters, new ImagesResponseHandler(direction));
                     }
                 } else {
-                    alertHelper.showSettingsDialog((Activity) Objects.requireNonNull(getActivity()), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
+                    alertHelper.showSettingsDialog(Objects.requireNonNull(getActivity()), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), false);
                 }
             } else {
                 showImages();
