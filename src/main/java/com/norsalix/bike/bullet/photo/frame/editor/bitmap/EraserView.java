@@ -182,9 +182,9 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
      */
     private void redrawErasedPaths() {
         for (int i = 0; i <= historyIndex; i++) {
-            if (modes.get(i).intValue() == modeErase || modes.get(i).intValue() == modePattern) {
-                currentPath = new Path((Path) paths.get(i));
-                drawPaint = createPaint(modes.get(i).intValue(), strokeWidths.get(i).intValue());
+            if (modes.get(i) == modeErase || modes.get(i) == modePattern) {
+                currentPath = new Path(paths.get(i));
+                drawPaint = createPaint(modes.get(i), strokeWidths.get(i));
                 maskCanvas.drawPath(currentPath, drawPaint);
                 currentPath.reset();
             }
@@ -280,8 +280,8 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                     // A stroke is committed only on ACTION_UP. It is inserted just after
                     // historyIndex, and then the redo tail is discarded.
                     paths.add(historyIndex + 1, new Path(currentPath));
-                    strokeWidths.add(historyIndex + 1, Integer.valueOf(scaledRadius));
-                    modes.add(historyIndex + 1, Integer.valueOf(eraseMode));
+                    strokeWidths.add(historyIndex + 1, scaledRadius);
+                    modes.add(historyIndex + 1, eraseMode);
                     pathBitmaps.add(historyIndex + 1, null);
                     currentPath.reset();
                     historyIndex++;
