@@ -135,7 +135,7 @@ public class AdRequests {
         RequestParams params = new RequestParams();
         params.put(ad.getParamType(), source);
         params.put(ad.getParamSize(), ad.getKeyE());
-        params.put(ad.getKeyA(), String.valueOf(4));
+        params.put(ad.getKeyA(), "4");
         params.put(ad.getKeyB(), ""+pixels);
         params.put(ad.getKeyC(), ad.getKeyF());
         params.put(ad.getKeyD(), ""+image_id);

@@ -86,7 +86,7 @@ public class AlbumImgDetailsFragment extends Fragment {
         photoScaler = new ImageScaleHelper(photoView);
         photoScaler.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // The next/previous buttons are shown by default when the preference has never been set.
-        if (AppUtils.getBooleanPref(getActivity(), "set_dashboard_next_previous", Boolean.valueOf(true))) {
+        if (AppUtils.getBooleanPref(getActivity(), "set_dashboard_next_previous", true)) {
             nextButton.setVisibility(View.VISIBLE);
             previousButton.setVisibility(View.VISIBLE);
         } else {
