@@ -217,11 +217,11 @@ public class VideoEvents {
 	        AdSessionUtils.checkCanPublish(adSession);
 
 	        JSONObject props = new JSONObject();
-	        JsonUtils.put(props, "duration", Float.valueOf(videoDuration));
-	        JsonUtils.put(props, "videoPlayerVolume", Float.valueOf(videoPlayerVolume));
+	        JsonUtils.put(props, "duration", videoDuration);
+	        JsonUtils.put(props, "videoPlayerVolume", videoPlayerVolume);
 	        // Device volume is read from the monitor at the moment the event is sent, so it can
 	        // differ from the player volume passed in.
-	        JsonUtils.put(props, "deviceVolume", Float.valueOf(VolumeMonitor.getInstance().getDeviceVolume()));
+	        JsonUtils.put(props, "deviceVolume", VolumeMonitor.getInstance().getDeviceVolume());
 	        adSession.getPublisher().publishEvent("start", props);
 	    }
 	    
@@ -240,8 +240,8 @@ public class VideoEvents {
 	        AdSessionUtils.checkCanPublish(adSession);
 
 	        JSONObject props = new JSONObject();
-	        JsonUtils.put(props, "videoPlayerVolume", Float.valueOf(videoPlayerVolume));
-	        JsonUtils.put(props, "deviceVolume", Float.valueOf(VolumeMonitor.getInstance().getDeviceVolume()));
+	        JsonUtils.put(props, "videoPlayerVolume", videoPlayerVolume);
+	        JsonUtils.put(props, "deviceVolume", VolumeMonitor.getInstance().getDeviceVolume());
 	        adSession.getPublisher().publishEvent("volumeChange", props);
 	    }
 }
