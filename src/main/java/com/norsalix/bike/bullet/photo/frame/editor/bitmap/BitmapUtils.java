@@ -22,14 +22,14 @@ public class BitmapUtils {
      */
     private static int getExifRotation(String path) {
         try {
-            String exifRotation = new ExifInterface(path).getAttribute("Orientation");
+            String exifRotation = new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
             if (!TextUtils.isEmpty(exifRotation)) {
                 switch (Integer.parseInt(exifRotation)) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         return 180;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         return 90;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         return 270;
                     default:
                         return 0;
