@@ -134,32 +134,32 @@ public class BitmapUtils {
      * 1000x1000 gives 1000x500.
      */
     public static Bitmap scaleToFit(Bitmap src, int maxWidth, int maxHeight) {
-        float dstWidth = (float) maxWidth;
-        float dstHeight = (float) maxHeight;
-        float srcWidth = (float) src.getWidth();
-        float srcHeight = (float) src.getHeight();
-        float hBysRatio = srcHeight / srcWidth;
-        float sRatio = srcWidth / srcHeight;
-        float hfw;
+        float dstWidth = maxWidth;
+        float dstHeight = maxHeight;
+        float srcWidth = src.getWidth();
+        float srcHeight = src.getHeight();
+        float heightPerWidth = srcHeight / srcWidth;
+        float widthPerHeight = srcWidth / srcHeight;
+        float fittedHeight;
 
         if (srcWidth > dstWidth) {
-            hfw = hBysRatio * dstWidth;
-            if (hfw > dstHeight) {
-                dstWidth = dstHeight * sRatio;
+            fittedHeight = heightPerWidth * dstWidth;
+            if (fittedHeight > dstHeight) {
+                dstWidth = dstHeight * widthPerHeight;
             } else {
-                dstHeight = hfw;
+                dstHeight = fittedHeight;
             }
         } else if (srcHeight > dstHeight) {
-            float wfh = sRatio * dstHeight;
-            if (wfh > dstWidth) {
-                dstHeight = dstWidth * hBysRatio;
+            float fittedWidth = widthPerHeight * dstHeight;
+            if (fittedWidth > dstWidth) {
+                dstHeight = dstWidth * heightPerWidth;
             } else {
-                dstWidth = wfh;
+                dstWidth = fittedWidth;
             }
-        } else if (dstWidth * hBysRatio <= dstHeight) {
-            dstHeight = dstWidth * hBysRatio;
+        } else if (dstWidth * heightPerWidth <= dstHeight) {
+            dstHeight = dstWidth * heightPerWidth;
         } else {
-            dstWidth = dstHeight * sRatio;
+            dstWidth = dstHeight * widthPerHeight;
         }
 
         // The float sizes are truncated. A size that truncates to 0 makes createScaledBitmap
@@ -168,9 +168,8 @@ public class BitmapUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
         // Uses the system display density, not the passed context's. For example, 7dp at density
         // 3.0 gives 21px.
-        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
