@@ -34,19 +34,19 @@ public abstract class ViewAware implements ImageAware {
         if (view == null) {
             throw new IllegalArgumentException("view must not be null");
         }
-        viewRef = new WeakReference(view);
+        viewRef = new WeakReference<>(view);
         this.checkActualSize = checkActualSize;
     }
 
     @Override
     public int getWidth() {
         int width = 0;
-        View viewRef = (View) this.viewRef.get();
-        if (viewRef != null) {
-            ViewGroup.LayoutParams params = viewRef.getLayoutParams();
-            // -2 is WRAP_CONTENT. The measured width of a wrap_content view depends on its current
-            // content, so it is skipped here.
-            width = checkActualSize && params != null && params.width != -2 ? viewRef.getWidth() : 0;
+        View view = viewRef.get();
+        if (view != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            // The measured width of a wrap_content view depends on its current content, so it is
+            // skipped here.
+            width = checkActualSize && params != null && params.width != ViewGroup.LayoutParams.WRAP_CONTENT ? view.getWidth() : 0;
             // The fallback can return -1 (MATCH_PARENT) or -2 (WRAP_CONTENT), so a caller can get
             // a negative width. For example, an unlaid-out match_parent view gives -1.
             if (width <= 0 && params != null) {
@@ -59,11 +59,11 @@ public abstract class ViewAware implements ImageAware {
     @Override
     public int getHeight() {
         int height = 0;
-        View viewRef = (View) this.viewRef.get();
-        if (viewRef != null) {
-            ViewGroup.LayoutParams params = viewRef.getLayoutParams();
+        View view = viewRef.get();
+        if (view != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
             // Same rule as getWidth: a wrap_content height falls back to params.height.
-            height = checkActualSize && params != null && params.height != -2 ? viewRef.getHeight() : 0;
+            height = checkActualSize && params != null && params.height != ViewGroup.LayoutParams.WRAP_CONTENT ? view.getHeight() : 0;
             if (height <= 0 && params != null) {
                 height = params.height;
             }
@@ -88,10 +88,10 @@ public abstract class ViewAware implements ImageAware {
 
     @Override
     public int getId() {
-        View viewRef = (View) this.viewRef.get();
+        View view = viewRef.get();
         // Uses the view's hash while the view is alive. After collection it falls back to this
         // wrapper's own hash, so the id changes.
-        return viewRef == null ? super.hashCode() : viewRef.hashCode();
+        return view == null ? super.hashCode() : view.hashCode();
     }
 
     @Override
