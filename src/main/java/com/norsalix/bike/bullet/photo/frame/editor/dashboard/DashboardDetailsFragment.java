@@ -306,7 +306,8 @@ public class DashboardDetailsFragment extends Fragment  {
     }
 
     /**
-     * The download, wallpaper and share buttons stay off while an image loads so an action cannot act on a half-loaded or previous image.
+     * The download, wallpaper and share buttons stay off while an image loads so an action cannot
+     * act on a half-loaded or previous image.
      */
     private void disableActionButtons() {
         downloadButton.setEnabled(false);
